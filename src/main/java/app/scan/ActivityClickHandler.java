@@ -1,0 +1,302 @@
+/*
+ * Handles taps on the main screen's buttons, with the mode fixed at construction choosing one
+ * action from a large switch. Every branch reads or changes state held on MainActivity, such as
+ * its prefs store, language, last report, VirusTotal result, pending upload and available update,
+ * and then calls the activity's own render or navigation methods. Many modes only call selectTab
+ * with a resource id. The language branches save the choice before redrawing, so the shown text
+ * follows the stored value.
+ */
+package app.scan;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import app.scanner.ViewUtils;
+import app.security.scan.SecurityScanReport;
+import app.security.scan.VtScanResult;
+import app.update.UpdateInfo;
+import com.quaratro.shield.ui.MainActivity;
+import databinding.MainBinding;
+import i18n.LocalizedStrings;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import store.AppStore;
+
+public final class ActivityClickHandler implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+
+    public ActivityClickHandler(MainActivity mainActivity, int i) {
+        this.mode = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                AppStore prefs = mainActivity.prefs;
+                // The language is read from the raw preferences rather than from the activity
+                // field, and a null value counts as English. So "en" becomes "bn", and any other
+                // stored value, including "bn", becomes "en".
+                String str = "en";
+                String string = ((SharedPreferences) prefs.delegate).getString("language", "en");
+                // Toggle between English and Bangla.
+                if ((string == null ? "en" : string).equals("en")) {
+                    str = "bn";
+                }
+                // The new value is saved and copied into the activity field before
+                // applyLocalizedText and the render calls below run, so they already see the new
+                // language.
+                prefs.setLanguage(str);
+                mainActivity.language = str;
+                mainActivity.applyLocalizedText();
+                // The report and VirusTotal views are redrawn only when a result exists. The
+                // history, storage, whitelist and update sections are redrawn every time so all
+                // their text switches language.
+                SecurityScanReport securityScanReport = mainActivity.appState;
+                if (securityScanReport != null) {
+                    mainActivity.renderReport(securityScanReport);
+                }
+                VtScanResult vtScanResult = mainActivity.vtResult;
+                if (vtScanResult != null) {
+                    mainActivity.renderVtResult(vtScanResult);
+                }
+                mainActivity.showScanHistory();
+                mainActivity.updateStorageVisibility();
+                mainActivity.showWhitelist();
+                mainActivity.showUpdateBanner();
+                return;
+            case 1:
+                // Focus is requested only after selectTab has run, so it follows the tab change.
+                mainActivity.selectTab(2131231095);
+                MainBinding mainBinding = mainActivity.binding;
+                mainBinding.searchLayout.searchInput.requestFocus();
+                return;
+            case 2:
+                mainActivity.selectTab(2131231091);
+                return;
+            case 3:
+                mainActivity.selectTab(2131231094);
+                return;
+            case 4:
+                mainActivity.startDeviceScan();
+                return;
+            case 5:
+                mainActivity.selectTab(2131231093);
+                return;
+            case 6:
+                // While availableUpdate is null the tap does nothing.
+                UpdateInfo updateInfo = mainActivity.availableUpdate;
+                if (updateInfo != null) {
+                    mainActivity.downloadUpdate(updateInfo);
+                }
+                return;
+            case 7:
+                mainActivity.selectTab(2131231094);
+                return;
+            case 8:
+                mainActivity.selectTab(2131231094);
+                return;
+            case 9:
+                // The filter field, the HIGH chip and the filtered list are all updated before the
+                // tab switch, so the stored filter and the checked chip agree.
+                mainActivity.filter = "HIGH";
+                MainBinding mainBinding2 = mainActivity.binding;
+                mainBinding2.filterGroup.highChip.setChecked(true);
+                mainActivity.applyFilters();
+                mainActivity.selectTab(2131231091);
+                return;
+            case 10:
+                mainActivity.selectTab(2131231093);
+                return;
+            case 11:
+                mainActivity.selectTab(2131231095);
+                String[] mimeTypes = {"*/*"};
+                mainActivity.filePicker.launch(mimeTypes);
+                return;
+            case 12:
+                // Modes 12 to 14 open system settings screens by action string through
+                // launchIntentOrSettings.
+                mainActivity.launchIntentOrSettings("android.settings.ACCESSIBILITY_SETTINGS");
+                return;
+            case 13:
+                mainActivity.launchIntentOrSettings("android.settings.SECURITY_SETTINGS");
+                return;
+            case 14:
+                mainActivity.launchIntentOrSettings("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                return;
+            case 15:
+                mainActivity.openUrl("https://www.virustotal.com/gui/my-apikey");
+                return;
+            case 16:
+                mainActivity.selectTab(2131231093);
+                return;
+            case 17:
+                mainActivity.filePicker.launch(new String[]{"*/*"});
+                return;
+            case 18:
+                // With no pending upload the tap does nothing. Otherwise a confirmation is built
+                // whose message embeds the file name and the size from ViewUtils.formatSize, in
+                // English or Bangla as LocalizedStrings.pick selects from the current language.
+                PendingUpload pendingUpload = mainActivity.pendingUpload;
+                if (pendingUpload != null) {
+                    String formatSize = ViewUtils.formatSize(pendingUpload.sizeBytes);
+                    N0.b_2 dialogBuilder = new N0.b_2(mainActivity);
+                    String title = LocalizedStrings.pick(mainActivity.language, "Confirm VirusTotal Upload",
+                            "VirusTotal \u0986\u09aa\u09b2\u09cb\u09a1 \u09a8\u09bf\u09b6\u09cd\u099a\u09bf\u09a4 \u0995\u09b0\u09c1\u09a8");
+                    g.b_2 params = (g.b_2) dialogBuilder.b;
+                    params.d = title;
+                    String lang = mainActivity.language;
+                    String fileName = pendingUpload.fileName;
+                    params.f = LocalizedStrings.pick(lang,
+                            "This file hash is not in VirusTotal yet.\n\nFile: " + fileName + "\nSize: " + formatSize
+                            + "\n\nWarning: Files uploaded to VirusTotal free tier become accessible to security researchers. Never upload private documents or passwords. Proceed?",
+                            "\u098f\u0987 \u09ab\u09be\u0987\u09b2\u09c7\u09b0 \u09b9\u09cd\u09af\u09be\u09b6 \u098f\u0996\u09a8\u09cb VirusTotal \u09a1\u09c7\u099f\u09be\u09ac\u09c7\u09b8\u09c7 \u09a8\u09c7\u0987\u0964\n\n\u09ab\u09be\u0987\u09b2: "
+                            + fileName + "\n\u09b8\u09be\u0987\u099c: " + formatSize
+                            + "\n\n\u09b8\u09a4\u09b0\u09cd\u0995\u09a4\u09be: VirusTotal-\u098f \u0986\u09aa\u09b2\u09cb\u09a1\u0995\u09c3\u09a4 \u09ab\u09be\u0987\u09b2 \u09b8\u09bf\u0995\u09bf\u0989\u09b0\u09bf\u099f\u09bf \u09b0\u09bf\u09b8\u09be\u09b0\u09cd\u099a\u09be\u09b0\u09b0\u09be \u09a6\u09c7\u0996\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8\u0964 \u09ac\u09cd\u09af\u0995\u09cd\u09a4\u09bf\u0997\u09a4 \u09a1\u0995\u09c1\u09ae\u09c7\u09a8\u09cd\u099f \u09ac\u09be \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u0995\u0996\u09a8\u09cb\u0987 \u0986\u09aa\u09b2\u09cb\u09a1 \u0995\u09b0\u09ac\u09c7\u09a8 \u09a8\u09be\u0964 \u098f\u0997\u09cb\u09a4\u09c7 \u099a\u09be\u09a8?");
+                    params.i = LocalizedStrings.pick(mainActivity.language, "Cancel", "\u09ac\u09be\u09a4\u09bf\u09b2");
+                    // The cancel label gets a null handler. This branch only builds and shows the
+                    // dialog, and it hands the upload step to a DialogAction in mode 2 holding the
+                    // pending upload.
+                    params.j = null;
+                    String positiveText = LocalizedStrings.pick(mainActivity.language, "Upload & Scan",
+                            "\u0986\u09aa\u09b2\u09cb\u09a1 \u0993 \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8");
+                    DialogAction uploadAction = new DialogAction(mainActivity, pendingUpload, 2);
+                    params.g = positiveText;
+                    params.h = uploadAction;
+                    dialogBuilder.a().show();
+                }
+                return;
+            case 19:
+                // Both the result and its permalink must be present; otherwise the tap is ignored.
+                VtScanResult vtScanResult2 = mainActivity.vtResult;
+                if (vtScanResult2 != null) {
+                    String permalink = vtScanResult2.permalink;
+                    if (permalink != null) {
+                        mainActivity.openUrl(permalink);
+                    }
+                }
+                return;
+            case 20:
+                // For example, a result with a null sha256 and a set url copies the url. With no
+                // result, or with both fields null, the method returns before touching the
+                // clipboard.
+                VtScanResult vtScanResult3 = mainActivity.vtResult;
+                String clipText;
+                // Copy the SHA-256, or the URL when there is no hash.
+                if (vtScanResult3 == null || (clipText = vtScanResult3.sha256) == null) {
+                    if (vtScanResult3 != null) {
+                        clipText = vtScanResult3.url;
+                    } else {
+                        clipText = null;
+                    }
+                    if (clipText == null) {
+                        return;
+                    }
+                }
+                Object systemService = mainActivity.getSystemService("clipboard");
+                // The service is used only when it really is a ClipboardManager, so a missing
+                // service skips both the copy and the short toast.
+                ClipboardManager clipboardManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
+                if (clipboardManager != null) {
+                    clipboardManager.setPrimaryClip(ClipData.newPlainText("Sentinel Scan", clipText));
+                    String str2 = mainActivity.language;
+                    Toast.makeText(mainActivity, str2.equals("bn")
+                            ? "\u0995\u09cd\u09b2\u09bf\u09aa\u09ac\u09cb\u09b0\u09cd\u09a1\u09c7 \u0995\u09aa\u09bf \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7"
+                            : "Copied to clipboard", 0).show();
+                }
+                return;
+            case 21:
+                mainActivity.updateStorageVisibility();
+                return;
+            case 22:
+                mainActivity.openUrl("https://vendor.example/software");
+                return;
+            case 23:
+                // Below API 30 the runtime read permission is requested. From API 30 on, all-files
+                // access is granted on a settings screen, so the per-app screen is opened with a
+                // package: URI built from this app's package name.
+                if (Build.VERSION.SDK_INT < 30) {
+                    mainActivity.activityResultHandler.launch("android.permission.READ_EXTERNAL_STORAGE");
+                    return;
+                }
+                // The flag is raised before the attempt and stays set whether the per-app screen
+                // opens or the fallback runs.
+                mainActivity.isLeavingForSettings = true;
+                Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+                intent.setData(Uri.parse("package:" + mainActivity.getPackageName()));
+                Object result;
+                // Any Throwable from startActivity, such as ActivityNotFoundException when no
+                // activity handles the action, is kept as a failure value instead of propagating.
+                try {
+                    mainActivity.startActivity(intent);
+                    result = Unit.INSTANCE;
+                } catch (Throwable th) {
+                    result = ViewUtils.createFailure(th);
+                }
+                // Fall back to the general all-files access screen if the per-app one can't be opened.
+                if (f1.d_2.a(result) != null) {
+                    mainActivity.launchIntentOrSettings("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
+                    return;
+                }
+                return;
+            case 24:
+                AppStore prefs2 = mainActivity.prefs;
+                ((SharedPreferences) prefs2.delegate).edit().remove("scan_history_json").apply();
+                mainActivity.showScanHistory();
+                return;
+            case 25:
+                mainActivity.checkForUpdates(true);
+                return;
+            case 26:
+                mainActivity.showDonationSheet();
+                return;
+            case 27:
+                // Picking the language already in use returns early, so nothing is saved or
+                // redrawn. Otherwise the activity field is set first and then persisted, and only
+                // the report, history and storage sections are redrawn.
+                if (Intrinsics.areEqual(mainActivity.language, "en")) {
+                    return;
+                }
+                mainActivity.language = "en";
+                AppStore prefs3 = mainActivity.prefs;
+                prefs3.setLanguage("en");
+                mainActivity.applyLocalizedText();
+                SecurityScanReport securityScanReport2 = mainActivity.appState;
+                if (securityScanReport2 != null) {
+                    mainActivity.renderReport(securityScanReport2);
+                }
+                mainActivity.showScanHistory();
+                mainActivity.updateStorageVisibility();
+                return;
+            case 28:
+                // Same steps as mode 27, for "bn": no work when Bangla is already active.
+                if (Intrinsics.areEqual(mainActivity.language, "bn")) {
+                    return;
+                }
+                mainActivity.language = "bn";
+                AppStore prefs4 = mainActivity.prefs;
+                prefs4.setLanguage("bn");
+                mainActivity.applyLocalizedText();
+                SecurityScanReport securityScanReport3 = mainActivity.appState;
+                if (securityScanReport3 != null) {
+                    mainActivity.renderReport(securityScanReport3);
+                }
+                mainActivity.showScanHistory();
+                mainActivity.updateStorageVisibility();
+                return;
+            default:
+                // Any mode without its own case shows the donation sheet, the same as mode 26.
+                mainActivity.showDonationSheet();
+                return;
+        }
+    }
+}

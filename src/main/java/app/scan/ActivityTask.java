@@ -1,0 +1,74 @@
+/*
+ * Wraps one deferred action as a no-argument Kotlin function: the constructor stores a mode, a
+ * target and an argument, and invoke casts both according to that mode. The modes act on the
+ * activity for a downloaded file, a whitelisted package or a system guard check. Modes 3 and above
+ * hand an overlay finding's package name to an ActivityEventHandler. Callers must pair each mode
+ * with matching target and argument types, because a mismatch throws ClassCastException inside
+ * invoke.
+ */
+package app.scan;
+
+import android.content.SharedPreferences;
+
+import app.security.scan.DownloadFileItem;
+import app.security.scan.OverlayAppFinding;
+import app.security.scan.SystemGuardCheck;
+import com.quaratro.shield.ui.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import store.AppStore;
+
+import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class ActivityTask implements Function0 {
+    public final int mode;
+    public final Object target;
+    public final Object arg;
+
+    public ActivityTask(Object obj, int i, Object obj2) {
+        this.mode = i;
+        this.target = obj;
+        this.arg = obj2;
+    }
+
+    @Override
+    public final Object invoke() {
+        Object obj = this.target;
+        Object obj2 = this.arg;
+        switch (this.mode) {
+            case 0:
+                DownloadFileItem fileItem = (DownloadFileItem) obj2;
+                ((MainActivity) obj).scanFile(new File(fileItem.path), fileItem.name, null);
+                return Unit.INSTANCE;
+            case 1:
+                MainActivity mainActivity2 = (MainActivity) obj;
+                AppStore prefs = mainActivity2.prefs;
+                String packageName = (String) obj2;
+                Set<String> whitelistPackages = prefs.getWhitelistPackages();
+                // The set is copied before removal so the set returned by getWhitelistPackages is
+                // not changed in place. If the package is not listed, the copy equals the original
+                // but is still written back.
+                LinkedHashSet linkedHashSet = new LinkedHashSet(whitelistPackages);
+                linkedHashSet.remove(packageName);
+                ((SharedPreferences) prefs.delegate).edit().putStringSet("whitelist_packages", linkedHashSet).apply();
+                // apply() updates the in-memory preferences at once and writes to disk in the
+                // background, so the scan that starts here already reads the shortened whitelist.
+                mainActivity2.startDeviceScan();
+                return Unit.INSTANCE;
+            case 2:
+                MainActivity mainActivity3 = (MainActivity) obj;
+                mainActivity3.launchIntentOrSettings(((SystemGuardCheck) obj2).settingsAction);
+                return Unit.INSTANCE;
+            case 3:
+                String packageName2 = ((OverlayAppFinding) obj2).packageName;
+                ((ActivityEventHandler) obj).invoke(packageName2);
+                return Unit.INSTANCE;
+            default:
+                String packageName3 = ((OverlayAppFinding) obj2).packageName;
+                ((ActivityEventHandler) obj).invoke(packageName3);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+/*
+ * Submits an installed APK for scanning through VirusTotalScanner.scanFile. The file is labelled
+ * with the app name followed by the package name in parentheses, and its size and ApkMetadata are
+ * sent with the given url. invoke builds a fresh instance through h and then runs i, whose return
+ * value is whatever scanFile returns.
+ */
+package app.scan;
+
+import app.scanner.ViewUtils;
+import app.security.scan.ApkMetadata;
+import app.security.scan.AppInfoItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import virustotal.VirusTotalScanner;
+
+public final class ApkReportLoader extends k1.h implements Function2 {
+    public final VirusTotalScanner fetcher;
+
+    /**
+     * Used only to read the API key. The scan call itself goes through fetcher.
+     */
+    public final VirusTotalScanner apiClient;
+
+    public final AppInfoItem appInfo;
+
+    public final String url;
+
+    public final ApkMetadata options;
+
+    public ApkReportLoader(VirusTotalScanner fetcher, VirusTotalScanner apiClient, AppInfoItem appInfo, String url, ApkMetadata options, i1.d_2 completion) {
+        super(completion);
+        this.fetcher = fetcher;
+        this.apiClient = apiClient;
+        this.appInfo = appInfo;
+        this.url = url;
+        this.options = options;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        z1.o_2 scope = (z1.o_2) p1;
+
+        return ((ApkReportLoader) h((i1.d_2) p2, scope)).i(Unit.INSTANCE);
+    }
+
+    @Override
+    public final i1.d_2 h(i1.d_2 completion, Object value) {
+        // Unlike PackageInfoLoader, the value argument is dropped, because i never reads a scope.
+        return new ApkReportLoader(this.fetcher, this.apiClient, this.appInfo, this.url, this.options, completion);
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        ViewUtils.throwIfFailure(obj);
+
+        VirusTotalScanner scanner = this.fetcher;
+
+        String apiKey = this.apiClient.getApiKey();
+
+        String appName = this.appInfo.appName;
+
+        String packageName = this.appInfo.packageName;
+
+        String temp = " (";
+
+        // For example, appName Notes and packageName org.example.notes give "Notes
+        // (org.example.notes)".
+        String displayName = appName + temp + packageName + ")";
+
+        // The literal "APK" is passed as the type, and url, apkSizeBytes and options go through
+        // unchanged.
+        return scanner.scanFile(apiKey, "APK", displayName, this.url, this.appInfo.apkSizeBytes, this.options);
+    }
+
+}

@@ -1,0 +1,247 @@
+/*
+ * Shows installed apps as cards. d inflates a row and builds its AppItemBinding. a reports how
+ * many items there are. c fills a row with icon, names, version and size, install source,
+ * permission counts and a risk badge, then wires a click that sends the item to onSelect. Icons
+ * are loaded once per package name and kept in an LruCache. Text uses a second set of labels when
+ * language equals "bn", and English otherwise.
+ */
+package app.scan;
+
+import android.content.pm.PackageManager;
+import android.view.LayoutInflater;
+
+import app.databinding.AppItemBinding;
+import app.scanner.ViewUtils;
+import app.security.scan.AppInfoItem;
+import app.security.scan.DangerousPermissionInfo;
+import app.security.scan.RiskLevel;
+import com.quaratro.shield.ui.MainActivity;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Iterator;
+
+public final class AppListAdapter extends k0.z_2 {
+    public final MainActivity activity;
+    public final ResultConsumer onSelect;
+    /**
+     * The list that c indexes by position and a() counts, so both always read the same list.
+     */
+    public final java.util.ArrayList items;
+    /**
+     * Starts as "en". Every check compares against "bn" only, so any other value renders English.
+     */
+    public String language;
+    public final PackageManager packageManager;
+    /**
+     * Keeps at most 120 icons keyed by package name, evicting the least recently used. Rebinding a
+     * recycled row therefore usually skips PackageManager.
+     */
+    public final android.util.LruCache iconCache;
+
+    public AppListAdapter(MainActivity activity, ResultConsumer onSelect) {
+        this.activity = activity;
+        this.onSelect = onSelect;
+        this.items = new java.util.ArrayList();
+        this.language = "en";
+        this.packageManager = activity.getPackageManager();
+        this.iconCache = new android.util.LruCache(120);
+    }
+
+    @Override
+    public final int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void c(k0.Y_2 holder, int position) {
+        AppViewHolder viewHolder = (AppViewHolder) holder;
+        AppInfoItem item = (AppInfoItem) this.items.get(position);
+        AppListAdapter adapter = viewHolder.adapter;
+        // The holder's adapter is used instead of this; for holders built by d it is the same
+        // instance.
+        android.graphics.drawable.Drawable icon = (android.graphics.drawable.Drawable)adapter.iconCache.get(item.packageName);
+        MainActivity activity = adapter.activity;
+        // On a cache miss, the icon is requested from PackageManager, and a thrown error is
+        // wrapped by ViewUtils.failure. When f1.d_2.a reports a non-null value for that result, a
+        // bundled drawable replaces it.
+        if (icon == null) {
+            Object result = null;
+            try {
+                result = adapter.packageManager.getApplicationIcon(item.packageName);
+            } catch (Throwable t) {
+                result = ViewUtils.failure(t);
+            }
+            if (f1.d_2.a(result) != null) {
+                result = D.a_2.b(activity, 2131165352);
+                Intrinsics.checkNotNull(result);
+            }
+            icon = (android.graphics.drawable.Drawable) result;
+            // The fallback drawable is cached as well. A package whose lookup failed is not
+            // retried until its entry is evicted.
+            adapter.iconCache.put(item.packageName, icon);
+        }
+        AppItemBinding binding = viewHolder.binding;
+        binding.icon.setImageDrawable(icon);
+        binding.appName.setText(item.appName);
+        binding.packageName.setText(item.packageName);
+        String formattedSize = ViewUtils.formatSize(item.apkSizeBytes);
+        // Joins versionName and formatSize's output with a bullet separator.
+        binding.versionLine.setText(item.versionName + " \u2022 " + formattedSize);
+        android.widget.TextView sourceBadge = binding.sourceBadge;
+        // The sideloaded flag takes precedence. Only apps that are not sideloaded show Google Play
+        // or their installerLabel.
+        if (item.isSideloaded) {
+            String lang = adapter.language;
+            if (lang.equals("bn")) {
+                lang = "\u09b8\u09be\u0987\u09a1\u09b2\u09cb\u09a1\u09c7\u09a1 / \u0985\u099c\u09be\u09a8\u09be";
+            } else {
+                lang = "Sideloaded / Unknown";
+            }
+            sourceBadge.setText(lang);
+            sourceBadge.setBackgroundResource(2131165307);
+            sourceBadge.setTextColor(D.b_2.a(activity, 2131034139));
+        } else {
+            String installer = item.installerLabel;
+            if (Intrinsics.areEqual(installer, "Google Play")) {
+                String lang = adapter.language;
+                lang.equals("bn");
+                // The badge text is the same for both languages.
+                sourceBadge.setText("Google Play");
+                sourceBadge.setBackgroundResource(2131165309);
+                sourceBadge.setTextColor(D.b_2.a(activity, 2131034213));
+            } else {
+                // Any other installer label is shown verbatim.
+                sourceBadge.setText(installer);
+                sourceBadge.setBackgroundResource(2131165312);
+                sourceBadge.setTextColor(D.b_2.a(activity, 2131034904));
+            }
+        }
+        java.util.List permissions = item.dangerousPermissions;
+        // Counts how many of the dangerous permissions are granted. The overflow check can only
+        // fire after more than Integer.MAX_VALUE grants.
+        int granted = 0;
+        if (!permissions.isEmpty()) {
+            Iterator it = permissions.iterator();
+            while (it.hasNext()) {
+                if (((DangerousPermissionInfo) it.next()).isGranted && ++granted < 0) {
+                    CollectionsKt.throwCountOverflow();
+                    throw null;
+                }
+            }
+        }
+        int total = permissions.size();
+        String riskSummary;
+        if (Intrinsics.areEqual(adapter.language, "bn")) {
+            // For example, 5 dangerous permissions with 2 granted give "5 risky (2 on)" in
+            // English.
+            riskSummary = total + " \u09aa\u09be\u09b0\u09ae\u09bf\u09b6\u09a8 (" + granted + " \u099a\u09be\u09b2\u09c1)";
+        } else {
+            riskSummary = total + " risky (" + granted + " on)";
+        }
+        binding.riskSummary.setText(riskSummary);
+        android.widget.TextView riskScore = binding.riskScore;
+        riskScore.setText(String.valueOf(item.riskScore));
+        android.widget.TextView riskLabel = binding.riskLabel;
+        // A whitelisted item gets the trusted badge even when its riskLevel is HIGH.
+        if (item.isWhitelisted) {
+            riskScore.setBackgroundResource(2131165308);
+            riskScore.setTextColor(D.b_2.a(activity, 2131034169));
+            String trusted;
+            if (Intrinsics.areEqual(adapter.language, "bn")) {
+                trusted = "\u09a8\u09bf\u09b0\u09be\u09aa\u09a6";
+            } else {
+                trusted = "TRUSTED";
+            }
+            riskSummary = trusted;
+            riskLabel.setText(riskSummary);
+            riskLabel.setTextColor(D.b_2.a(activity, 2131034169));
+        } else if (item.riskLevel == RiskLevel.HIGH) {
+            riskScore.setBackgroundResource(2131165311);
+            riskScore.setTextColor(D.b_2.a(activity, 2131034887));
+            riskSummary = "HIGH";
+            if (Intrinsics.areEqual(adapter.language, "bn")) {
+                riskSummary = "\u0989\u099a\u09cd\u099a";
+            }
+            riskLabel.setText(riskSummary);
+            riskLabel.setTextColor(D.b_2.a(activity, 2131034887));
+        } else if (item.riskLevel == RiskLevel.MEDIUM) {
+            riskScore.setBackgroundResource(2131165307);
+            riskScore.setTextColor(D.b_2.a(activity, 2131034139));
+            String medium;
+            if (Intrinsics.areEqual(adapter.language, "bn")) {
+                medium = "\u09ae\u09be\u099d\u09be\u09b0\u09bf";
+            } else {
+                medium = "MED";
+            }
+            riskSummary = medium;
+            riskLabel.setText(riskSummary);
+            riskLabel.setTextColor(D.b_2.a(activity, 2131034139));
+        } else {
+            riskScore.setBackgroundResource(2131165309);
+            riskScore.setTextColor(D.b_2.a(activity, 2131034213));
+            String low;
+            if (Intrinsics.areEqual(adapter.language, "bn")) {
+                low = "\u0995\u09ae";
+            } else {
+                low = "LOW";
+            }
+            riskSummary = low;
+            riskLabel.setText(riskSummary);
+            riskLabel.setTextColor(D.b_2.a(activity, 2131034213));
+        }
+
+        // A new listener is created on every bind, so a recycled row always reports the item now
+        // at this position.
+        binding.root.setOnClickListener(new ActionClickListener(adapter, 0, item));
+    }
+
+    @Override
+    public final k0.Y_2 d(android.view.ViewGroup parent) {
+        // Inflated with attachToRoot false; the parent only supplies layout parameters here.
+        android.view.View view = LayoutInflater.from(parent.getContext()).inflate(2131427378, parent, false);
+        // Records the ID being looked up, so the exception below names the first required view
+        // that was not found.
+        int missingIdRes = 2131231015;
+        android.widget.ImageView icon = (android.widget.ImageView) ViewUtils.findViewByIdRecursive(view, 2131231015);
+        if (icon != null) {
+            missingIdRes = 2131231282;
+            android.widget.TextView versionLine = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231282);
+            if (versionLine != null) {
+                missingIdRes = 2131231283;
+                android.widget.TextView appName = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231283);
+                if (appName != null) {
+                    missingIdRes = 2131231284;
+                    android.widget.TextView packageName = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231284);
+                    if (packageName != null) {
+                        missingIdRes = 2131231314;
+                        android.widget.TextView sourceBadge = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231314);
+                        if (sourceBadge != null) {
+                            missingIdRes = 2131231321;
+                            android.widget.TextView riskSummary = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231321);
+                            if (riskSummary != null) {
+                                missingIdRes = 2131231326;
+                                android.widget.TextView riskLabel = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231326);
+                                if (riskLabel != null) {
+                                    missingIdRes = 2131231327;
+                                    android.widget.TextView riskScore = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231327);
+                                    if (riskScore != null) {
+                                        // The root view is cast to MaterialCardView, so the
+                                        // inflated layout's root must be one.
+                                        AppItemBinding binding = new AppItemBinding((com.google.android.material.card.MaterialCardView)view, icon, versionLine, appName, packageName, sourceBadge, riskSummary, riskLabel, riskScore);
+                                        return new AppViewHolder(this, binding);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        android.content.res.Resources resources = view.getResources();
+        // Reached only when a lookup returns null. The message carries the resource name of that
+        // missing ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(resources.getResourceName(missingIdRes)));
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Holds one app row's view bindings together with the adapter that created it. This lets the bind
+ * code reach the adapter's icon cache, language and activity.
+ */
+package app.scan;
+
+import app.databinding.AppItemBinding;
+
+public final class AppViewHolder extends k0.Y_2 {
+    public final AppItemBinding binding;
+
+    public final AppListAdapter adapter;
+
+    public AppViewHolder(AppListAdapter adapter, AppItemBinding binding) {
+        super((android.view.View)binding.root);
+        this.adapter = adapter;
+        this.binding = binding;
+    }
+
+}

@@ -1,0 +1,62 @@
+/*
+ * Dismisses the dialog, then passes the package name of the chosen app to the callback.
+ */
+package app.scan;
+
+import app.security.scan.AppInfoItem;
+
+import kotlin.jvm.functions.Function1;
+
+public final class DialogActionListener implements android.view.View.OnClickListener {
+    public final G0.p_2 dialog;
+
+    public final Function1 callback;
+
+    public final AppInfoItem appInfo;
+
+    public final int action;
+
+    public DialogActionListener(G0.p_2 dialog, Function1 callback, AppInfoItem appInfo, int action) {
+        this.action = action;
+        this.dialog = dialog;
+        this.callback = callback;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+    public final void onClick(android.view.View view) {
+        // Both branches do the same work. Any action value, not only 0, dismisses the dialog and
+        // reports the package name.
+        switch(this.action) {
+            case 0: {
+                // The dialog is dismissed before the callback runs, so the callback always runs
+                // with the dialog already closed.
+                this.dialog.dismiss();
+
+                Function1 callback = this.callback;
+
+                AppInfoItem appInfo = this.appInfo;
+
+                String packageName = appInfo.packageName;
+
+                callback.invoke(packageName);
+
+                break;
+            }
+            default: {
+                this.dialog.dismiss();
+
+                Function1 callback = this.callback;
+
+                AppInfoItem appInfo = this.appInfo;
+
+                String packageName = appInfo.packageName;
+
+                callback.invoke(packageName);
+
+                break;
+            }
+        }
+    }
+
+}

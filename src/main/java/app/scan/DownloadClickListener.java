@@ -1,0 +1,102 @@
+/*
+ * Dialog button handler whose kind decides both the action and the payload type. Kinds 0 and 1
+ * expect an UpdateInfo, and any other kind expects a PendingUploadTarget, so a wrong pairing fails
+ * with a ClassCastException. Kind 0 either opens the update link or shows a progress dialog and
+ * hands it to DownloadCoroutine. Kind 1 opens a link, and the rest show a progress message and
+ * launch UploadCoroutine. Texts are chosen by comparing the activity's language with "bn".
+ */
+package app.scan;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.quaratro.shield.ui.MainActivity;
+
+import java.util.Locale;
+
+import app.update.UpdateInfo;
+
+import r1.f_2;
+import util.StringUtils;
+
+public final class DownloadClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final MainActivity activity;
+    public final Object payload;
+
+    public DownloadClickListener(MainActivity mainActivity, Object obj, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+        this.payload = obj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MainActivity mainActivity = this.activity;
+        Object obj = this.payload;
+        switch (this.kind) {
+            case 0: {
+                String lang = mainActivity.language;
+                UpdateInfo updateInfo = (UpdateInfo) obj;
+                String downloadUrl = updateInfo.downloadUrl;
+                // Lower-casing with Locale.ROOT lets the .apk suffix test ignore case, so a URL
+                // ending in FILE.APK matches.
+                String lowerCase = downloadUrl.toLowerCase(Locale.ROOT);
+                f_2.d(lowerCase, "toLowerCase(...)");
+                // Only links that look like an APK download are fetched in-app; others open externally
+                if (!lowerCase.endsWith(".apk") && !y1.d_2.T(downloadUrl, "/downloads/", true) && !y1.d_2.T(downloadUrl, "apk", true)) {
+                    // When y1.d_2.b0 accepts the download URL, productPageUrl is opened in its
+                    // place.
+                    mainActivity.openUrl(y1.d_2.b0(downloadUrl) ? updateInfo.productPageUrl : downloadUrl);
+                } else {
+                    // The text view starts at 0%, and both it and the dialog exist before the
+                    // download coroutine is launched.
+                    TextView textView = new TextView(mainActivity);
+                    String latestVersion = updateInfo.latestVersion;
+                    String english = StringUtils.appendAndBuild(new StringBuilder("Downloading Sample Guard v"), latestVersion, "... 0%");
+                    String bengali = "Sample Guard v" + latestVersion
+                            + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7... 0%";
+                    f_2.e(lang, "lang");
+                    f_2.e(english, "en");
+                    f_2.e(bengali, "bn");
+                    textView.setText(lang.equals("bn") ? bengali : english);
+                    textView.setTextColor(D.b_2.a(mainActivity, 2131034903));
+                    textView.setPadding(mainActivity.dpToPx(20), mainActivity.dpToPx(16), mainActivity.dpToPx(20), mainActivity.dpToPx(12));
+                    textView.setTextSize(13.5f);
+                    N0.b_2 dialogBuilder = new N0.b_2(mainActivity);
+                    String title = lang.equals("bn")
+                            ? "\u0986\u09aa\u09a1\u09c7\u099f \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7"
+                            : "Downloading Update";
+                    g.b_2 alertParams = (g.b_2) dialogBuilder.b;
+                    alertParams.d = title;
+                    alertParams.q = textView;
+                    alertParams.m = false;
+                    g.f_2 dialog = dialogBuilder.a();
+                    dialog.show();
+                    // The coroutine receives the text view and dialog built above, along with the
+                    // language and the update info.
+                    z1.r_2.h(androidx.lifecycle.J_2.e(mainActivity), null, new DownloadCoroutine(mainActivity, downloadUrl, textView, lang, updateInfo, dialog, null), 3);
+                }
+                return;
+            }
+            case 1: {
+                int i1 = MainActivity.companionMarker;
+                UpdateInfo updateInfo = (UpdateInfo) obj;
+                String downloadUrl = updateInfo.downloadUrl;
+                mainActivity.openUrl(y1.d_2.b0(downloadUrl) ? updateInfo.productPageUrl : downloadUrl);
+                return;
+            }
+            default: {
+                String lang = mainActivity.language;
+                f_2.e(lang, "lang");
+                // The progress message is shown before the upload coroutine starts.
+                mainActivity.showProgress(lang.equals("bn")
+                        ? "\u09ab\u09be\u0987\u09b2 \u0986\u09aa\u09b2\u09cb\u09a1 \u0993 VirusTotal \u09ac\u09bf\u09b6\u09cd\u09b2\u09c7\u09b7\u09a3 \u099a\u09b2\u099b\u09c7..."
+                        : "Uploading & waiting for VirusTotal analysis...", true);
+                // The payload is cast here, so only a PendingUploadTarget is valid for this kind.
+                z1.r_2.h(androidx.lifecycle.J_2.e(mainActivity), null, new UploadCoroutine(mainActivity, (PendingUploadTarget) obj, null), 3);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,158 @@
+/*
+ * Stores a freshly fetched List into state.b and then redraws the overlay list through
+ * ViewUtils.bindOverlayList, passing on every captured collaborator. The two constructors differ
+ * only in the kind they record. The MainActivity overload sets kind 0: invoke then also re-enables
+ * the button and casts context back to MainActivity. The Context overload sets kind 1, which
+ * leaves the button untouched. ScanClickListener ends up with kind 0 and ScanLauncher with kind 1,
+ * because of the static types of the context they pass.
+ */
+package app.scan;
+
+import android.content.Context;
+
+import app.common.ButtonHolder;
+import app.scanner.ViewUtils;
+import com.quaratro.shield.ui.MainActivity;
+import com.google.android.material.button.MaterialButton;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import java.util.List;
+
+public final class ListUpdateCallback implements Function1 {
+    public final r1.j_2 state;
+
+    public final r1.i owner;
+
+    public final ButtonHolder button;
+
+    public final Context context;
+
+    public final G0.p_2 dialog;
+
+    public final String url;
+
+    public final ResultConsumer onUpdate;
+
+    public final ResultConsumer onSuccess;
+
+    public final ResultConsumer onError;
+
+    public final ResultConsumer onFinish;
+
+    public final ScanRepository repository;
+
+    /**
+     * Set to 0 or 1 by whichever constructor ran, and used by invoke to pick a branch.
+     */
+    public final int kind;
+
+    public ListUpdateCallback(G0.p_2 dialog, ButtonHolder button, Context context, String url, r1.i owner, r1.j_2 state, ResultConsumer onUpdate, ResultConsumer onSuccess, ResultConsumer onError, ResultConsumer onFinish, ScanRepository repository) {
+        this.kind = 1;
+        this.state = state;
+        this.owner = owner;
+        this.button = button;
+        this.url = url;
+        this.context = context;
+        this.onUpdate = onUpdate;
+        this.onSuccess = onSuccess;
+        this.dialog = dialog;
+        this.onError = onError;
+        this.repository = repository;
+        this.onFinish = onFinish;
+    }
+
+    /**
+     * Java overload resolution picks this constructor whenever the caller's argument is statically
+     * typed MainActivity, even though the Context overload would also accept it.
+     */
+    public ListUpdateCallback(G0.p_2 dialog, ButtonHolder button, MainActivity activity, String url, r1.i owner, r1.j_2 state, ResultConsumer onUpdate, ResultConsumer onSuccess, ResultConsumer onError, ResultConsumer onFinish, ScanRepository repository) {
+        this.kind = 0;
+        this.state = state;
+        this.owner = owner;
+        this.button = button;
+        this.url = url;
+        this.context = activity;
+        this.onUpdate = onUpdate;
+        this.onSuccess = onSuccess;
+        this.dialog = dialog;
+        this.onError = onError;
+        this.repository = repository;
+        this.onFinish = onFinish;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch(this.kind) {
+            case 0: {
+                List updated = (List)obj;
+
+                // state.b is replaced with the received list before bindOverlayList is given the
+                // same state object.
+                this.state.b = updated;
+
+                ButtonHolder button = this.button;
+
+                ((MaterialButton) button.view).setEnabled(true);
+
+                r1.j_2 state = this.state;
+
+                r1.i owner = this.owner;
+
+                // This cast cannot fail, because only the MainActivity constructor sets kind 0.
+                MainActivity activity = (MainActivity) this.context;
+
+                ResultConsumer onUpdate = this.onUpdate;
+
+                ResultConsumer onSuccess = this.onSuccess;
+
+                G0.p_2 dialog = this.dialog;
+
+                ResultConsumer onError = this.onError;
+
+                ResultConsumer onFinish = this.onFinish;
+
+                ScanRepository repository = this.repository;
+
+                ViewUtils.bindOverlayList(dialog, button, activity, this.url, owner, state, onUpdate, onSuccess, onError, onFinish, repository);
+
+                return Unit.INSTANCE;
+            }
+            default: {
+                // obj is cast without a check, so passing anything other than a List throws
+                // ClassCastException here.
+                List updated = (List)obj;
+
+                this.state.b = updated;
+
+                r1.i owner = this.owner;
+
+                ButtonHolder button = this.button;
+
+                ResultConsumer onUpdate = this.onUpdate;
+
+                ResultConsumer onSuccess = this.onSuccess;
+
+                G0.p_2 dialog = this.dialog;
+
+                ResultConsumer onError = this.onError;
+
+                ResultConsumer onFinish = this.onFinish;
+
+                ScanRepository repository = this.repository;
+
+                r1.j_2 state = this.state;
+
+                String url = this.url;
+
+                // Unlike kind 0, this branch leaves the button's enabled state unchanged and
+                // passes context through as a plain Context.
+                ViewUtils.bindOverlayList(dialog, button, this.context, url, owner, state, onUpdate, onSuccess, onError, onFinish, repository);
+
+                return Unit.INSTANCE;
+            }
+        }
+    }
+
+}

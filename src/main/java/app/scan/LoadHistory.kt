@@ -1,0 +1,16 @@
+/*
+ * Loads the security report off the main thread, stores and renders it, then hands the report's
+ * system-guard entries to the callback.
+ */
+package app.scan
+
+import com.quaratro.shield.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadHistory(activity: MainActivity, callback: (List<*>) -> Unit) {
+        val report = withContext(Dispatchers.IO) { loadSecurityReport(activity) }
+        activity.appState = report
+        activity.renderReport(report)
+        callback.invoke(report.systemGuard.entries)
+    }

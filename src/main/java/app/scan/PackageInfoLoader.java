@@ -1,0 +1,129 @@
+/*
+ * Computes two SHA-256 values for an installed app: a digest of its APK file, and, through
+ * PackageManager, a digest of its signing certificate. It returns them as Pair(apkSha, certSha).
+ * invoke asks h for a fresh instance with the first argument stored in result, then runs i on it
+ * directly. Each half of the pair becomes null when its own step fails, so one failure does not
+ * hide the other value.
+ */
+package app.scan;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import app.scanner.ViewUtils;
+import app.security.scan.AppInfoItem;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import java.io.File;
+
+public final class PackageInfoLoader extends k1.h implements Function2 {
+    /**
+     * Set by h to the first argument that invoke received; i casts it back to z1.o_2.
+     */
+    public Object result;
+
+    public final AppInfoItem appInfo;
+
+    public final PackageManager packageManager;
+
+    public PackageInfoLoader(AppInfoItem appInfo, PackageManager packageManager, i1.d_2 completion) {
+        super(completion);
+        this.appInfo = appInfo;
+        this.packageManager = packageManager;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        z1.o_2 scope = (z1.o_2) p1;
+
+        // Each call builds a new instance through h, so repeated invocations never share the
+        // result field.
+        return ((PackageInfoLoader) h((i1.d_2) p2, scope)).i(Unit.INSTANCE);
+    }
+
+    @Override
+    public final i1.d_2 h(i1.d_2 completion, Object value) {
+        PackageInfoLoader loader = new PackageInfoLoader(this.appInfo, this.packageManager, completion);
+
+        loader.result = value;
+
+        return loader;
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        ViewUtils.throwIfFailure(obj);
+
+        z1.o_2 scope = (z1.o_2) this.result;
+
+        AppInfoItem appInfo = this.appInfo;
+
+        boolean blank = StringsKt.isBlank(appInfo.apkPath);
+
+        String certSha = null;
+
+        String apkSha;
+
+        // A blank apkPath skips file hashing entirely, which leaves apkSha null.
+        if (!blank) {
+            Object value;
+
+            // Any Throwable from reading or hashing the file goes through ViewUtils.failure. A
+            // value that is an f1.c_2 instance is then mapped to null, so a hashing error yields a
+            // null apkSha instead of propagating.
+            try {
+                value = ViewUtils.computeFileSha256(new File(appInfo.apkPath));
+            } catch (Throwable t) {
+                value = ViewUtils.failure(t);
+            }
+
+            apkSha = (String) (value instanceof f1.c_2 ? null : value);
+        } else {
+            apkSha = null;
+        }
+
+        PackageManager packageManager = this.packageManager;
+
+        // This check sits outside the try below. A null packageManager therefore throws, rather
+        // than producing a null certSha.
+        Intrinsics.checkNotNull(packageManager);
+
+        String packageName = appInfo.packageName;
+
+        try {
+            int sdk = Build.VERSION.SDK_INT;
+
+            int flags;
+
+            // Signing certificates on API 28+, legacy signatures before
+            if (sdk >= 28) {
+                flags = 134217728;
+            } else {
+                flags = 64;
+            }
+
+            PackageInfo info;
+
+            // From API 33 on, the flags go through the PackageInfoFlags overload. Older releases
+            // use the int overload.
+            if (sdk >= 33) {
+                info = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
+            } else {
+                info = packageManager.getPackageInfo(packageName, flags);
+            }
+
+            Intrinsics.checkNotNull(info);
+
+            certSha = ViewUtils.getCertSha256(info);
+        }
+        catch (Exception ex) { }
+
+        return new Pair(apkSha, certSha);
+    }
+
+}

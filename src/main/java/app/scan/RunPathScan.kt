@@ -1,0 +1,17 @@
+/*
+ * Submits a path through uploadToVirusTotal on the IO dispatcher, then resets filters, saves and
+ * shows the returned result, and refreshes the history list.
+ */
+package app.scan
+
+import com.quaratro.shield.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun runPathScan(activity: MainActivity, filePath: String) {
+        val scanHistory = withContext(Dispatchers.IO) { uploadToVirusTotal(activity, filePath) }
+        MainActivity.resetFilters(activity)
+        activity.prefs.saveScanHistory(scanHistory)
+        activity.showScanResult(scanHistory)
+        activity.showScanHistory()
+    }

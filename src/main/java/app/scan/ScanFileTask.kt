@@ -1,0 +1,30 @@
+/*
+ * Scans a local file on the IO dispatcher and handles the returned Result. On success, the first
+ * element is saved and shown as history and the second becomes the pending file. On failure, a
+ * long toast shows the exception message.
+ */
+package app.scan
+
+import android.widget.Toast
+import com.quaratro.shield.ui.MainActivity
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun scanFileTask(activity: MainActivity, file: File, fileName: String, fileSizeText: String) {
+        val result = withContext(Dispatchers.IO) { scanFile(activity, file, fileName, fileSizeText) }
+        // Filters are reset before the outcome is checked, so they clear even when the scan fails.
+        MainActivity.resetFilters(activity)
+        result.onSuccess {
+            val scanHistory = it.first
+            val checker = it.second
+            activity.pendingFile = checker
+            activity.prefs.saveScanHistory(scanHistory)
+            activity.showScanResult(scanHistory)
+            activity.showScanHistory()
+        }
+        val th = result.exceptionOrNull()
+        if (th != null) {
+            Toast.makeText(activity, "Scan error: " + th.message, 1).show()
+        }
+    }

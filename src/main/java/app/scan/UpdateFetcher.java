@@ -1,0 +1,145 @@
+/*
+ * Coroutine task with two jobs picked by kind. Kind 0 requests the latest update record over HTTP
+ * and parses it with UpdateChecker.parseUpdate. Kind 1 lists the files in the public Downloads
+ * directory that are readable and have a listed risky extension, returning them as
+ * DownloadFileItem values. Both c and h build a fresh instance with the same kind around the given
+ * continuation, and c then runs i at once with f1.g_2.c. In kind 0, failures during the request
+ * are captured into the returned f1.d_2 instead of being thrown.
+ */
+package app.scan;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+import app.update.UpdateChecker;
+
+import scan.FileMapper;
+import scan.ScanRules;
+
+public final class UpdateFetcher extends k1.h implements q1.p_2 {
+    public final int kind;
+
+    public UpdateFetcher(i1.d_2 continuation, int i) {
+        super(continuation);
+        this.kind = i;
+    }
+
+    @Override
+    public final Object c(Object obj, Object obj2) {
+        int kind = this.kind;
+        z1.o_2 coroutineScope = (z1.o_2) obj;
+        i1.d_2 continuation = (i1.d_2) obj2;
+        switch (kind) {
+            case 0:
+                return new UpdateFetcher(continuation, 0).i(f1.g_2.c);
+            default:
+                return new UpdateFetcher(continuation, 1).i(f1.g_2.c);
+        }
+    }
+
+    /**
+     * obj is ignored, and only kind carries over into the copy.
+     */
+    @Override
+    public final i1.d_2 h(i1.d_2 continuation, Object obj) {
+        switch (this.kind) {
+            case 0:
+                return new UpdateFetcher(continuation, 0);
+            default:
+                return new UpdateFetcher(continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                a1.b_2.U(obj);
+                G1.u_2 sharedClient = UpdateChecker.httpClient;
+                Object result;
+                try {
+                    G1.w_2 requestBuilder = new G1.w_2();
+                    requestBuilder.n("https://updates.example/api/software/sample-guard/latest?platform=android");
+                    requestBuilder.h("Accept", "application/json");
+                    requestBuilder.h("User-Agent", "Sample-Guard-Android/".concat("1.0.2"));
+                    requestBuilder.i("GET", null);
+                    G1.x_2 request = requestBuilder.a();
+                    G1.u_2 httpClient = UpdateChecker.httpClient;
+                    G1.A_2 response = new K1.i(httpClient, request).c();
+                    try {
+                        // A non-success response becomes an exception carrying response.d, such as
+                        // "HTTP 404", which the outer catch captures.
+                        if (!response.e()) {
+                            throw new IllegalStateException("HTTP " + response.d);
+                        }
+                        G1.B_2 body = response.g;
+                        String text;
+                        if (body != null) {
+                            text = body.g();
+                        } else {
+                            text = null;
+                        }
+                        // A missing body is treated as empty text, so it reaches the same
+                        // y1.d_2.b0 check as an empty one.
+                        if (text == null) {
+                            text = "";
+                        }
+                        if (y1.d_2.b0(text)) {
+                            throw new IllegalStateException("Empty update response");
+                        }
+                        result = UpdateChecker.parseUpdate(new JSONObject(text));
+                    } catch (Throwable th) {
+                        // a1.b_2.e receives the response on both paths, together with the error
+                        // when the status check, body read or parsing fails.
+                        a1.b_2.e(response, th);
+                        throw th;
+                    }
+                    a1.b_2.e(response, null);
+                } catch (Throwable th) {
+                    // Any throwable from building, sending or parsing becomes the result through
+                    // a1.b_2.i instead of propagating.
+                    result = a1.b_2.i(th);
+                }
+                return new f1.d_2(result);
+            }
+            default: {
+                a1.b_2.U(obj);
+                Set set = ScanRules.dangerousExtensions;
+                File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                // g1.q_2.a is returned unchanged when the directory is null, missing, not a
+                // directory, or cannot be listed.
+                List list = g1.q_2.a;
+                if (externalStoragePublicDirectory != null && externalStoragePublicDirectory.exists() && externalStoragePublicDirectory.isDirectory()) {
+                    Object listFiles;
+                    try {
+                        // File.listFiles returns null on an I/O error, and a thrown error is
+                        // caught here. A value of type f1.c_2 is then treated as no array.
+                        listFiles = externalStoragePublicDirectory.listFiles();
+                    } catch (Throwable th) {
+                        listFiles = a1.b_2.i(th);
+                    }
+                    File[] fileArr = (File[]) (!(listFiles instanceof f1.c_2) ? listFiles : null);
+                    if (fileArr != null) {
+                        // An empty array maps to x1.e_2.a instead of wrapping a zero-length array.
+                        x1.i files = fileArr.length == 0 ? x1.e_2.a : new g1.h(0, fileArr);
+                        // Stages run in order: readable regular files first, then risky
+                        // extensions, then a stage built with A.j_2(11). Each remaining file is
+                        // then mapped to a DownloadFileItem, and x1.k_2.N collects the results. An
+                        // unreadable file is dropped before its name is examined.
+                        x1.g_2 readableFiles = new x1.g_2(files, new FileMapper(0), 0);
+                        x1.g_2 riskyFiles = new x1.g_2(readableFiles, new FileMapper(1), 0);
+                        x1.g_2 orderedFiles = new x1.g_2(riskyFiles, new A.j_2(11), 2);
+                        x1.i source = (Object) orderedFiles instanceof x1.d_2 ? ((x1.d_2) (Object) orderedFiles).b() : new x1.p_2(orderedFiles);
+                        list = x1.k_2.N(new x1.g_2(source, new FileMapper(2)));
+                    }
+                }
+                return list;
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Passes the path and the stored API key to the activity's vtClient and returns its result
+ * unchanged.
+ */
+package app.scan
+
+import com.quaratro.shield.ui.MainActivity
+import app.security.scan.VtScanResult
+
+suspend fun uploadToVirusTotal(activity: MainActivity, filePath: String): VtScanResult {
+        val client = activity.vtClient
+        val apiKey = activity.prefs.apiKey
+        return client.scanUrl(apiKey, filePath)
+    }

@@ -1,0 +1,97 @@
+/*
+ * Resolves a content Uri's display name, hash and size through the activity's ContentResolver,
+ * then decides APK versus plain file by that name alone. For an APK it reads package metadata from
+ * the Uri, and it asks the VirusTotal client for a verdict. invoke runs a fresh copy made by
+ * create, and every failure in the body is returned inside the Result rather than thrown.
+ */
+package app.scan;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import app.scanner.ViewUtils;
+import app.security.scan.ApkMetadata;
+import app.security.scan.VtScanResult;
+import com.quaratro.shield.ui.MainActivity;
+import coroutines.Continuation;
+import coroutines.functions.Function2;
+import coroutines.internal.SuspendLambda;
+import coroutines.model.Pair;
+import coroutines.model.Result;
+import coroutines.model.Unit;
+import virustotal.VirusTotalScanner;
+
+import java.util.Locale;
+
+// Looks up a content Uri on VirusTotal; yields the scan result paired with an optional pending upload.
+public final class UriScanTask extends SuspendLambda implements Function2 {
+   public final MainActivity activity;
+   public final Uri uri;
+   public Object scope;
+
+   public UriScanTask(MainActivity activity, Uri uriVal, Continuation cont) {
+      super(cont);
+      this.activity = activity;
+      this.uri = uriVal;
+   }
+
+   @Override
+   public final Object invoke(Object scopeArg, Object completion) {
+      return (((UriScanTask)this.create((Continuation)completion, scopeArg)).invokeSuspend(Unit.INSTANCE));
+   }
+
+   @Override
+   public final Continuation create(Continuation cont, Object obj) {
+      UriScanTask task = new UriScanTask(activity, this.uri, cont);
+      task.scope = obj;
+      return task;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      ViewUtils.throwIfFailure(result);
+      Object outcome;
+
+      try {
+         ContentResolver nameResolver = activity.getContentResolver();
+         String suggestedName = ViewUtils.getFileDisplayName(nameResolver, this.uri);
+         ContentResolver hashResolver = activity.getContentResolver();
+         // The hash and size come back as one Pair; the size is read through Number so any boxed
+         // numeric type converts to long.
+         Pair hashAndSize = ViewUtils.computeHashAndSize(hashResolver, this.uri);
+         String docHash = (String) hashAndSize.first;
+         long docSize = ((Number) hashAndSize.second).longValue();
+         // Locale.ROOT keeps lowercasing independent of the device locale, such as Turkish dotted
+         // I; "Setup.APK" matches, while an APK whose name lacks the suffix is scanned as FILE.
+         String lowerName = suggestedName.toLowerCase(Locale.ROOT);
+         boolean isApkFilename = lowerName.endsWith(".apk");
+         ApkMetadata pkgMeta;
+         if (isApkFilename) {
+            pkgMeta = ViewUtils.getUriApkMeta(activity, this.uri);
+         } else {
+            pkgMeta = null;
+         }
+
+         String objType = isApkFilename ? "APK" : "FILE";
+         VirusTotalScanner vtClient = activity.vtClient;
+         VirusTotalScanner prefs = activity.prefs;
+
+         VtScanResult scanRes = vtClient.scanFile(prefs.getApiKey(), objType, suggestedName, docHash, docSize, pkgMeta);
+         PendingFile pendingUpload;
+         if (scanRes.canUpload) {
+            // Here the Uri is stored and the File is null, the reverse of the file-based task, so
+            // each PendingFile carries exactly one source.
+            pendingUpload = new PendingFile(objType, suggestedName, docHash, docSize, pkgMeta, null, this.uri);
+         } else {
+            pendingUpload = null;
+         }
+
+         outcome = new Pair(scanRes, pendingUpload);
+      } catch (Throwable error) {
+         // Resolver errors, such as a Uri that cannot be opened, are captured as a failure value.
+         outcome = ViewUtils.failure(error);
+      }
+
+      return new Result(outcome);
+   }
+}

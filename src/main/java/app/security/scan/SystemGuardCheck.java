@@ -1,0 +1,138 @@
+/*
+ * Immutable value pairing an id with En and Bn variants of a title, a value and a detail text, a
+ * Severity, and an optional settings action with En and Bn labels. The constructor passes the four
+ * value and detail texts to f_2.e, then assigns every final field exactly as given. equals,
+ * hashCode and toString each walk the same eleven fields in declaration order, so adding or
+ * removing a field means changing all three methods together.
+ */
+package app.security.scan;
+
+import util.StringUtils;
+
+import r1.f_2;
+
+public final class SystemGuardCheck {
+    public final String id;
+    public final String titleEn;
+    public final String titleBn;
+    public final String valueEn;
+    public final String valueBn;
+    public final String detailEn;
+    public final String detailBn;
+    /**
+     * Compared with != in equals, so two checks match only when they hold the very same Severity
+     * object; hashCode calls its hashCode directly, so it needs a non-null value.
+     */
+    public final Severity severity;
+    /**
+     * settingsAction and both action labels are the only fields hashCode treats as possibly null,
+     * folding a null in as 0.
+     */
+    public final String settingsAction;
+    public final String actionLabelEn;
+    public final String actionLabelBn;
+
+    public SystemGuardCheck(String id, String titleEn, String titleBn, String valueEn, String valueBn, String detailEn, String detailBn, Severity severity, String settingsAction, String actionLabelEn, String actionLabelBn) {
+        // Only these four texts pass through f_2.e; the id, titles, severity and action fields are
+        // stored without any such call.
+        f_2.e(valueEn, "valueEn");
+        f_2.e(valueBn, "valueBn");
+        f_2.e(detailEn, "detailEn");
+        f_2.e(detailBn, "detailBn");
+        this.id = id;
+        this.titleEn = titleEn;
+        this.titleBn = titleBn;
+        this.valueEn = valueEn;
+        this.valueBn = valueBn;
+        this.detailEn = detailEn;
+        this.detailBn = detailBn;
+        this.severity = severity;
+        this.settingsAction = settingsAction;
+        this.actionLabelEn = actionLabelEn;
+        this.actionLabelBn = actionLabelBn;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SystemGuardCheck)) {
+            return false;
+        }
+        SystemGuardCheck systemGuardCheck = (SystemGuardCheck) obj;
+        if (!f_2.a(this.id, systemGuardCheck.id)) {
+            return false;
+        }
+        if (!f_2.a(this.titleEn, systemGuardCheck.titleEn)) {
+            return false;
+        }
+        if (!f_2.a(this.titleBn, systemGuardCheck.titleBn)) {
+            return false;
+        }
+        if (!f_2.a(this.valueEn, systemGuardCheck.valueEn)) {
+            return false;
+        }
+        if (!f_2.a(this.valueBn, systemGuardCheck.valueBn)) {
+            return false;
+        }
+        if (!f_2.a(this.detailEn, systemGuardCheck.detailEn)) {
+            return false;
+        }
+        if (!f_2.a(this.detailBn, systemGuardCheck.detailBn)) {
+            return false;
+        }
+        if (this.severity != systemGuardCheck.severity) {
+            return false;
+        }
+        if (!f_2.a(this.settingsAction, systemGuardCheck.settingsAction)) {
+            return false;
+        }
+        if (!f_2.a(this.actionLabelEn, systemGuardCheck.actionLabelEn)) {
+            return false;
+        }
+        if (!f_2.a(this.actionLabelBn, systemGuardCheck.actionLabelBn)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // Starts from id.hashCode() times 31, so id must be non-null here, then folds titles,
+        // values and details through StringUtils.combineHash with multiplier 31 before adding
+        // severity and multiplying by 31 again.
+        int withSeverity = (this.severity.hashCode() + StringUtils.combineHash(this.detailBn, StringUtils.combineHash(this.detailEn, StringUtils.combineHash(this.valueBn, StringUtils.combineHash(this.valueEn, StringUtils.combineHash(this.titleBn, StringUtils.combineHash(this.titleEn, this.id.hashCode() * 31, 31), 31), 31), 31), 31), 31)) * 31;
+        String action = this.settingsAction;
+        int withAction = (withSeverity + (action == null ? 0 : action.hashCode())) * 31;
+        String labelEn = this.actionLabelEn;
+        int withLabelEn = (withAction + (labelEn == null ? 0 : labelEn.hashCode())) * 31;
+        String labelBn = this.actionLabelBn;
+        // With all three optional fields null each adds 0, so the result is withSeverity times 31
+        // times 31, that is withSeverity * 961 in int arithmetic, where overflow wraps.
+        return withLabelEn + (labelBn != null ? labelBn.hashCode() : 0);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("SystemGuardCheck(id=");
+        sb.append(this.id);
+        sb.append(", titleEn=");
+        sb.append(this.titleEn);
+        sb.append(", titleBn=");
+        sb.append(this.titleBn);
+        sb.append(", valueEn=");
+        sb.append(this.valueEn);
+        sb.append(", valueBn=");
+        sb.append(this.valueBn);
+        sb.append(", detailEn=");
+        sb.append(this.detailEn);
+        sb.append(", detailBn=");
+        sb.append(this.detailBn);
+        sb.append(", severity=");
+        sb.append(this.severity);
+        sb.append(", settingsAction=");
+        sb.append(this.settingsAction);
+        sb.append(", actionLabelEn=");
+        sb.append(this.actionLabelEn);
+        sb.append(", actionLabelBn=");
+        return StringUtils.appendAndBuild(sb, this.actionLabelBn, ")");
+    }
+}

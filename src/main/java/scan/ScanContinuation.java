@@ -1,0 +1,45 @@
+/*
+ * Continuation object for VirusTotalScanner.pollAnalysis. Its fields hold values for that call,
+ * and i() re-enters the call after storing the resumed result.
+ */
+package scan;
+
+import virustotal.VirusTotalScanner;
+
+import k1.c_2;
+
+import app.security.scan.ApkMetadata;
+
+public final class ScanContinuation extends c_2 {
+    public VirusTotalScanner self;
+    public String displayName;
+    public String packageName;
+    public String repository;
+    public String sha256;
+    public String targetName;
+    public String url;
+    public ApkMetadata apkMeta;
+    public String version;
+    public long fileSize;
+    public int progress;
+    public int total;
+    public Object result;
+    public int state;
+    public final VirusTotalScanner scanner;
+
+    public ScanContinuation(VirusTotalScanner virusTotalScanner, c_2 continuation) {
+        super(continuation);
+        this.scanner = virusTotalScanner;
+    }
+
+    /**
+     * Sets the sign bit of state, then calls pollAnalysis again with this object as its last
+     * argument. Every other argument is null or zero.
+     */
+    @Override
+    public final Object i(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.scanner.pollAnalysis(null, null, null, null, null, null, 0L, null, null, 0, this);
+    }
+}

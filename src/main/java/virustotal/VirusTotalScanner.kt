@@ -1,0 +1,848 @@
+/*
+ * Wraps one object of varying type and plays two roles. It answers menu, delayed-popup and
+ * profile-install callbacks by casting that object. It also queries the VirusTotal v3 REST API and
+ * keeps the API key, whitelist, language and scan history in SharedPreferences. scanFile does one
+ * hash lookup; scanUrl submits the URL, polls the analysis through pollAnalysis, then falls back
+ * to the stored URL report. Every scan path ends in buildResult (counts and flagged engines) or
+ * buildErrorResult (status ERROR, zero counts). Settings methods need the preferences instance and
+ * network methods need the client instance; the other kind throws ClassCastException at the cast.
+ */
+package virustotal
+
+import android.content.SharedPreferences
+import android.os.SystemClock
+import android.util.Base64
+import android.util.Log
+import android.view.MenuItem
+import androidx.appcompat.widget.ActionMenuView
+import androidx.profileinstaller.ProfileInstallReceiver
+import app.security.scan.ApkMetadata
+import app.security.scan.VtScanResult
+import c0.z_2
+import com.quaratro.shield.ui.MainActivity
+import i0.d_2
+import java.io.Serializable
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import l.E_2
+import l.e_2
+import l.f_2
+import l.g_2
+import l.k_2
+import l.m_2
+import l.o_2
+import l.x_2
+import m.I0_2
+import m.Y0_2
+import m.Y_2
+import m.l_2
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONArray
+import org.json.JSONObject
+
+// The single target holds SharedPreferences, an OkHttpClient or the menu / profile-installer
+// owner, depending on the constructor used; each member casts it to the type it needs.
+class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
+
+    /**
+     * Opens the app's private preferences file (mode 0 is MODE_PRIVATE), so the key, whitelist,
+     * language and history members work on this instance and the network members do not.
+     */
+    constructor(activity: MainActivity) : this(
+        activity.applicationContext.getSharedPreferences("example_mobile_shield_prefs", 0)
+    )
+
+    /**
+     * Builds the HTTP client used by all scans: 20 s to connect, 45 s per read, 60 s per write.
+     * Only an instance made this way can call scanFile, scanUrl or pollAnalysis.
+     */
+    constructor() : this(
+        OkHttpClient.Builder()
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(45, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .build()
+    )
+
+    /**
+     * Casts target on every access, so using this on an instance built around the HTTP client
+     * throws ClassCastException, and the reverse holds for client.
+     */
+    private val prefs: SharedPreferences
+        get() = target as SharedPreferences
+
+    private val client: OkHttpClient
+        get() = target as OkHttpClient
+
+    /**
+     * Intentionally empty; no state is kept for this notification.
+     */
+    override fun a(state: Int) {}
+
+    /**
+     * When the menu is an E_2, calls menu.z.k().c(false) first, then passes the same two arguments
+     * on to the callback held in the target's e, if one is set.
+     */
+    override fun b(menu: m_2?, allMenusAreClosing: Boolean) {
+        if (menu is E_2) {
+            menu.z.k().c(false)
+        }
+        val callback = (target as l_2).e
+        callback?.b(menu, allMenusAreClosing)
+    }
+
+    /**
+     * Removes the pending handler messages posted with this menu as their token, which cancels the
+     * delayed runnable that h scheduled for the same menu.
+     */
+    override fun c(menu: m_2?, item: o_2?) {
+        (target as g_2).f.removeCallbacksAndMessages(menu)
+    }
+
+    /**
+     * Returns false without forwarding when the menu is the target's own c. Otherwise it stores
+     * menu.A.a into the target's y before delegating, so y is already set when the callback runs.
+     * The cast to E_2 throws for any other menu type.
+     */
+    override fun d(menu: m_2?): Boolean {
+        val presenter = target as l_2
+        if (menu === presenter.c) {
+            return false
+        }
+        presenter.y = (menu as E_2).A.a
+        val callback = presenter.e
+        return callback?.d(menu) ?: false
+    }
+
+    override fun e(code: Int, data: Serializable?) {
+        // Maps profile-installer result codes to their constant names for logging; code 9 and any
+        // unknown code log an empty message.
+        val message = when (code) {
+            1 -> "RESULT_INSTALL_SUCCESS"
+            2 -> "RESULT_ALREADY_INSTALLED"
+            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
+            4 -> "RESULT_NOT_WRITABLE"
+            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            7 -> "RESULT_IO_EXCEPTION"
+            8 -> "RESULT_PARSE_EXCEPTION"
+            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            else -> ""
+        }
+        // Codes 6, 7 and 8 are logged at error level with data passed as the Throwable, so data
+        // must then be a Throwable or null or the cast throws. Every other code is logged at debug
+        // level.
+        if (code != 6 && code != 7 && code != 8) {
+            Log.d("ProfileInstaller", message)
+        } else {
+            Log.e("ProfileInstaller", message, data as Throwable?)
+        }
+        (target as ProfileInstallReceiver).setResultCode(code)
+    }
+
+    override fun f(position: Int, offset: Float) {}
+
+    /**
+     * Logs a fixed diagnostic line and changes no state.
+     */
+    override fun g() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
+    }
+
+    /**
+     * Schedules the entry that follows this menu in the target's list, after first dropping
+     * everything already pending.
+     */
+    override fun h(menu: m_2?, item: o_2?) {
+        val popup = target as g_2
+        val handler = popup.f
+        // A null token removes every pending callback on the handler, not just those for this
+        // menu, so only the newest schedule survives.
+        handler.removeCallbacksAndMessages(null)
+        val infos = popup.h
+        val size = infos.size
+        var index = 0
+        // Linear search for the entry whose b is this exact menu, leaving index at -1 when none
+        // matches.
+        while (true) {
+            if (index >= size) {
+                index = -1
+                break
+            }
+            if (menu === (infos[index] as f_2).b) {
+                break
+            }
+            index++
+        }
+        // Nothing is scheduled for a menu the target is not tracking.
+        if (index == -1) {
+            return
+        }
+        // Steps to the following entry. With three entries and the menu at index 1, next is
+        // infos[2]. With the menu at index 2, index becomes 3 and next is null, and the runnable
+        // is still posted with null.
+        index++
+        val next = if (index < infos.size) infos[index] as f_2 else null
+        val runnable = e_2(this, next, item, menu)
+        // Runs 200 ms from now on the uptime clock; the menu is the token, so c or a later h can
+        // cancel it.
+        val uptime = SystemClock.uptimeMillis() + 200L
+        popup.f.postAtTime(runnable, menu, uptime)
+    }
+
+    override fun i(state: Int) {}
+
+    /**
+     * Returns true as soon as any z_2 in the listener's list reports true from a.o(). Returns
+     * false when no listener is set or none matches. The copy-on-write list's iterator walks a
+     * snapshot, so changes to the list during the loop do not throw.
+     */
+    override fun j(menu: m_2?, item: MenuItem?): Boolean {
+        val listener = (target as ActionMenuView).z
+        if (listener != null) {
+            val iterator = ((listener as Y0_2).a.G_3.b as CopyOnWriteArrayList<*>).iterator()
+            while (iterator.hasNext()) {
+                if ((iterator.next() as z_2).a.o()) {
+                    return true
+                }
+            }
+            return false
+        }
+        return false
+    }
+
+    override fun l(menu: m_2?) {
+        // Forwards to the target's u only when it is set; otherwise the call does nothing.
+        val presenter = (target as ActionMenuView).u
+        presenter?.l(menu)
+    }
+
+    fun getApiKey(): String {
+        // A missing value and an all-whitespace value both come back as an empty string. scan
+        // methods treat a blank key as NO_KEY.
+        return prefs.getString(KEY_VT_API_KEY, "")?.trim() ?: ""
+    }
+
+    /**
+     * Empty keys give an empty string. Keys of up to 8 characters give a fixed 8 dots, so short
+     * keys show none of their characters. Longer keys show the first and last 4 characters around
+     * 12 dots; a 64-character key becomes 4 + 12 + 4 = 20 characters.
+     */
+    fun getMaskedApiKey(): String {
+        val key = getApiKey()
+        if (key.isEmpty()) return ""
+        if (key.length <= 8) return "••••••••"
+        return key.take(4) + "••••••••••••" + key.takeLast(4)
+    }
+
+    fun getWhitelistPackages(): Set<String> {
+        // Returns a copy, so callers never mutate the set instance held by SharedPreferences.
+        return prefs.getStringSet(KEY_WHITELIST_PACKAGES, emptySet())?.toSet() ?: emptySet()
+    }
+
+    /**
+     * Looks up an existing report by hash only and never uploads. The call is blocking, so it must
+     * not run on the main thread. All paths return a VtScanResult carrying the given target fields
+     * and APK metadata; none throws.
+     */
+    fun scanFile(
+        apiKey: String,
+        targetType: String,
+        targetName: String,
+        sha256: String,
+        fileSize: Long,
+        apkMeta: ApkMetadata?
+    ): VtScanResult {
+        // Captured once, so every result from this call carries the same timestamp.
+        val now = System.currentTimeMillis()
+        val permalink = "https://www.virustotal.com/gui/file/$sha256"
+
+        // Blank key: returns NO_KEY without any network call, still carrying the locally computed
+        // hash and permalink.
+        if (apiKey.isBlank()) {
+            return VtScanResult(
+                targetType = targetType,
+                targetName = targetName,
+                sha256 = sha256,
+                url = null,
+                fileSizeBytes = fileSize,
+                apkPackageName = apkMeta?.packageName,
+                apkVersionName = apkMeta?.versionName,
+                apkSigningCertSha256 = apkMeta?.signingCertSha256,
+                status = "NO_KEY",
+                malicious = 0,
+                suspicious = 0,
+                harmless = 0,
+                undetected = 0,
+                flaggedEngines = emptyList(),
+                message = "SHA-256 computed locally. Add a free VirusTotal API key in Guard -> Settings for online multi-engine scanning.",
+                permalink = permalink,
+                scannedAtMs = now
+            )
+        }
+
+        // GET on the files endpoint keyed by the SHA-256, with the key sent in the x-apikey
+        // header.
+        val request = Request.Builder()
+            .url("https://www.virustotal.com/api/v3/files/$sha256")
+            .header("x-apikey", apiKey)
+            .header("Accept", "application/json")
+            .get()
+            .build()
+
+        return try {
+            // use closes the response on every branch; the body is read fully before the status is
+            // checked, and a missing body becomes an empty string.
+            client.newCall(request).execute().use { response ->
+                val body = response.body?.string() ?: ""
+                when {
+                    // Missing data, attributes, stats or results objects do not fail; buildResult
+                    // then reports CLEAN with zero engines. Malformed JSON throws and is caught
+                    // below as a network error.
+                    response.code == 200 -> {
+                        val json = JSONObject(body)
+                        val attrs = json.optJSONObject("data")?.optJSONObject("attributes")
+                        val stats = attrs?.optJSONObject("last_analysis_stats")
+                        val results = attrs?.optJSONObject("last_analysis_results")
+                        buildResult(
+                            stats = stats,
+                            results = results,
+                            targetType = targetType,
+                            targetName = targetName,
+                            sha256 = sha256,
+                            url = null,
+                            fileSizeBytes = fileSize,
+                            apkMeta = apkMeta,
+                            permalink = permalink,
+                            scannedAtMs = now
+                        )
+                    }
+                    response.code == 404 -> {
+                        // Upload is offered only for sizes from 1 byte up to 33554432 bytes. A
+                        // size of 0 or 40,000,000 gives canUpload false and the over-limit
+                        // message.
+                        val canUpload = fileSize in 1..MAX_FREE_UPLOAD_BYTES
+                        VtScanResult(
+                            targetType = targetType,
+                            targetName = targetName,
+                            sha256 = sha256,
+                            url = null,
+                            fileSizeBytes = fileSize,
+                            apkPackageName = apkMeta?.packageName,
+                            apkVersionName = apkMeta?.versionName,
+                            apkSigningCertSha256 = apkMeta?.signingCertSha256,
+                            status = "NOT_FOUND",
+                            malicious = 0,
+                            suspicious = 0,
+                            harmless = 0,
+                            undetected = 0,
+                            flaggedEngines = emptyList(),
+                            message = if (canUpload) {
+                                "Hash not found in VirusTotal database. You can optionally confirm upload to scan this file."
+                            } else {
+                                "Hash not found in VirusTotal database (file exceeds 32 MB free upload limit)."
+                            },
+                            permalink = permalink,
+                            scannedAtMs = now,
+                            canUpload = canUpload
+                        )
+                    }
+                    // Authentication failures are reported as ERROR with the HTTP code in the
+                    // message.
+                    response.code == 401 || response.code == 403 -> {
+                        buildErrorResult(
+                            targetType = targetType,
+                            targetName = targetName,
+                            sha256 = sha256,
+                            url = null,
+                            fileSizeBytes = fileSize,
+                            apkMeta = apkMeta,
+                            message = "Invalid or unauthorized VirusTotal API key (HTTP ${response.code}).",
+                            permalink = permalink,
+                            scannedAtMs = now
+                        )
+                    }
+                    // Rate limiting gets its own message telling the user to wait 60 seconds.
+                    response.code == 429 -> {
+                        buildErrorResult(
+                            targetType = targetType,
+                            targetName = targetName,
+                            sha256 = sha256,
+                            url = null,
+                            fileSizeBytes = fileSize,
+                            apkMeta = apkMeta,
+                            message = "VirusTotal API free-tier rate limit reached (4 req/min). Please wait 60 seconds and retry.",
+                            permalink = permalink,
+                            scannedAtMs = now
+                        )
+                    }
+                    else -> {
+                        // Any other status, including 5xx, becomes a generic ERROR naming the
+                        // code.
+                        buildErrorResult(
+                            targetType = targetType,
+                            targetName = targetName,
+                            sha256 = sha256,
+                            url = null,
+                            fileSizeBytes = fileSize,
+                            apkMeta = apkMeta,
+                            message = "VirusTotal API returned HTTP ${response.code}.",
+                            permalink = permalink,
+                            scannedAtMs = now
+                        )
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // Timeouts, connection failures and JSON parse errors all end here as ERROR, with a
+            // fallback text when the exception has no message.
+            buildErrorResult(
+                targetType = targetType,
+                targetName = targetName,
+                sha256 = sha256,
+                url = null,
+                fileSizeBytes = fileSize,
+                apkMeta = apkMeta,
+                message = "Network error: ${e.message ?: "Unable to reach VirusTotal"}",
+                permalink = permalink,
+                scannedAtMs = now
+            )
+        }
+    }
+
+    /**
+     * Works in three phases: submit the URL, poll the analysis up to 5 times, then read the stored
+     * URL report. It returns at the first phase that yields a final answer. Requests block, so it
+     * needs a background dispatcher as well as a coroutine.
+     */
+    suspend fun scanUrl(apiKey: String, rawUrl: String): VtScanResult {
+        val now = System.currentTimeMillis()
+        val normalized = if (
+            rawUrl.trim().startsWith("http://", ignoreCase = true) ||
+            rawUrl.trim().startsWith("https://", ignoreCase = true)
+        ) rawUrl.trim() else "https://${rawUrl.trim()}"
+        // VirusTotal url id = URL-safe base64(url) without padding
+        val urlId = Base64.encodeToString(
+            normalized.toByteArray(Charsets.UTF_8),
+            Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING
+        )
+        // Built from the same id as the report lookup below, so it is valid even when the scan is
+        // only queued.
+        val permalink = "https://www.virustotal.com/gui/url/$urlId"
+
+        // Blank key: returns NO_KEY without submitting anything.
+        if (apiKey.isBlank()) {
+            return VtScanResult(
+                targetType = "URL",
+                targetName = normalized,
+                sha256 = null,
+                url = normalized,
+                fileSizeBytes = 0,
+                apkPackageName = null,
+                apkVersionName = null,
+                apkSigningCertSha256 = null,
+                status = "NO_KEY",
+                malicious = 0,
+                suspicious = 0,
+                harmless = 0,
+                undetected = 0,
+                flaggedEngines = emptyList(),
+                message = "Add a free VirusTotal API key in Guard -> Settings to scan URLs.",
+                permalink = permalink,
+                scannedAtMs = now
+            )
+        }
+
+        // Submit URL for scanning
+        val formBody = FormBody.Builder().add("url", normalized).build()
+        // Form-encoded POST of the normalized URL; the response is expected to carry an analysis
+        // id.
+        val submitReq = Request.Builder()
+            .url("https://www.virustotal.com/api/v3/urls")
+            .header("x-apikey", apiKey)
+            .header("Accept", "application/json")
+            .post(formBody)
+            .build()
+
+        val analysisId: String = try {
+            client.newCall(submitReq).execute().use { resp ->
+                val body = resp.body?.string() ?: ""
+                // The return inside the inline use block leaves scanUrl itself, and use still
+                // closes the response. Codes 200 and 201 both count as accepted.
+                if (resp.code != 200 && resp.code != 201) {
+                    return when (resp.code) {
+                        429 -> buildErrorResult("URL", normalized, null, normalized, 0, null,
+                            "VirusTotal API rate limit reached. Wait 60 seconds and try again.", permalink, now)
+                        401, 403 -> buildErrorResult("URL", normalized, null, normalized, 0, null,
+                            "Invalid VirusTotal API key (HTTP ${resp.code}).", permalink, now)
+                        else -> buildErrorResult("URL", normalized, null, normalized, 0, null,
+                            "URL submission failed (HTTP ${resp.code}).", permalink, now)
+                    }
+                }
+                // An accepted response without data or id yields an empty id, which skips polling
+                // and goes straight to the report lookup.
+                JSONObject(body).optJSONObject("data")?.optString("id") ?: ""
+            }
+        } catch (e: Exception) {
+            // Network or JSON failures during submission end the scan here, so no polling or
+            // lookup is tried.
+            return buildErrorResult("URL", normalized, null, normalized, 0, null,
+                "Network error: ${e.message}", permalink, now)
+        }
+
+        // Poll analysis if we have an ID
+        if (analysisId.isNotBlank()) {
+            // Five polls at 15 s each can take about 75 s plus request time. Only a result still
+            // QUEUED falls through to the report lookup.
+            val polled = pollAnalysis(apiKey, analysisId, "URL", normalized, null, normalized, 0, null, permalink, maxPolls = 5)
+            if (polled.status != "QUEUED") return polled
+        }
+
+        // Fallback: fetch URL report by id
+        val getReq = Request.Builder()
+            .url("https://www.virustotal.com/api/v3/urls/$urlId")
+            .header("x-apikey", apiKey)
+            .header("Accept", "application/json")
+            .get()
+            .build()
+
+        // Reads the last stored report for this URL id. A 200 is summarized by buildResult; any
+        // other code yields QUEUED with the permalink, not an error.
+        return try {
+            client.newCall(getReq).execute().use { gresp ->
+                val body = gresp.body?.string() ?: ""
+                if (gresp.code == 200) {
+                    val attrs = JSONObject(body).optJSONObject("data")?.optJSONObject("attributes")
+                    val stats = attrs?.optJSONObject("last_analysis_stats")
+                    val results = attrs?.optJSONObject("last_analysis_results")
+                    buildResult(stats, results, "URL", normalized, null, normalized, 0, null, permalink, System.currentTimeMillis())
+                } else {
+                    VtScanResult(
+                        targetType = "URL",
+                        targetName = normalized,
+                        sha256 = null,
+                        url = normalized,
+                        fileSizeBytes = 0,
+                        apkPackageName = null,
+                        apkVersionName = null,
+                        apkSigningCertSha256 = null,
+                        status = "QUEUED",
+                        malicious = 0,
+                        suspicious = 0,
+                        harmless = 0,
+                        undetected = 0,
+                        flaggedEngines = emptyList(),
+                        message = "URL queued for analysis on VirusTotal. Tap 'Open VirusTotal Report' or retry in 15 seconds.",
+                        permalink = permalink,
+                        scannedAtMs = System.currentTimeMillis()
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            // Failures of this last lookup become ERROR, with a fresh timestamp as in the branches
+            // above.
+            buildErrorResult("URL", normalized, null, normalized, 0, null,
+                "URL lookup error: ${e.message}", permalink, System.currentTimeMillis())
+        }
+    }
+
+    /** Polls /api/v3/analyses/{id} until status is completed or retries exhausted. */
+    suspend fun pollAnalysis(
+        apiKey: String,
+        analysisId: String,
+        targetType: String,
+        targetName: String,
+        sha256: String?,
+        url: String?,
+        fileSize: Long,
+        apkMeta: ApkMetadata?,
+        permalink: String,
+        maxPolls: Int
+    ): VtScanResult {
+        // Each round waits 15 s before its request, so the first poll comes 15 s after the call. A
+        // maxPolls of 0 or less returns QUEUED at once without any request. Cancelling the
+        // coroutine interrupts the wait.
+        repeat(maxPolls) {
+            kotlinx.coroutines.delay(15_000L)
+            val req = Request.Builder()
+                .url("https://www.virustotal.com/api/v3/analyses/$analysisId")
+                .header("x-apikey", apiKey)
+                .header("Accept", "application/json")
+                .get()
+                .build()
+            // A non-success status or an unfinished analysis skips to the next round through
+            // return@repeat. Exceptions become null and also allow another round.
+            val result = try {
+                client.newCall(req).execute().use { resp ->
+                    if (!resp.isSuccessful) return@repeat
+                    val body = resp.body?.string() ?: ""
+                    val attrs = JSONObject(body).optJSONObject("data")?.optJSONObject("attributes")
+                    val status = attrs?.optString("status") ?: ""
+                    if (status != "completed") return@repeat
+                    // Analysis objects report counts under stats and results, not the
+                    // last_analysis_ keys that the report endpoints use.
+                    val stats = attrs?.optJSONObject("stats")
+                    val results = attrs?.optJSONObject("results")
+                    buildResult(stats, results, targetType, targetName, sha256, url, fileSize, apkMeta, permalink, System.currentTimeMillis())
+                }
+            } catch (e: Exception) { null }
+            // The first completed analysis ends polling.
+            if (result != null) return result
+        }
+        // Every round has been used without a completed analysis, so the caller gets QUEUED.
+        return VtScanResult(
+            targetType = targetType,
+            targetName = targetName,
+            sha256 = sha256,
+            url = url,
+            fileSizeBytes = fileSize,
+            apkPackageName = apkMeta?.packageName,
+            apkVersionName = apkMeta?.versionName,
+            apkSigningCertSha256 = apkMeta?.signingCertSha256,
+            status = "QUEUED",
+            malicious = 0,
+            suspicious = 0,
+            harmless = 0,
+            undetected = 0,
+            flaggedEngines = emptyList(),
+            message = "Submitted to VirusTotal and still analyzing. Tap 'Open VirusTotal Report' or re-scan shortly.",
+            permalink = permalink,
+            scannedAtMs = System.currentTimeMillis()
+        )
+    }
+
+    fun setLanguage(language: String) {
+        // Only the exact value bn is kept; any other input, including null-like or mixed-case
+        // text, is stored as en.
+        prefs.edit().putString(KEY_LANGUAGE, if (language == "bn") "bn" else "en").apply()
+    }
+
+    fun loadScanHistory(): List<VtScanResult> {
+        // No stored history gives an empty list.
+        val json = prefs.getString(KEY_SCAN_HISTORY_JSON, null) ?: return emptyList()
+        val list = mutableListOf<VtScanResult>()
+        // Entries that are not objects are skipped. Fields stored as empty strings by
+        // saveScanHistory come back as null, and missing fields take the defaults shown.
+        try {
+            val array = JSONArray(json)
+            for (i in 0 until array.length()) {
+                val obj = array.optJSONObject(i) ?: continue
+                val engines = mutableListOf<String>()
+                val enginesArr = obj.optJSONArray("flaggedEngines")
+                if (enginesArr != null) {
+                    for (j in 0 until enginesArr.length()) {
+                        engines.add(enginesArr.optString(j))
+                    }
+                }
+                list.add(
+                    VtScanResult(
+                        targetType = obj.optString("targetType", "FILE"),
+                        targetName = obj.optString("targetName", "Unknown"),
+                        sha256 = obj.optString("sha256").ifEmpty { null },
+                        url = obj.optString("url").ifEmpty { null },
+                        fileSizeBytes = obj.optLong("fileSizeBytes", 0),
+                        apkPackageName = obj.optString("apkPackageName").ifEmpty { null },
+                        apkVersionName = obj.optString("apkVersionName").ifEmpty { null },
+                        apkSigningCertSha256 = obj.optString("apkSigningCertSha256").ifEmpty { null },
+                        status = obj.optString("status", "ERROR"),
+                        malicious = obj.optInt("malicious", 0),
+                        suspicious = obj.optInt("suspicious", 0),
+                        harmless = obj.optInt("harmless", 0),
+                        undetected = obj.optInt("undetected", 0),
+                        flaggedEngines = engines,
+                        message = obj.optString("message", ""),
+                        permalink = obj.optString("permalink").ifEmpty { null },
+                        scannedAtMs = obj.optLong("scannedAtMs", 0)
+                    )
+                )
+            }
+        } catch (e: Exception) {
+            // Any parse failure discards the whole history, not just the bad entry.
+            return emptyList()
+        }
+        return list
+    }
+
+    fun saveScanHistory(result: VtScanResult) {
+        // Read-modify-write of the whole list: the new result goes first, and the list is cut to
+        // 40, so the oldest entry is dropped. With 40 stored, the 41st-oldest is lost. Corrupt
+        // stored history is replaced by this single result.
+        val history = loadScanHistory().toMutableList()
+        history.add(0, result)
+        val trimmed = history.take(MAX_SCAN_HISTORY_ITEMS)
+        
+        val array = JSONArray()
+        trimmed.forEach { res ->
+            val obj = JSONObject()
+            obj.put("targetType", res.targetType)
+            obj.put("targetName", res.targetName)
+            // Nulls are written as empty strings, which loadScanHistory maps back to null. A real
+            // empty string therefore also reloads as null.
+            obj.put("sha256", res.sha256 ?: "")
+            obj.put("url", res.url ?: "")
+            obj.put("fileSizeBytes", res.fileSizeBytes)
+            obj.put("apkPackageName", res.apkPackageName ?: "")
+            obj.put("apkVersionName", res.apkVersionName ?: "")
+            obj.put("apkSigningCertSha256", res.apkSigningCertSha256 ?: "")
+            obj.put("status", res.status)
+            obj.put("malicious", res.malicious)
+            obj.put("suspicious", res.suspicious)
+            obj.put("harmless", res.harmless)
+            obj.put("undetected", res.undetected)
+            val enginesArray = JSONArray()
+            res.flaggedEngines.forEach { enginesArray.put(it) }
+            obj.put("flaggedEngines", enginesArray)
+            obj.put("message", res.message)
+            obj.put("permalink", res.permalink ?: "")
+            obj.put("scannedAtMs", res.scannedAtMs)
+            array.put(obj)
+        }
+        // apply writes asynchronously; a loadScanHistory right after still sees the new value in
+        // memory.
+        prefs.edit().putString(KEY_SCAN_HISTORY_JSON, array.toString()).apply()
+    }
+
+    /**
+     * Returns true when the package is whitelisted after the call and false when it was removed.
+     * The edited set is a copy, written back in full.
+     */
+    fun toggleWhitelist(packageName: String): Boolean {
+        val current = getWhitelistPackages().toMutableSet()
+        val restored = if (current.contains(packageName)) {
+            current.remove(packageName)
+            prefs.edit().putStringSet(KEY_WHITELIST_PACKAGES, current).apply()
+            false
+        } else {
+            current.add(packageName)
+            prefs.edit().putStringSet(KEY_WHITELIST_PACKAGES, current).apply()
+            true
+        }
+        return restored
+    }
+
+    companion object {
+        private const val KEY_VT_API_KEY = "vt_api_key"
+        private const val KEY_WHITELIST_PACKAGES = "whitelist_packages"
+        private const val KEY_SCAN_HISTORY_JSON = "scan_history_json"
+        private const val KEY_LANGUAGE = "language"
+        /**
+         * Caps saved history; saveScanHistory trims to this count after adding.
+         */
+        private const val MAX_SCAN_HISTORY_ITEMS = 40
+        // 32 MB free upload limit
+        private const val MAX_FREE_UPLOAD_BYTES = 33554432L
+
+        /**
+         * Turns VirusTotal stats and per-engine results into a VtScanResult. It needs no instance
+         * state, so every scan path and the poller share it. Null stats give zero counts and null
+         * results give no flagged engines.
+         */
+        fun buildResult(
+            stats: JSONObject?,
+            results: JSONObject?,
+            targetType: String,
+            targetName: String,
+            sha256: String?,
+            url: String?,
+            fileSizeBytes: Long,
+            apkMeta: ApkMetadata?,
+            permalink: String,
+            scannedAtMs: Long
+        ): VtScanResult {
+            val malicious = stats?.optInt("malicious", 0) ?: 0
+            val suspicious = stats?.optInt("suspicious", 0) ?: 0
+            val harmless = stats?.optInt("harmless", 0) ?: 0
+            val undetected = stats?.optInt("undetected", 0) ?: 0
+
+            val flagged = mutableListOf<String>()
+            // An engine is listed when its category is malicious or suspicious. Its detection name
+            // is appended in parentheses unless blank or the literal text null, which optString
+            // returns for a JSON null.
+            results?.keys()?.forEach { engine ->
+                val obj = results.optJSONObject(engine) ?: return@forEach
+                val category = obj.optString("category")
+                if (category == "malicious" || category == "suspicious") {
+                    val detection = obj.optString("result")
+                        .takeIf { it.isNotBlank() && it != "null" }
+                    flagged.add(if (detection != null) "$engine ($detection)" else engine)
+                }
+            }
+
+            // Malicious takes precedence, so 2 malicious and 5 suspicious report MALICIOUS. CLEAN
+            // also covers zero counts from a missing stats object.
+            val status = when {
+                malicious > 0 -> "MALICIOUS"
+                suspicious > 0 -> "SUSPICIOUS"
+                else -> "CLEAN"
+            }
+            // Only these four categories are summed, so engines in other categories are not
+            // counted. With 3 malicious, 1 suspicious, 60 harmless and 10 undetected the message
+            // reads 3 / 74.
+            val totalEngines = malicious + suspicious + harmless + undetected
+            val message = when (status) {
+                "MALICIOUS" -> "DANGER: Flagged as malicious by $malicious / $totalEngines security vendors!"
+                "SUSPICIOUS" -> "WARNING: Flagged as suspicious by $suspicious / $totalEngines security vendors."
+                else -> "Clean: 0 malicious detections across $totalEngines VirusTotal engines."
+            }
+
+            return VtScanResult(
+                targetType = targetType,
+                targetName = targetName,
+                sha256 = sha256,
+                url = url,
+                fileSizeBytes = fileSizeBytes,
+                apkPackageName = apkMeta?.packageName,
+                apkVersionName = apkMeta?.versionName,
+                apkSigningCertSha256 = apkMeta?.signingCertSha256,
+                status = status,
+                malicious = malicious,
+                suspicious = suspicious,
+                harmless = harmless,
+                undetected = undetected,
+                flaggedEngines = flagged.toList(),
+                message = message,
+                permalink = permalink,
+                scannedAtMs = scannedAtMs
+            )
+        }
+
+        /**
+         * Produces the uniform failure result: status ERROR, zero counts, no flagged engines, with
+         * the caller's message and permalink kept so the UI can still link the report.
+         */
+        fun buildErrorResult(
+            targetType: String,
+            targetName: String,
+            sha256: String?,
+            url: String?,
+            fileSizeBytes: Long,
+            apkMeta: ApkMetadata?,
+            message: String,
+            permalink: String,
+            scannedAtMs: Long
+        ): VtScanResult {
+            return VtScanResult(
+                targetType = targetType,
+                targetName = targetName,
+                sha256 = sha256,
+                url = url,
+                fileSizeBytes = fileSizeBytes,
+                apkPackageName = apkMeta?.packageName,
+                apkVersionName = apkMeta?.versionName,
+                apkSigningCertSha256 = apkMeta?.signingCertSha256,
+                status = "ERROR",
+                malicious = 0,
+                suspicious = 0,
+                harmless = 0,
+                undetected = 0,
+                flaggedEngines = emptyList(),
+                message = message,
+                permalink = permalink,
+                scannedAtMs = scannedAtMs
+            )
+        }
+    }
+}
