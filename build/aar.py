@@ -26,7 +26,7 @@ def unpack(aar):
                 f.write(z.read(j))
             with zipfile.ZipFile(tmp) as cz:
                 for n in cz.namelist():
-                    if n.endswith('.class') and not n.startswith('META-INF'):
+                    if (n.endswith('.class') and not n.startswith('META-INF')) or n.endswith('.kotlin_module'):  # modules: Kotlin finds top-level extensions
                         cz.extract(n, classes)
             os.remove(tmp)
         package = re.search(r'package="([^"]+)"', z.read('AndroidManifest.xml').decode()).group(1)

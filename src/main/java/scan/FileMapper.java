@@ -9,18 +9,18 @@ package scan;
 
 import app.security.scan.DownloadFileItem;
 
-import coroutines.g_2;
+import kotlin.coroutines.CoroutineContext;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
-import o1.a_2;
-import q1.l_2;
-import r1.f_2;
-import z1.m_2;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
 
-public final class FileMapper implements l_2 {
+public final class FileMapper implements Function1 {
     public final int kind;
 
     public FileMapper(int i) {
@@ -28,28 +28,28 @@ public final class FileMapper implements l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 return Boolean.valueOf(((File) obj).isFile() && ((File) obj).canRead());
             case 1:
-                String fileExtension = a_2.N((File) obj);
+                String fileExtension = FilesKt.getExtension((File) obj);
                 // Locale.ROOT keeps case folding independent of the device language, so matching
                 // against the lower-case set does not vary by locale.
                 Locale locale = Locale.ROOT;
                 String lowerCase = fileExtension.toLowerCase(locale);
-                f_2.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 return Boolean.valueOf(ScanRules.dangerousExtensions.contains(lowerCase));
             case 2:
                 File file = (File) obj;
                 String name = file.getName();
-                f_2.d(name, "getName(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 String absolutePath = file.getAbsolutePath();
-                f_2.d(absolutePath, "getAbsolutePath(...)");
+                Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 // The string stored in the item is upper-cased, unlike the lower-cased one used
                 // for matching in kind 1.
-                String upperCase = a_2.N(file).toUpperCase(Locale.ROOT);
-                f_2.d(upperCase, "toUpperCase(...)");
+                String upperCase = FilesKt.getExtension(file).toUpperCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                 return new DownloadFileItem(name, absolutePath, upperCase, file.length(), file.lastModified());
             case 3: {
                 Byte value = (Byte) obj;
@@ -73,10 +73,10 @@ public final class FileMapper implements l_2 {
                 return String.format("%02X", Arrays.copyOf(args, 1));
             }
             default:
-                g_2 element = (g_2) obj;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj;
                 // Anything that is not an m_2 maps to null.
-                if (element instanceof m_2) {
-                    return (m_2) element;
+                if (element instanceof Job) {
+                    return (Job) element;
                 }
                 return null;
         }

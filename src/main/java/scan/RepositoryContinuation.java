@@ -6,9 +6,10 @@ package scan;
 
 import virustotal.VirusTotalScanner;
 
-import k1.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RepositoryContinuation extends c_2 {
+public final class RepositoryContinuation extends ContinuationImpl {
     public VirusTotalScanner self;
     public String sha256;
     public String url;
@@ -18,7 +19,7 @@ public final class RepositoryContinuation extends c_2 {
     public int state;
     public final VirusTotalScanner scanner;
 
-    public RepositoryContinuation(VirusTotalScanner virusTotalScanner, c_2 continuation) {
+    public RepositoryContinuation(VirusTotalScanner virusTotalScanner, Continuation continuation) {
         super(continuation);
         this.scanner = virusTotalScanner;
     }
@@ -28,7 +29,7 @@ public final class RepositoryContinuation extends c_2 {
      * arguments and this object.
      */
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.scanner.scanUrl(null, null, this);

@@ -6,11 +6,12 @@ package scan;
 
 import virustotal.VirusTotalScanner;
 
-import k1.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import app.security.scan.ApkMetadata;
 
-public final class ScanContinuation extends c_2 {
+public final class ScanContinuation extends ContinuationImpl {
     public VirusTotalScanner self;
     public String displayName;
     public String packageName;
@@ -27,7 +28,7 @@ public final class ScanContinuation extends c_2 {
     public int state;
     public final VirusTotalScanner scanner;
 
-    public ScanContinuation(VirusTotalScanner virusTotalScanner, c_2 continuation) {
+    public ScanContinuation(VirusTotalScanner virusTotalScanner, Continuation continuation) {
         super(continuation);
         this.scanner = virusTotalScanner;
     }
@@ -37,7 +38,7 @@ public final class ScanContinuation extends c_2 {
      * argument. Every other argument is null or zero.
      */
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.scanner.pollAnalysis(null, null, null, null, null, null, 0L, null, null, 0, this);

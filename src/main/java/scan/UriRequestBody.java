@@ -4,31 +4,28 @@
  */
 package scan;
 
-import G1.q_2;
+import okhttp3.MediaType;
 
-import T1.d_2;
-import T1.h;
-import T1.n_2;
-import T1.y_2;
+import okio.BufferedSink;
+import okio.Okio;
 
-import app.scanner.b_2;
+import kotlin.io.CloseableKt;
 
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
-import java.util.logging.Logger;
 
-import O1.l_2;
+import okhttp3.RequestBody;
 
-public final class UriRequestBody extends l_2 {
-    public final q_2 contentType;
+public final class UriRequestBody extends RequestBody {
+    public final MediaType contentType;
     public final long contentLength;
     public final ContentResolver resolver;
     public final Uri uri;
 
-    public UriRequestBody(q_2 mediaType, long j, ContentResolver contentResolver, Uri uri) {
+    public UriRequestBody(MediaType mediaType, long j, ContentResolver contentResolver, Uri uri) {
         this.contentType = mediaType;
         this.contentLength = j;
         this.resolver = contentResolver;
@@ -36,28 +33,27 @@ public final class UriRequestBody extends l_2 {
     }
 
     @Override
-    public final void m0(h sink) throws FileNotFoundException {
-        // A null stream from the resolver becomes an IllegalStateException. b_2.e receives the
+    public final void writeTo(BufferedSink sink) throws IOException {
+        // A null stream from the resolver becomes an IllegalStateException. closeFinally receives the
         // stream on both paths, with the thrown error on the failing one.
         InputStream openInputStream = this.resolver.openInputStream(this.uri);
         if (openInputStream == null) {
             throw new IllegalStateException("Unable to read selected file for upload");
         }
         try {
-            Logger logger = n_2.a;
-            sink.p(new d_2(openInputStream, 1, new y_2()));
+            sink.writeAll(Okio.source(openInputStream));
         } catch (Throwable th) {
-            b_2.e(openInputStream, th);
+            CloseableKt.closeFinally(openInputStream, th);
             throw th;
         }
-        b_2.e(openInputStream, null);
+        CloseableKt.closeFinally(openInputStream, null);
     }
 
     /**
      * Non-positive lengths are reported as -1, so 0 gives -1 while 2048 stays 2048.
      */
     @Override
-    public final long o() {
+    public final long contentLength() {
         long j = this.contentLength;
         if (j <= 0) {
             return -1L;
@@ -66,7 +62,7 @@ public final class UriRequestBody extends l_2 {
     }
 
     @Override
-    public final q_2 p() {
+    public final MediaType contentType() {
         return this.contentType;
     }
 }

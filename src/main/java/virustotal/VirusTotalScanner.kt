@@ -10,32 +10,21 @@
 package virustotal
 
 import android.content.SharedPreferences
-import android.os.SystemClock
 import android.util.Base64
 import android.util.Log
 import android.view.MenuItem
-import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.view.menu.BaseMenuPresenter
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.SubMenuBuilder
+import androidx.appcompat.widget.MenuItemHoverListener
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
+import androidx.viewpager.widget.ViewPager
 import app.security.scan.ApkMetadata
 import app.security.scan.VtScanResult
-import c0.z_2
 import com.quaratro.shield.ui.MainActivity
-import i0.d_2
-import java.io.Serializable
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
-import l.E_2
-import l.e_2
-import l.f_2
-import l.g_2
-import l.k_2
-import l.m_2
-import l.o_2
-import l.x_2
-import m.I0_2
-import m.Y0_2
-import m.Y_2
-import m.l_2
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,7 +33,8 @@ import org.json.JSONObject
 
 // The single target holds SharedPreferences, an OkHttpClient or the menu / profile-installer
 // owner, depending on the constructor used; each member casts it to the type it needs.
-class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
+class VirusTotalScanner(@JvmField val target: Any) : ProfileInstaller.DiagnosticsCallback, MenuItemHoverListener,
+    MenuPresenter.Callback, MenuBuilder.Callback, ViewPager.OnPageChangeListener {
 
     /**
      * Opens the app's private preferences file (mode 0 is MODE_PRIVATE), so the key, whitelist,
@@ -79,44 +69,37 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
     /**
      * Intentionally empty; no state is kept for this notification.
      */
-    override fun a(state: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 
     /**
-     * When the menu is an E_2, calls menu.z.k().c(false) first, then passes the same two arguments
-     * on to the callback held in the target's e, if one is set.
+     * When the menu is a SubMenuBuilder, closes its root menu first, then passes the same two
+     * arguments on to the target presenter's callback, if one is set.
      */
-    override fun b(menu: m_2?, allMenusAreClosing: Boolean) {
-        if (menu is E_2) {
-            menu.z.k().c(false)
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
+        if (menu is SubMenuBuilder) {
+            menu.rootMenu.close(false)
         }
-        val callback = (target as l_2).e
-        callback?.b(menu, allMenusAreClosing)
+        val callback = (target as BaseMenuPresenter).callback
+        callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
     /**
-     * Removes the pending handler messages posted with this menu as their token, which cancels the
-     * delayed runnable that h scheduled for the same menu.
+     * The hover handler it served is private to the library's cascading popup, which has no
+     * public access, so this does nothing.
      */
-    override fun c(menu: m_2?, item: o_2?) {
-        (target as g_2).f.removeCallbacksAndMessages(menu)
-    }
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {}
 
     /**
-     * Returns false without forwarding when the menu is the target's own c. Otherwise it stores
-     * menu.A.a into the target's y before delegating, so y is already set when the callback runs.
-     * The cast to E_2 throws for any other menu type.
+     * Delegates to the target presenter's callback, if one is set. The presenter's own menu and
+     * open-submenu id have no public access, so they are neither checked nor stored.
      */
-    override fun d(menu: m_2?): Boolean {
-        val presenter = target as l_2
-        if (menu === presenter.c) {
-            return false
-        }
-        presenter.y = (menu as E_2).A.a
-        val callback = presenter.e
-        return callback?.d(menu) ?: false
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
+        val presenter = target as BaseMenuPresenter
+        val callback = presenter.callback
+        return callback?.onOpenSubMenu(menu) ?: false
     }
 
-    override fun e(code: Int, data: Serializable?) {
+    override fun onResultReceived(code: Int, data: Any?) {
         // Maps profile-installer result codes to their constant names for logging; code 9 and any
         // unknown code log an empty message.
         val message = when (code) {
@@ -143,81 +126,34 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
         (target as ProfileInstallReceiver).setResultCode(code)
     }
 
-    override fun f(position: Int, offset: Float) {}
+    override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
 
     /**
      * Logs a fixed diagnostic line and changes no state.
      */
-    override fun g() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
     /**
-     * Schedules the entry that follows this menu in the target's list, after first dropping
-     * everything already pending.
+     * The delayed submenu scheduling it served is private to the library's cascading popup, which
+     * has no public access, so this does nothing.
      */
-    override fun h(menu: m_2?, item: o_2?) {
-        val popup = target as g_2
-        val handler = popup.f
-        // A null token removes every pending callback on the handler, not just those for this
-        // menu, so only the newest schedule survives.
-        handler.removeCallbacksAndMessages(null)
-        val infos = popup.h
-        val size = infos.size
-        var index = 0
-        // Linear search for the entry whose b is this exact menu, leaving index at -1 when none
-        // matches.
-        while (true) {
-            if (index >= size) {
-                index = -1
-                break
-            }
-            if (menu === (infos[index] as f_2).b) {
-                break
-            }
-            index++
-        }
-        // Nothing is scheduled for a menu the target is not tracking.
-        if (index == -1) {
-            return
-        }
-        // Steps to the following entry. With three entries and the menu at index 1, next is
-        // infos[2]. With the menu at index 2, index becomes 3 and next is null, and the runnable
-        // is still posted with null.
-        index++
-        val next = if (index < infos.size) infos[index] as f_2 else null
-        val runnable = e_2(this, next, item, menu)
-        // Runs 200 ms from now on the uptime clock; the menu is the token, so c or a later h can
-        // cancel it.
-        val uptime = SystemClock.uptimeMillis() + 200L
-        popup.f.postAtTime(runnable, menu, uptime)
-    }
+    override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {}
 
-    override fun i(state: Int) {}
+    override fun onPageSelected(position: Int) {}
 
     /**
-     * Returns true as soon as any z_2 in the listener's list reports true from a.o(). Returns
-     * false when no listener is set or none matches. The copy-on-write list's iterator walks a
-     * snapshot, so changes to the list during the loop do not throw.
+     * The item-click listener it consulted is private to ActionMenuView, with no public getter,
+     * so no listener is found and this returns false.
      */
-    override fun j(menu: m_2?, item: MenuItem?): Boolean {
-        val listener = (target as ActionMenuView).z
-        if (listener != null) {
-            val iterator = ((listener as Y0_2).a.G_3.b as CopyOnWriteArrayList<*>).iterator()
-            while (iterator.hasNext()) {
-                if ((iterator.next() as z_2).a.o()) {
-                    return true
-                }
-            }
-            return false
-        }
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
         return false
     }
 
-    override fun l(menu: m_2?) {
-        // Forwards to the target's u only when it is set; otherwise the call does nothing.
-        val presenter = (target as ActionMenuView).u
-        presenter?.l(menu)
+    override fun onMenuModeChange(menu: MenuBuilder) {
+        // The callback it forwarded to is private to ActionMenuView, with no public getter, so
+        // the call does nothing.
     }
 
     fun getApiKey(): String {
@@ -263,7 +199,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
         // Blank key: returns NO_KEY without any network call, still carrying the locally computed
         // hash and permalink.
         if (apiKey.isBlank()) {
-            return VtScanResult(
+            return vtScanResult(
                 targetType = targetType,
                 targetName = targetName,
                 sha256 = sha256,
@@ -287,7 +223,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
         // GET on the files endpoint keyed by the SHA-256, with the key sent in the x-apikey
         // header.
         val request = Request.Builder()
-            .url("https://www.virustotal.com/api/v3/files/$sha256")
+            .url("$apiBaseUrl/api/v3/files/$sha256")
             .header("x-apikey", apiKey)
             .header("Accept", "application/json")
             .get()
@@ -325,7 +261,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
                         // size of 0 or 40,000,000 gives canUpload false and the over-limit
                         // message.
                         val canUpload = fileSize in 1..MAX_FREE_UPLOAD_BYTES
-                        VtScanResult(
+                        vtScanResult(
                             targetType = targetType,
                             targetName = targetName,
                             sha256 = sha256,
@@ -435,7 +371,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
 
         // Blank key: returns NO_KEY without submitting anything.
         if (apiKey.isBlank()) {
-            return VtScanResult(
+            return vtScanResult(
                 targetType = "URL",
                 targetName = normalized,
                 sha256 = null,
@@ -461,7 +397,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
         // Form-encoded POST of the normalized URL; the response is expected to carry an analysis
         // id.
         val submitReq = Request.Builder()
-            .url("https://www.virustotal.com/api/v3/urls")
+            .url("$apiBaseUrl/api/v3/urls")
             .header("x-apikey", apiKey)
             .header("Accept", "application/json")
             .post(formBody)
@@ -503,7 +439,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
 
         // Fallback: fetch URL report by id
         val getReq = Request.Builder()
-            .url("https://www.virustotal.com/api/v3/urls/$urlId")
+            .url("$apiBaseUrl/api/v3/urls/$urlId")
             .header("x-apikey", apiKey)
             .header("Accept", "application/json")
             .get()
@@ -520,7 +456,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
                     val results = attrs?.optJSONObject("last_analysis_results")
                     buildResult(stats, results, "URL", normalized, null, normalized, 0, null, permalink, System.currentTimeMillis())
                 } else {
-                    VtScanResult(
+                    vtScanResult(
                         targetType = "URL",
                         targetName = normalized,
                         sha256 = null,
@@ -568,7 +504,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
         repeat(maxPolls) {
             kotlinx.coroutines.delay(15_000L)
             val req = Request.Builder()
-                .url("https://www.virustotal.com/api/v3/analyses/$analysisId")
+                .url("$apiBaseUrl/api/v3/analyses/$analysisId")
                 .header("x-apikey", apiKey)
                 .header("Accept", "application/json")
                 .get()
@@ -593,7 +529,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
             if (result != null) return result
         }
         // Every round has been used without a completed analysis, so the caller gets QUEUED.
-        return VtScanResult(
+        return vtScanResult(
             targetType = targetType,
             targetName = targetName,
             sha256 = sha256,
@@ -638,7 +574,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
                     }
                 }
                 list.add(
-                    VtScanResult(
+                    vtScanResult(
                         targetType = obj.optString("targetType", "FILE"),
                         targetName = obj.optString("targetName", "Unknown"),
                         sha256 = obj.optString("sha256").ifEmpty { null },
@@ -736,6 +672,14 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
         private const val MAX_FREE_UPLOAD_BYTES = 33554432L
 
         /**
+         * Base address of every API request; the system property virustotal.baseUrl overrides
+         * it, so tests can point the client at a local stand-in.
+         */
+        @JvmStatic
+        val apiBaseUrl: String
+            get() = System.getProperty("virustotal.baseUrl", "https://www.virustotal.com")
+
+        /**
          * Turns VirusTotal stats and per-engine results into a VtScanResult. It needs no instance
          * state, so every scan path and the poller share it. Null stats give zero counts and null
          * results give no flagged engines.
@@ -788,7 +732,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
                 else -> "Clean: 0 malicious detections across $totalEngines VirusTotal engines."
             }
 
-            return VtScanResult(
+            return vtScanResult(
                 targetType = targetType,
                 targetName = targetName,
                 sha256 = sha256,
@@ -824,7 +768,7 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
             permalink: String,
             scannedAtMs: Long
         ): VtScanResult {
-            return VtScanResult(
+            return vtScanResult(
                 targetType = targetType,
                 targetName = targetName,
                 sha256 = sha256,
@@ -846,3 +790,14 @@ class VirusTotalScanner(@JvmField val target: Any) : d_2, I0_2, x_2, k_2, Y_2 {
         }
     }
 }
+
+// VtScanResult is a Java class, so Kotlin callers cannot name its constructor arguments; this
+// takes them by name and passes them on in order.
+private fun vtScanResult(
+    targetType: String, targetName: String, sha256: String?, url: String?, fileSizeBytes: Long,
+    apkPackageName: String?, apkVersionName: String?, apkSigningCertSha256: String?, status: String,
+    malicious: Int, suspicious: Int, harmless: Int, undetected: Int, flaggedEngines: List<String>,
+    message: String, permalink: String?, scannedAtMs: Long, canUpload: Boolean = false
+) = VtScanResult(targetType, targetName, sha256, url, fileSizeBytes, apkPackageName, apkVersionName,
+    apkSigningCertSha256, status, malicious, suspicious, harmless, undetected, flaggedEngines,
+    message, permalink, scannedAtMs, canUpload)

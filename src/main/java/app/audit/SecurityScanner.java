@@ -55,7 +55,7 @@ import app.security.scan.Severity;
 import app.security.scan.SystemGuardCheck;
 import app.security.scan.SystemGuardReport;
 import ordering.ChainedComparator;
-import prefs.AppPreferences;
+import virustotal.VirusTotalScanner;
 import scan.RemoteSignature;
 import sorting.KeyComparator;
 
@@ -93,7 +93,7 @@ public final class SecurityScanner {
      */
     public final Object context;
     /**
-     * Holds the method string in role 0, the AppPreferences in role 3 (read for the whitelist)
+     * Holds the method string in role 0, the VirusTotalScanner in role 3 (read for the whitelist)
      * and, in role 2, the id group that getTintListForDrawableRes maps to the theme color list of
      * attribute 2130903289.
      */
@@ -137,7 +137,7 @@ public final class SecurityScanner {
      * Builds the lookup tables that buildReport relies on, all ordered so that iteration order is
      * fixed.
      */
-    public SecurityScanner(MainActivity context, AppPreferences prefs) {
+    public SecurityScanner(MainActivity context, VirusTotalScanner prefs) {
         kind = 3;
         this.context = context;
         this.store = prefs;
@@ -567,7 +567,7 @@ public final class SecurityScanner {
     public SecurityScanReport buildReport() {
         Context context = (MainActivity) this.context;
         PackageManager pm = context.getPackageManager();
-        Set whitelist = ((AppPreferences) this.store).getWhitelistPackages();
+        Set whitelist = ((VirusTotalScanner) this.store).getWhitelistPackages();
         String ownPackage = context.getPackageName();
         // Used as the fallback list whenever a platform query below throws.
         List emptyList = g1.q_2.a;

@@ -9,8 +9,8 @@ package app.scan;
 
 import android.widget.Toast;
 
-import app.databinding.ActivityBinding;
-import app.databinding.DashboardBinding;
+import databinding.ActivityBinding;
+import databinding.DashboardBinding;
 import app.security.scan.AppInfoItem;
 import app.security.scan.VtScanResult;
 import com.quaratro.shield.ui.MainActivity;

@@ -23,10 +23,10 @@ import app.security.scan.VtScanResult;
 import app.update.UpdateInfo;
 import com.quaratro.shield.ui.MainActivity;
 import databinding.MainBinding;
-import i18n.LocalizedStrings;
+import localization.LocalizedStrings;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import store.AppStore;
+import virustotal.VirusTotalScanner;
 
 public final class ActivityClickHandler implements View.OnClickListener {
     public final int mode;
@@ -42,12 +42,12 @@ public final class ActivityClickHandler implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
-                AppStore prefs = mainActivity.prefs;
+                VirusTotalScanner prefs = mainActivity.prefs;
                 // The language is read from the raw preferences rather than from the activity
                 // field, and a null value counts as English. So "en" becomes "bn", and any other
                 // stored value, including "bn", becomes "en".
                 String str = "en";
-                String string = ((SharedPreferences) prefs.delegate).getString("language", "en");
+                String string = ((SharedPreferences) prefs.target).getString("language", "en");
                 // Toggle between English and Bangla.
                 if ((string == null ? "en" : string).equals("en")) {
                     str = "bn";
@@ -249,8 +249,8 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 }
                 return;
             case 24:
-                AppStore prefs2 = mainActivity.prefs;
-                ((SharedPreferences) prefs2.delegate).edit().remove("scan_history_json").apply();
+                VirusTotalScanner prefs2 = mainActivity.prefs;
+                ((SharedPreferences) prefs2.target).edit().remove("scan_history_json").apply();
                 mainActivity.showScanHistory();
                 return;
             case 25:
@@ -267,7 +267,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                     return;
                 }
                 mainActivity.language = "en";
-                AppStore prefs3 = mainActivity.prefs;
+                VirusTotalScanner prefs3 = mainActivity.prefs;
                 prefs3.setLanguage("en");
                 mainActivity.applyLocalizedText();
                 SecurityScanReport securityScanReport2 = mainActivity.appState;
@@ -283,7 +283,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                     return;
                 }
                 mainActivity.language = "bn";
-                AppStore prefs4 = mainActivity.prefs;
+                VirusTotalScanner prefs4 = mainActivity.prefs;
                 prefs4.setLanguage("bn");
                 mainActivity.applyLocalizedText();
                 SecurityScanReport securityScanReport3 = mainActivity.appState;

@@ -16,7 +16,7 @@ import app.security.scan.VtScanResult;
 import com.quaratro.shield.ui.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import store.AppStore;
+import virustotal.VirusTotalScanner;
 
 public final class ActivityEventHandler implements Function1 {
     public final int mode;
@@ -35,8 +35,8 @@ public final class ActivityEventHandler implements Function1 {
                 AppInfoItem appItem = (AppInfoItem) obj;
                 MainActivity mainActivity2 = this.activity;
                 LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(mainActivity2);
-                AppStore prefs = mainActivity2.prefs;
-                AppStore vtClient = mainActivity2.vtClient;
+                VirusTotalScanner prefs = mainActivity2.prefs;
+                VirusTotalScanner vtClient = mainActivity2.vtClient;
                 // The dialog gets the lifecycle scope, prefs, VirusTotal client and current
                 // language, an ActivityAction in mode 8, and callbacks where mode 1 opens system
                 // app details, mode 2 uninstalls and mode 3 refreshes history.

@@ -16,13 +16,13 @@ import app.security.scan.SystemGuardCheck;
 import com.quaratro.shield.ui.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import store.AppStore;
+import virustotal.VirusTotalScanner;
 
 import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class ActivityTask implements Function0 {
+public final class ActivityTask implements Function0<Unit> {
     public final int mode;
     public final Object target;
     public final Object arg;
@@ -34,7 +34,7 @@ public final class ActivityTask implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Object obj = this.target;
         Object obj2 = this.arg;
         switch (this.mode) {
@@ -44,7 +44,7 @@ public final class ActivityTask implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 MainActivity mainActivity2 = (MainActivity) obj;
-                AppStore prefs = mainActivity2.prefs;
+                VirusTotalScanner prefs = mainActivity2.prefs;
                 String packageName = (String) obj2;
                 Set<String> whitelistPackages = prefs.getWhitelistPackages();
                 // The set is copied before removal so the set returned by getWhitelistPackages is
@@ -52,7 +52,7 @@ public final class ActivityTask implements Function0 {
                 // but is still written back.
                 LinkedHashSet linkedHashSet = new LinkedHashSet(whitelistPackages);
                 linkedHashSet.remove(packageName);
-                ((SharedPreferences) prefs.delegate).edit().putStringSet("whitelist_packages", linkedHashSet).apply();
+                ((SharedPreferences) prefs.target).edit().putStringSet("whitelist_packages", linkedHashSet).apply();
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background, so the scan that starts here already reads the shortened whitelist.
                 mainActivity2.startDeviceScan();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.quaratro.shield.ui.MainActivity;
 import databinding.ApiKeyBinding;
 import kotlin.text.StringsKt;
-import store.AppStore;
+import virustotal.VirusTotalScanner;
 
 public final class ApiKeyClickHandler implements View.OnClickListener {
     public final int mode;
@@ -50,8 +50,8 @@ public final class ApiKeyClickHandler implements View.OnClickListener {
                             : "Please paste a valid VirusTotal API key.", 0).show();
                     return;
                 }
-                AppStore prefs = mainActivity.prefs;
-                ((SharedPreferences) prefs.delegate).edit().putString("vt_api_key", StringsKt.trim(obj).toString()).apply();
+                VirusTotalScanner prefs = mainActivity.prefs;
+                ((SharedPreferences) prefs.target).edit().putString("vt_api_key", StringsKt.trim(obj).toString()).apply();
                 apiKeyBinding.apiKeyInput.getText().clear();
                 mainActivity.updateApiKeyStatus();
                 String str2 = mainActivity.language;
@@ -60,8 +60,8 @@ public final class ApiKeyClickHandler implements View.OnClickListener {
                         : "VirusTotal API key saved locally.", 0).show();
                 return;
             default:
-                AppStore prefs2 = mainActivity.prefs;
-                ((SharedPreferences) prefs2.delegate).edit().remove("vt_api_key").apply();
+                VirusTotalScanner prefs2 = mainActivity.prefs;
+                ((SharedPreferences) prefs2.target).edit().remove("vt_api_key").apply();
                 apiKeyBinding.apiKeyInput.getText().clear();
                 mainActivity.updateApiKeyStatus();
                 String str3 = mainActivity.language;

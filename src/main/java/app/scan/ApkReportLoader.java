@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import virustotal.VirusTotalScanner;
 
-public final class ApkReportLoader extends k1.h implements Function2 {
+public final class ApkReportLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final VirusTotalScanner fetcher;
 
     /**
@@ -27,8 +27,8 @@ public final class ApkReportLoader extends k1.h implements Function2 {
 
     public final ApkMetadata options;
 
-    public ApkReportLoader(VirusTotalScanner fetcher, VirusTotalScanner apiClient, AppInfoItem appInfo, String url, ApkMetadata options, i1.d_2 completion) {
-        super(completion);
+    public ApkReportLoader(VirusTotalScanner fetcher, VirusTotalScanner apiClient, AppInfoItem appInfo, String url, ApkMetadata options, kotlin.coroutines.Continuation completion) {
+        super(2, completion);
         this.fetcher = fetcher;
         this.apiClient = apiClient;
         this.appInfo = appInfo;
@@ -38,19 +38,19 @@ public final class ApkReportLoader extends k1.h implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        z1.o_2 scope = (z1.o_2) p1;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
 
-        return ((ApkReportLoader) h((i1.d_2) p2, scope)).i(Unit.INSTANCE);
+        return ((ApkReportLoader) create(scope, (kotlin.coroutines.Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final i1.d_2 h(i1.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         // Unlike PackageInfoLoader, the value argument is dropped, because i never reads a scope.
         return new ApkReportLoader(this.fetcher, this.apiClient, this.appInfo, this.url, this.options, completion);
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ViewUtils.throwIfFailure(obj);
 
         VirusTotalScanner scanner = this.fetcher;

@@ -9,7 +9,7 @@ import app.security.scan.OverlayAppFinding;
 import com.quaratro.shield.ui.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import store.AppStore;
+import virustotal.VirusTotalScanner;
 
 public final class AppItemAction implements Function0 {
     public final int mode;
@@ -39,7 +39,7 @@ public final class AppItemAction implements Function0 {
             case 3:
                 // After toggling this package in the stored whitelist, a full device scan is
                 // started again so the listed findings are rebuilt.
-                AppStore prefs = mainActivity.prefs;
+                VirusTotalScanner prefs = mainActivity.prefs;
                 prefs.toggleWhitelist(overlayAppFinding.packageName);
                 mainActivity.startDeviceScan();
                 return Unit.INSTANCE;

@@ -10,7 +10,7 @@ package app.scan;
 import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 
-import app.databinding.AppItemBinding;
+import databinding.AppItemBinding;
 import app.scanner.ViewUtils;
 import app.security.scan.AppInfoItem;
 import app.security.scan.DangerousPermissionInfo;
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
-public final class AppListAdapter extends k0.z_2 {
+public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final MainActivity activity;
     public final ResultConsumer onSelect;
     /**
@@ -50,12 +50,12 @@ public final class AppListAdapter extends k0.z_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void c(k0.Y_2 holder, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         AppViewHolder viewHolder = (AppViewHolder) holder;
         AppInfoItem item = (AppInfoItem) this.items.get(position);
         AppListAdapter adapter = viewHolder.adapter;
@@ -198,7 +198,7 @@ public final class AppListAdapter extends k0.z_2 {
     }
 
     @Override
-    public final k0.Y_2 d(android.view.ViewGroup parent) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false; the parent only supplies layout parameters here.
         android.view.View view = LayoutInflater.from(parent.getContext()).inflate(2131427378, parent, false);
         // Records the ID being looked up, so the exception below names the first required view

@@ -4,9 +4,9 @@
  */
 package app.scan;
 
-import app.databinding.AppItemBinding;
+import databinding.AppItemBinding;
 
-public final class AppViewHolder extends k0.Y_2 {
+public final class AppViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final AppItemBinding binding;
 
     public final AppListAdapter adapter;

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import app.update.UpdateInfo;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 public final class DownloadClickListener implements DialogInterface.OnClickListener {
@@ -42,7 +42,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                 // Lower-casing with Locale.ROOT lets the .apk suffix test ignore case, so a URL
                 // ending in FILE.APK matches.
                 String lowerCase = downloadUrl.toLowerCase(Locale.ROOT);
-                f_2.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 // Only links that look like an APK download are fetched in-app; others open externally
                 if (!lowerCase.endsWith(".apk") && !y1.d_2.T(downloadUrl, "/downloads/", true) && !y1.d_2.T(downloadUrl, "apk", true)) {
                     // When y1.d_2.b0 accepts the download URL, productPageUrl is opened in its
@@ -56,9 +56,9 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                     String english = StringUtils.appendAndBuild(new StringBuilder("Downloading Sample Guard v"), latestVersion, "... 0%");
                     String bengali = "Sample Guard v" + latestVersion
                             + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7... 0%";
-                    f_2.e(lang, "lang");
-                    f_2.e(english, "en");
-                    f_2.e(bengali, "bn");
+                    Intrinsics.checkNotNullParameter(lang, "lang");
+                    Intrinsics.checkNotNullParameter(english, "en");
+                    Intrinsics.checkNotNullParameter(bengali, "bn");
                     textView.setText(lang.equals("bn") ? bengali : english);
                     textView.setTextColor(D.b_2.a(mainActivity, 2131034903));
                     textView.setPadding(mainActivity.dpToPx(20), mainActivity.dpToPx(16), mainActivity.dpToPx(20), mainActivity.dpToPx(12));
@@ -88,7 +88,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
             }
             default: {
                 String lang = mainActivity.language;
-                f_2.e(lang, "lang");
+                Intrinsics.checkNotNullParameter(lang, "lang");
                 // The progress message is shown before the upload coroutine starts.
                 mainActivity.showProgress(lang.equals("bn")
                         ? "\u09ab\u09be\u0987\u09b2 \u0986\u09aa\u09b2\u09cb\u09a1 \u0993 VirusTotal \u09ac\u09bf\u09b6\u09cd\u09b2\u09c7\u09b7\u09a3 \u099a\u09b2\u099b\u09c7..."

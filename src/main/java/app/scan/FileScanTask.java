@@ -11,14 +11,13 @@ import app.files.FileExtensions;
 import app.scanner.ViewUtils;
 import app.security.scan.ApkMetadata;
 import app.security.scan.VtScanResult;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.quaratro.shield.ui.MainActivity;
-import coroutines.Continuation;
-import coroutines.functions.Function2;
-import coroutines.internal.SuspendLambda;
-import coroutines.model.Pair;
-import coroutines.model.Result;
-import coroutines.model.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Pair;
+import kotlin.Unit;
 import virustotal.VirusTotalScanner;
 
 import java.io.File;
@@ -32,7 +31,7 @@ public final class FileScanTask extends SuspendLambda implements Function2 {
    public Object scope;
 
    public FileScanTask(final MainActivity activity, Continuation coroutine, final File file, final String apkType, final String hash) {
-      super(coroutine);
+      super(2, coroutine);
       this.file = file;
       this.apkType = apkType;
       this.activity = activity;
@@ -42,11 +41,11 @@ public final class FileScanTask extends SuspendLambda implements Function2 {
    @Override
    public final Object invoke(Object scopeArg, Object completion) {
       // Nothing here suspends: the copy runs at once and its Result is returned directly.
-      return (((FileScanTask)this.create((Continuation)completion, scopeArg)).invokeSuspend(Unit.INSTANCE));
+      return (((FileScanTask)this.create(scopeArg, (Continuation)completion)).invokeSuspend(Unit.INSTANCE));
    }
 
    @Override
-   public final Continuation create(Continuation cont, Object obj) {
+   public final Continuation create(Object obj, Continuation cont) {
       FileScanTask task = new FileScanTask(activity, cont, this.file, this.apkType, hash);
       task.scope = obj;
       return task;

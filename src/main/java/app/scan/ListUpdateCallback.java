@@ -21,15 +21,15 @@ import kotlin.jvm.functions.Function1;
 import java.util.List;
 
 public final class ListUpdateCallback implements Function1 {
-    public final r1.j_2 state;
+    public final kotlin.jvm.internal.Ref.ObjectRef state;
 
-    public final r1.i owner;
+    public final kotlin.jvm.internal.Ref.BooleanRef owner;
 
     public final ButtonHolder button;
 
     public final Context context;
 
-    public final G0.p_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
     public final String url;
 
@@ -48,7 +48,7 @@ public final class ListUpdateCallback implements Function1 {
      */
     public final int kind;
 
-    public ListUpdateCallback(G0.p_2 dialog, ButtonHolder button, Context context, String url, r1.i owner, r1.j_2 state, ResultConsumer onUpdate, ResultConsumer onSuccess, ResultConsumer onError, ResultConsumer onFinish, ScanRepository repository) {
+    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder button, Context context, String url, kotlin.jvm.internal.Ref.BooleanRef owner, kotlin.jvm.internal.Ref.ObjectRef state, ResultConsumer onUpdate, ResultConsumer onSuccess, ResultConsumer onError, ResultConsumer onFinish, ScanRepository repository) {
         this.kind = 1;
         this.state = state;
         this.owner = owner;
@@ -67,7 +67,7 @@ public final class ListUpdateCallback implements Function1 {
      * Java overload resolution picks this constructor whenever the caller's argument is statically
      * typed MainActivity, even though the Context overload would also accept it.
      */
-    public ListUpdateCallback(G0.p_2 dialog, ButtonHolder button, MainActivity activity, String url, r1.i owner, r1.j_2 state, ResultConsumer onUpdate, ResultConsumer onSuccess, ResultConsumer onError, ResultConsumer onFinish, ScanRepository repository) {
+    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder button, MainActivity activity, String url, kotlin.jvm.internal.Ref.BooleanRef owner, kotlin.jvm.internal.Ref.ObjectRef state, ResultConsumer onUpdate, ResultConsumer onSuccess, ResultConsumer onError, ResultConsumer onFinish, ScanRepository repository) {
         this.kind = 0;
         this.state = state;
         this.owner = owner;
@@ -90,15 +90,15 @@ public final class ListUpdateCallback implements Function1 {
 
                 // state.b is replaced with the received list before bindOverlayList is given the
                 // same state object.
-                this.state.b = updated;
+                this.state.element = updated;
 
                 ButtonHolder button = this.button;
 
                 ((MaterialButton) button.view).setEnabled(true);
 
-                r1.j_2 state = this.state;
+                kotlin.jvm.internal.Ref.ObjectRef state = this.state;
 
-                r1.i owner = this.owner;
+                kotlin.jvm.internal.Ref.BooleanRef owner = this.owner;
 
                 // This cast cannot fail, because only the MainActivity constructor sets kind 0.
                 MainActivity activity = (MainActivity) this.context;
@@ -107,7 +107,7 @@ public final class ListUpdateCallback implements Function1 {
 
                 ResultConsumer onSuccess = this.onSuccess;
 
-                G0.p_2 dialog = this.dialog;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
 
                 ResultConsumer onError = this.onError;
 
@@ -124,9 +124,9 @@ public final class ListUpdateCallback implements Function1 {
                 // ClassCastException here.
                 List updated = (List)obj;
 
-                this.state.b = updated;
+                this.state.element = updated;
 
-                r1.i owner = this.owner;
+                kotlin.jvm.internal.Ref.BooleanRef owner = this.owner;
 
                 ButtonHolder button = this.button;
 
@@ -134,7 +134,7 @@ public final class ListUpdateCallback implements Function1 {
 
                 ResultConsumer onSuccess = this.onSuccess;
 
-                G0.p_2 dialog = this.dialog;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
 
                 ResultConsumer onError = this.onError;
 
@@ -142,7 +142,7 @@ public final class ListUpdateCallback implements Function1 {
 
                 ScanRepository repository = this.repository;
 
-                r1.j_2 state = this.state;
+                kotlin.jvm.internal.Ref.ObjectRef state = this.state;
 
                 String url = this.url;
 

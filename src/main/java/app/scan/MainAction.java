@@ -9,13 +9,13 @@ import com.quaratro.shield.ui.MainActivity;
 
 import app.security.scan.NotificationListenerFinding;
 
-import q1.a_2;
+import kotlin.jvm.functions.Function0;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import virustotal.VirusTotalScanner;
 
-public final class MainAction implements a_2 {
+public final class MainAction implements Function0 {
     public final int kind;
     public final MainActivity activity;
     public final NotificationListenerFinding update;
@@ -27,7 +27,7 @@ public final class MainAction implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         NotificationListenerFinding notificationListenerFinding = this.update;
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
@@ -35,20 +35,20 @@ public final class MainAction implements a_2 {
                 int i = MainActivity.companionMarker;
                 String str = notificationListenerFinding.packageName;
                 mainActivity.openAppDetails(str);
-                return f1.g_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 // When prefs is unset, f_2.h is given the field name, and the throw null ensures
                 // this path never returns normally.
                 VirusTotalScanner virusTotalScanner = mainActivity.prefs;
                 if (virusTotalScanner == null) {
-                    f_2.h("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 String str2 = notificationListenerFinding.packageName;
                 // The toggle is made before startDeviceScan is called.
                 virusTotalScanner.toggleWhitelist(str2);
                 mainActivity.startDeviceScan();
-                return f1.g_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -21,9 +21,9 @@ import kotlin.text.StringsKt;
 
 import java.io.File;
 
-public final class PackageInfoLoader extends k1.h implements Function2 {
+public final class PackageInfoLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     /**
-     * Set by h to the first argument that invoke received; i casts it back to z1.o_2.
+     * Set by h to the first argument that invoke received; i casts it back to kotlinx.coroutines.CoroutineScope.
      */
     public Object result;
 
@@ -31,23 +31,23 @@ public final class PackageInfoLoader extends k1.h implements Function2 {
 
     public final PackageManager packageManager;
 
-    public PackageInfoLoader(AppInfoItem appInfo, PackageManager packageManager, i1.d_2 completion) {
-        super(completion);
+    public PackageInfoLoader(AppInfoItem appInfo, PackageManager packageManager, kotlin.coroutines.Continuation completion) {
+        super(2, completion);
         this.appInfo = appInfo;
         this.packageManager = packageManager;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        z1.o_2 scope = (z1.o_2) p1;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
 
         // Each call builds a new instance through h, so repeated invocations never share the
         // result field.
-        return ((PackageInfoLoader) h((i1.d_2) p2, scope)).i(Unit.INSTANCE);
+        return ((PackageInfoLoader) create(scope, (kotlin.coroutines.Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final i1.d_2 h(i1.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         PackageInfoLoader loader = new PackageInfoLoader(this.appInfo, this.packageManager, completion);
 
         loader.result = value;
@@ -56,10 +56,10 @@ public final class PackageInfoLoader extends k1.h implements Function2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ViewUtils.throwIfFailure(obj);
 
-        z1.o_2 scope = (z1.o_2) this.result;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.result;
 
         AppInfoItem appInfo = this.appInfo;
 
@@ -82,7 +82,7 @@ public final class PackageInfoLoader extends k1.h implements Function2 {
                 value = ViewUtils.failure(t);
             }
 
-            apkSha = (String) (value instanceof f1.c_2 ? null : value);
+            apkSha = (String) (value instanceof kotlin.Result.Failure ? null : value);
         } else {
             apkSha = null;
         }

@@ -6,14 +6,14 @@ package app.scan;
 
 import com.quaratro.shield.ui.MainActivity;
 
-import q1.l_2;
-import q1.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import virustotal.VirusTotalScanner;
 
-public final class PackageSelectListener implements p_2 {
+public final class PackageSelectListener implements Function2 {
     public final MainActivity activity;
 
     public PackageSelectListener(MainActivity mainActivity) {
@@ -21,21 +21,21 @@ public final class PackageSelectListener implements p_2 {
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         String str = (String) obj;
-        l_2 function1 = (l_2) obj2;
+        Function1 function1 = (Function1) obj2;
         int i = MainActivity.companionMarker;
-        f_2.e(str, "pkg");
+        Intrinsics.checkNotNullParameter(str, "pkg");
         MainActivity mainActivity = this.activity;
         // Without prefs, f_2.h receives the field name and throw null ends the call, so no
         // coroutine starts.
         VirusTotalScanner virusTotalScanner = mainActivity.prefs;
         if (virusTotalScanner != null) {
             virusTotalScanner.toggleWhitelist(str);
-            z1.r_2.h(androidx.lifecycle.J_2.e(mainActivity), null, new PackageCoroutine(mainActivity, function1, null), 3);
-            return f1.g_2.c;
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PackageCoroutine(mainActivity, function1, null));
+            return kotlin.Unit.INSTANCE;
         }
-        f_2.h("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 }

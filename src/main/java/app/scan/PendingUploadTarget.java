@@ -11,7 +11,7 @@ import java.io.File;
 
 import app.security.scan.ApkMetadata;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 public final class PendingUploadTarget {
@@ -26,8 +26,8 @@ public final class PendingUploadTarget {
     public PendingUploadTarget(String str, String str2, String str3, long j, ApkMetadata apkMetadata, File file, Uri uri) {
         // targetName and sha256 are passed to f_2.e with their names. targetType, apkMeta,
         // localFile and safUri are stored without that call.
-        f_2.e(str2, "targetName");
-        f_2.e(str3, "sha256");
+        Intrinsics.checkNotNullParameter(str2, "targetName");
+        Intrinsics.checkNotNullParameter(str3, "sha256");
         this.targetType = str;
         this.targetName = str2;
         this.sha256 = str3;
@@ -50,25 +50,25 @@ public final class PendingUploadTarget {
             return false;
         }
         PendingUploadTarget pendingUploadTarget = (PendingUploadTarget) obj;
-        if (!f_2.a(this.targetType, pendingUploadTarget.targetType)) {
+        if (!Intrinsics.areEqual(this.targetType, pendingUploadTarget.targetType)) {
             return false;
         }
-        if (!f_2.a(this.targetName, pendingUploadTarget.targetName)) {
+        if (!Intrinsics.areEqual(this.targetName, pendingUploadTarget.targetName)) {
             return false;
         }
-        if (!f_2.a(this.sha256, pendingUploadTarget.sha256)) {
+        if (!Intrinsics.areEqual(this.sha256, pendingUploadTarget.sha256)) {
             return false;
         }
         if (this.fileSizeBytes != pendingUploadTarget.fileSizeBytes) {
             return false;
         }
-        if (!f_2.a(this.apkMeta, pendingUploadTarget.apkMeta)) {
+        if (!Intrinsics.areEqual(this.apkMeta, pendingUploadTarget.apkMeta)) {
             return false;
         }
-        if (!f_2.a(this.localFile, pendingUploadTarget.localFile)) {
+        if (!Intrinsics.areEqual(this.localFile, pendingUploadTarget.localFile)) {
             return false;
         }
-        return f_2.a(this.safUri, pendingUploadTarget.safUri);
+        return Intrinsics.areEqual(this.safUri, pendingUploadTarget.safUri);
     }
 
     @Override

@@ -6,36 +6,36 @@ package app.scan;
 
 import com.quaratro.shield.ui.MainActivity;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ScannerCoroutine extends k1.h implements q1.p_2 {
+public final class ScannerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final MainActivity activity;
 
-    public ScannerCoroutine(MainActivity mainActivity, i1.d_2 continuation) {
-        super(continuation);
+    public ScannerCoroutine(MainActivity mainActivity, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
-        z1.o_2 coroutineScope = (z1.o_2) obj;
-        return ((ScannerCoroutine) h((i1.d_2) obj2, coroutineScope)).i(f1.g_2.c);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((ScannerCoroutine) create(coroutineScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final i1.d_2 h(i1.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ScannerCoroutine(this.activity, continuation);
     }
 
     @Override
-    public final Object i(Object obj) {
-        a1.b_2.U(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         // If scanner is unset, f_2.h receives the field name and throw null ends the call.
         G1.x_2 scanner = this.activity.scanner;
         if (scanner != null) {
             return scanner.h();
         }
-        f_2.h("scanner");
+        Intrinsics.throwUninitializedPropertyAccessException("scanner");
         throw null;
     }
 }

@@ -12,13 +12,15 @@ import com.quaratro.shield.ui.MainActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.security.scan.DownloadFileItem
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.formatFileSize
 
 suspend fun showRecentFiles(activity: MainActivity) {
-        val recentDownloadFiles = withContext(Dispatchers.IO) { findRecentDownloadFiles() }
-        val container = activity.b.filesPage.recentFilesContainer
+        val recentDownloadFiles = withContext(Dispatchers.IO) { (UpdateFetcher(null, 1) as suspend CoroutineScope.() -> List<DownloadFileItem>).invoke(this) }
+        val container = activity.binding.filesPage.recentFilesContainer
         // Old rows are removed first so repeated calls do not stack duplicate cards.
         container.removeAllViews()
         if (recentDownloadFiles.isEmpty()) {

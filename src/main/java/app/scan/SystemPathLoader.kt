@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import app.security.scan.AppInfoItem
 import databinding.AccessibilityBinding
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,7 +23,7 @@ class SystemPathLoader(
     suspend fun run() {
         val (systemPath, version) = withContext(
             context = Dispatchers.IO,
-            block = PackageInfoLoader(fileRepository, packageManager)
+            block = PackageInfoLoader(fileRepository, packageManager, null) as suspend CoroutineScope.() -> Pair<String?, String?>
         )
         // The holders keep the raw nullable values, never the fallback text.
         pathHolder.element = systemPath

@@ -8,11 +8,13 @@
 package app.scan
 
 import android.widget.Toast
-import color.ColorUtils
+import androidx.core.content.ContextCompat
 import com.quaratro.shield.BuildConfig
 import com.quaratro.shield.R
 import com.quaratro.shield.ui.MainActivity
 import databinding.ApiKeyBinding
+import app.update.UpdateInfo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import localization.LocalizedStrings
@@ -25,7 +27,7 @@ suspend fun updateCheckCoroutine(
     // The fetch runs off the caller's thread and yields a Result, so failures arrive through
     // onFailure rather than as a thrown exception.
     val result = withContext(Dispatchers.IO) {
-        UpdateFetcher.fetchLatestUpdate(BuildConfig.VERSION_CODE)
+        runCatching { (UpdateFetcher(null, 0) as suspend CoroutineScope.() -> UpdateInfo).invoke(this) }
     }
 
     // Only a manual check touches the button, and it is re-enabled before the result is inspected,
@@ -50,7 +52,7 @@ suspend fun updateCheckCoroutine(
                 "You're up to date!",
                 "আপনার অ্যাপটি সর্বশেষ ভার্সনে আছে!"
             )
-            dialogView.statusText.setTextColor(ColorUtils.getColor(activity, R.color.status_secure))
+            dialogView.statusText.setTextColor(ContextCompat.getColor(activity, R.color.status_secure))
             if (manual) {
                 Toast.makeText(
                     activity,
@@ -74,7 +76,7 @@ suspend fun updateCheckCoroutine(
                 "Unable to check updates right now (${e.message ?: "offline"})."
             }
             dialogView.statusText.text = text
-            dialogView.statusText.setTextColor(ColorUtils.getColor(activity, R.color.status_warning))
+            dialogView.statusText.setTextColor(ContextCompat.getColor(activity, R.color.status_warning))
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
         }
     }

@@ -21,24 +21,24 @@ import app.update.UpdateChecker;
 import scan.FileMapper;
 import scan.ScanRules;
 
-public final class UpdateFetcher extends k1.h implements q1.p_2 {
+public final class UpdateFetcher extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
 
-    public UpdateFetcher(i1.d_2 continuation, int i) {
-        super(continuation);
+    public UpdateFetcher(kotlin.coroutines.Continuation continuation, int i) {
+        super(2, continuation);
         this.kind = i;
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int kind = this.kind;
-        z1.o_2 coroutineScope = (z1.o_2) obj;
-        i1.d_2 continuation = (i1.d_2) obj2;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         switch (kind) {
             case 0:
-                return new UpdateFetcher(continuation, 0).i(f1.g_2.c);
+                return new UpdateFetcher(continuation, 0).invokeSuspend(kotlin.Unit.INSTANCE);
             default:
-                return new UpdateFetcher(continuation, 1).i(f1.g_2.c);
+                return new UpdateFetcher(continuation, 1).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 
@@ -46,7 +46,7 @@ public final class UpdateFetcher extends k1.h implements q1.p_2 {
      * obj is ignored, and only kind carries over into the copy.
      */
     @Override
-    public final i1.d_2 h(i1.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new UpdateFetcher(continuation, 0);
@@ -56,31 +56,31 @@ public final class UpdateFetcher extends k1.h implements q1.p_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         switch (this.kind) {
             case 0: {
-                a1.b_2.U(obj);
-                G1.u_2 sharedClient = UpdateChecker.httpClient;
+                kotlin.ResultKt.throwOnFailure(obj);
+                okhttp3.OkHttpClient sharedClient = UpdateChecker.httpClient;
                 Object result;
                 try {
-                    G1.w_2 requestBuilder = new G1.w_2();
-                    requestBuilder.n("https://updates.example/api/software/sample-guard/latest?platform=android");
-                    requestBuilder.h("Accept", "application/json");
-                    requestBuilder.h("User-Agent", "Sample-Guard-Android/".concat("1.0.2"));
-                    requestBuilder.i("GET", null);
-                    G1.x_2 request = requestBuilder.a();
-                    G1.u_2 httpClient = UpdateChecker.httpClient;
-                    G1.A_2 response = new K1.i(httpClient, request).c();
+                    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                    requestBuilder.url("https://updates.example/api/software/sample-guard/latest?platform=android");
+                    requestBuilder.header("Accept", "application/json");
+                    requestBuilder.header("User-Agent", "Sample-Guard-Android/".concat("1.0.2"));
+                    requestBuilder.method("GET", null);
+                    okhttp3.Request request = requestBuilder.build();
+                    okhttp3.OkHttpClient httpClient = UpdateChecker.httpClient;
+                    okhttp3.Response response = httpClient.newCall(request).execute();
                     try {
                         // A non-success response becomes an exception carrying response.d, such as
                         // "HTTP 404", which the outer catch captures.
-                        if (!response.e()) {
-                            throw new IllegalStateException("HTTP " + response.d);
+                        if (!response.isSuccessful()) {
+                            throw new IllegalStateException("HTTP " + response.code());
                         }
-                        G1.B_2 body = response.g;
+                        okhttp3.ResponseBody body = response.body();
                         String text;
                         if (body != null) {
-                            text = body.g();
+                            text = body.string();
                         } else {
                             text = null;
                         }
@@ -89,31 +89,31 @@ public final class UpdateFetcher extends k1.h implements q1.p_2 {
                         if (text == null) {
                             text = "";
                         }
-                        if (y1.d_2.b0(text)) {
+                        if (kotlin.text.StringsKt.isBlank(text)) {
                             throw new IllegalStateException("Empty update response");
                         }
                         result = UpdateChecker.parseUpdate(new JSONObject(text));
                     } catch (Throwable th) {
                         // a1.b_2.e receives the response on both paths, together with the error
                         // when the status check, body read or parsing fails.
-                        a1.b_2.e(response, th);
+                        kotlin.io.CloseableKt.closeFinally(response, th);
                         throw th;
                     }
-                    a1.b_2.e(response, null);
+                    kotlin.io.CloseableKt.closeFinally(response, null);
                 } catch (Throwable th) {
                     // Any throwable from building, sending or parsing becomes the result through
                     // a1.b_2.i instead of propagating.
-                    result = a1.b_2.i(th);
+                    result = kotlin.ResultKt.createFailure(th);
                 }
-                return new f1.d_2(result);
+                kotlin.ResultKt.throwOnFailure(result); return result;
             }
             default: {
-                a1.b_2.U(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 Set set = ScanRules.dangerousExtensions;
                 File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 // g1.q_2.a is returned unchanged when the directory is null, missing, not a
                 // directory, or cannot be listed.
-                List list = g1.q_2.a;
+                List list = kotlin.collections.CollectionsKt.emptyList();
                 if (externalStoragePublicDirectory != null && externalStoragePublicDirectory.exists() && externalStoragePublicDirectory.isDirectory()) {
                     Object listFiles;
                     try {
@@ -121,9 +121,9 @@ public final class UpdateFetcher extends k1.h implements q1.p_2 {
                         // caught here. A value of type f1.c_2 is then treated as no array.
                         listFiles = externalStoragePublicDirectory.listFiles();
                     } catch (Throwable th) {
-                        listFiles = a1.b_2.i(th);
+                        listFiles = kotlin.ResultKt.createFailure(th);
                     }
-                    File[] fileArr = (File[]) (!(listFiles instanceof f1.c_2) ? listFiles : null);
+                    File[] fileArr = (File[]) (!(listFiles instanceof kotlin.Result.Failure) ? listFiles : null);
                     if (fileArr != null) {
                         // An empty array maps to x1.e_2.a instead of wrapping a zero-length array.
                         x1.i files = fileArr.length == 0 ? x1.e_2.a : new g1.h(0, fileArr);

@@ -16,12 +16,15 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONObject
 import virustotal.VirusTotalScanner
+import app.security.scan.VtScanResult
+import okhttp3.OkHttpClient
+import app.security.scan.ApkMetadata
 
 suspend fun uploadCoroutine(
     activity: MainActivity,
     target: PendingUploadTarget
-): VirusTotalScanner.ScanResult {
-    val client = activity.vtClient
+): VtScanResult {
+    val client = activity.vtScanner
     val apiKey = activity.prefs.getApiKey()
     val targetType = target.targetType
     val targetName = target.targetName
@@ -99,7 +102,7 @@ suspend fun uploadCoroutine(
         .build()
 
     val request = Request.Builder()
-        .url("https://www.virustotal.com/api/v3/files")
+        .url("${VirusTotalScanner.apiBaseUrl}/api/v3/files")
         .header("x-apikey", apiKey)
         .header("Accept", "application/json")
         .post(multipart)
@@ -108,7 +111,7 @@ suspend fun uploadCoroutine(
     val netResp = try {
         // execute() is synchronous, so the upload blocks the thread this coroutine is running on,
         // and any exception it throws becomes an error result.
-        client.delegate.newCall(request).execute()
+        (client.target as OkHttpClient).newCall(request).execute()
     } catch (e: Exception) {
         return VirusTotalScanner.buildErrorResult(
             targetType = targetType,
@@ -191,3 +194,10 @@ suspend fun uploadCoroutine(
         7
     )
 }
+
+// The calls above name buildErrorResult's arguments after the upload target; this passes them on
+// in order (apiKey takes the url position).
+private fun VirusTotalScanner.Companion.buildErrorResult(
+    targetType: String, targetName: String, targetHash: String?, apiKey: String?, targetBytes: Long,
+    targetMeta: ApkMetadata?, msg: String, fallbackLink: String, start: Long
+) = buildErrorResult(targetType, targetName, targetHash, apiKey, targetBytes, targetMeta, msg, fallbackLink, start)

@@ -8,7 +8,7 @@ import com.quaratro.shield.ui.MainActivity
 import app.security.scan.VtScanResult
 
 suspend fun uploadToVirusTotal(activity: MainActivity, filePath: String): VtScanResult {
-        val client = activity.vtClient
-        val apiKey = activity.prefs.apiKey
+        val client = activity.vtScanner
+        val apiKey = activity.prefs.getApiKey()
         return client.scanUrl(apiKey, filePath)
     }

@@ -13,12 +13,11 @@ import app.scanner.ViewUtils;
 import app.security.scan.ApkMetadata;
 import app.security.scan.VtScanResult;
 import com.quaratro.shield.ui.MainActivity;
-import coroutines.Continuation;
-import coroutines.functions.Function2;
-import coroutines.internal.SuspendLambda;
-import coroutines.model.Pair;
-import coroutines.model.Result;
-import coroutines.model.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Pair;
+import kotlin.Unit;
 import virustotal.VirusTotalScanner;
 
 import java.util.Locale;
@@ -30,18 +29,18 @@ public final class UriScanTask extends SuspendLambda implements Function2 {
    public Object scope;
 
    public UriScanTask(MainActivity activity, Uri uriVal, Continuation cont) {
-      super(cont);
+      super(2, cont);
       this.activity = activity;
       this.uri = uriVal;
    }
 
    @Override
    public final Object invoke(Object scopeArg, Object completion) {
-      return (((UriScanTask)this.create((Continuation)completion, scopeArg)).invokeSuspend(Unit.INSTANCE));
+      return (((UriScanTask)this.create(scopeArg, (Continuation)completion)).invokeSuspend(Unit.INSTANCE));
    }
 
    @Override
-   public final Continuation create(Continuation cont, Object obj) {
+   public final Continuation create(Object obj, Continuation cont) {
       UriScanTask task = new UriScanTask(activity, this.uri, cont);
       task.scope = obj;
       return task;

@@ -16,6 +16,7 @@ import app.security.scan.VtScanResult
 import com.quaratro.shield.R
 import databinding.AccessibilityBinding
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import virustotal.VirusTotalScanner
@@ -32,16 +33,16 @@ class VirusTotalQueryTask(
 ) {
     suspend fun run() {
         val metadata = ApkMetadata(
-            packageName = fileInfo.packageName,
-            appName = fileInfo.appName,
-            versionCode = fileInfo.versionCode,
-            signingCertSha256 = holder.element
+            fileInfo.packageName,
+            fileInfo.versionName,
+            fileInfo.versionCode,
+            holder.element
         )
         // Both VirusTotalScanner references go to the loader, but saveScanHistory is called only
         // on callbackScope.
         val report = withContext(
             context = Dispatchers.IO,
-            block = ApkReportLoader(callbackScope2, callbackScope, fileInfo, fileHash, metadata)
+            block = ApkReportLoader(callbackScope2, callbackScope, fileInfo, fileHash, metadata, null) as suspend CoroutineScope.() -> VtScanResult
         )
         callbackScope.saveScanHistory(report)
         resultCallback.invoke(report)

@@ -38,9 +38,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.savedstate.SavedStateRegistryOwner;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
 import java.io.Closeable;
@@ -74,75 +79,50 @@ import app.scan.SystemPathLoader;
 import app.scan.VirusTotalQueryListener;
 import app.scan.WhitelistToggleListener;
 
-import app.security.scan.ApkInfo;
+import app.security.scan.ApkMetadata;
 import app.security.scan.AppInfoItem;
 import app.security.scan.OverlayAppFinding;
-import app.security.scan.PermissionEntry;
+import app.security.scan.DangerousPermissionInfo;
 import app.security.scan.RiskLevel;
 
-import collections.ArraysExt;
-import collections.CollectionsExt;
-import collections.CollectionsUtil;
-import collections.IterablesExt;
+import kotlin.ExceptionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import colors.ColorResources;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import compat.ColorUtils;
-import compat.ResourceUtils;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import core.Contract;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import coroutinecore.CoroutineDispatcher;
-import coroutinecore.CoroutineLauncher;
-
-import coroutineimpl.CreatableContinuation;
-import coroutineimpl.InterceptableContinuation;
-
-import coroutineintrinsics.ContextRestrictedContinuation;
-import coroutineintrinsics.RestrictedContinuation;
-
-import coroutines.ContextOperations;
-import coroutines.Continuation;
-import coroutines.ContinuationInterceptor;
-import coroutines.CoroutineContext;
-import coroutines.EmptyCoroutineContext;
-import coroutines.InterceptorKey;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import databinding.AppDetailsBinding;
 
-import dispatch.DispatchedContinuation;
-
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import hex.ByteFormatter;
 
-import host.HostActivity;
-
-import jvm.BooleanRef;
-import jvm.Intrinsics;
-import jvm.ValueRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import overlaylist.OverlayListBinding;
 
-import ranges.NumberRange;
+import kotlin.ranges.IntRange;
 
-import resources.DrawableManager;
+import kotlin.Result.Failure;
+import kotlin.Pair;
 
-import result.Failure;
-import result.Pair;
-import result.ResultUtil;
+import localization.LocalizedStrings;
 
-import sheet.SheetDialog;
-
-import strings.LocalizedStrings;
-
-import tags.ViewTagValue;
-
-import textutil.StringsExt;
-
-import transition.TransitionAlphaHelper;
+import kotlin.text.StringsKt;
 
 import virustotal.VirusTotalScanner;
 
@@ -151,7 +131,7 @@ import virustotal.VirusTotalScanner;
  * instance methods getAlpha, setAlpha and setViewFlags work for any subclass through the shared
  * static flags below.
  */
-public abstract class ViewUtils implements Contract {
+public abstract class ViewUtils {
    /**
     * Holds the value of Trace.TRACE_TAG_APP, read once by reflection in isTraceEnabled. It is
     * meaningful only after isTagEnabledMethod has been set.
@@ -164,7 +144,7 @@ public abstract class ViewUtils implements Contract {
     */
    public static Method isTagEnabledMethod;
    /**
-    * Starts true and is cleared on the first NoSuchMethodError from TransitionAlphaHelper. After
+    * Starts true and is cleared on the first NoSuchMethodError from View's transition alpha. After
     * that, getAlpha and setAlpha in every instance go straight to the plain View alpha.
     */
    public static boolean canUseTransformAlpha = true;
@@ -180,42 +160,21 @@ public abstract class ViewUtils implements Contract {
    public static boolean viewFlagsFetched;
 
    /**
-    * Returns the continuation that should actually be resumed. Only an InterceptableContinuation
-    * is changed; any other continuation comes back as given. The result is cached in
-    * impl.intercepted, so the interceptor lookup and the wrapping happen once per continuation.
+    * Returns the continuation that should actually be resumed. Only a ContinuationImpl
+    * is changed; any other continuation comes back as given. ContinuationImpl.intercepted()
+    * caches its result, so the interceptor lookup and the wrapping happen once per continuation.
     */
    public static Continuation intercepted(Continuation continuation) {
       Intrinsics.checkNotNullParameter(continuation, "<this>");
-      InterceptableContinuation impl;
-      if (continuation instanceof InterceptableContinuation) {
-         impl = (InterceptableContinuation)continuation;
+      ContinuationImpl impl;
+      if (continuation instanceof ContinuationImpl) {
+         impl = (ContinuationImpl)continuation;
       } else {
          impl = null;
       }
 
       if (impl != null) {
-         continuation = impl.intercepted;
-         if (continuation == null) {
-            // The context is required to be non-null here. checkNotNull fails fast rather than
-            // letting context.get throw later.
-            CoroutineContext context = impl.context;
-            Intrinsics.checkNotNull(context);
-            // Looks up the interceptor element under InterceptorKey. The cast below assumes any
-            // interceptor found is a CoroutineDispatcher.
-            ContinuationInterceptor interceptor = (ContinuationInterceptor)context.get(InterceptorKey.INSTANCE);
-            Continuation interceptedContinuation;
-            if (interceptor != null) {
-               CoroutineDispatcher dispatcher = (CoroutineDispatcher)interceptor;
-               interceptedContinuation = new DispatchedContinuation(dispatcher, impl);
-            } else {
-               // Without an interceptor the continuation intercepts to itself. Caching impl still
-               // marks the lookup as done, so later calls return at the null check above.
-               interceptedContinuation = impl;
-            }
-
-            impl.intercepted = interceptedContinuation;
-            continuation = interceptedContinuation;
-         }
+         continuation = impl.intercepted();
       }
 
       return continuation;
@@ -290,7 +249,7 @@ public abstract class ViewUtils implements Contract {
       tv.setText(text);
       tv.setTextSize(10.0F);
       tv.setTypeface((Typeface)null, 1);
-      tv.setTextColor(ColorUtils.getColor(context, textColorRes));
+      tv.setTextColor(ContextCompat.getColor(context, textColorRes));
       tv.setBackgroundResource(backgroundRes);
       tv.setPadding(dpToPx(context, 8), dpToPx(context, 3), dpToPx(context, 8), dpToPx(context, 3));
       ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
@@ -309,8 +268,8 @@ public abstract class ViewUtils implements Contract {
       btn.setText(text);
       btn.setAllCaps(false);
       btn.setTextSize(11.0F);
-      btn.setTextColor(ColorUtils.getColor(context, textColorRes));
-      btn.setStrokeColor(ColorResources.getColorStateList(context, strokeColorRes));
+      btn.setTextColor(ContextCompat.getColor(context, textColorRes));
+      btn.setStrokeColor(ContextCompat.getColorStateList(context, strokeColorRes));
       btn.setStrokeWidth(dpToPx(context, 1));
       btn.setCornerRadius(dpToPx(context, 8));
       // Top and bottom insets are zeroed so that the 32dp minimum set below controls the visible
@@ -339,12 +298,12 @@ public abstract class ViewUtils implements Contract {
 
    /**
     * Merges context into current. An empty context short-circuits to current unchanged. Otherwise
-    * each element of context is folded onto current with ContextOperations.PLUS, so current is the
+    * current.plus(context) folds each element of context onto current, so current is the
     * starting accumulator.
     */
    public static CoroutineContext plusContext(CoroutineContext current, CoroutineContext context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      return context != EmptyCoroutineContext.INSTANCE ? (CoroutineContext)context.fold(current, ContextOperations.PLUS) : current;
+      return context != EmptyCoroutineContext.INSTANCE ? current.plus(context) : current;
    }
 
    /**
@@ -368,7 +327,7 @@ public abstract class ViewUtils implements Contract {
                // is skipped, so the path-segment fallback is used.
                if (index >= 0) {
                   String name = cursor.getString(index);
-                  if (name != null && !StringsExt.isBlank(name)) {
+                  if (name != null && !StringsKt.isBlank(name)) {
                      displayName = name;
                   }
                }
@@ -388,14 +347,14 @@ public abstract class ViewUtils implements Contract {
       // The last path segment is already decoded, so an encoded document id such as
       // "primary%3ADownload%2Fa.apk" arrives as "primary:Download/a.apk". Cutting after the last
       // '/' then gives "a.apk".
-      return lastPathSegment != null ? StringsExt.substringAfterLast(lastPathSegment, '/', lastPathSegment) : "selected_file";
+      return lastPathSegment != null ? StringsKt.substringAfterLast(lastPathSegment, '/', lastPathSegment) : "selected_file";
    }
 
    /**
     * Stores value under a fixed view-tag key, so that any code reading that key on the same view
     * gets this object back. A later call replaces the earlier value.
     */
-   public static final void setViewTag(View view, ViewTagValue value) {
+   public static final void setViewTag(View view, SavedStateRegistryOwner value) {
       Intrinsics.checkNotNullParameter(view, "<this>");
       view.setTag(2131231379, value);
    }
@@ -414,7 +373,7 @@ public abstract class ViewUtils implements Contract {
       Intrinsics.checkNotNullParameter(item, "item");
       String packageName = item.packageName;
       Intrinsics.checkNotNullParameter(lang, "lang");
-      SheetDialog dialog = new SheetDialog(context);
+      BottomSheetDialog dialog = new BottomSheetDialog(context);
       View view = LayoutInflater.from(context).inflate(2131427357, (ViewGroup)null, false);
       // viewId always holds the id being looked up at that moment. When a lookup returns null, the
       // nested ifs fall through to the end of the method, and viewId names that missing view in
@@ -490,7 +449,7 @@ public abstract class ViewUtils implements Contract {
                                                          // Any Failure in iconResult selects the fallback
                                                          // drawable resource. Otherwise iconResult is the
                                                          // Drawable returned by the package manager.
-                                                         Drawable icon = (Drawable)(ResultUtil.exceptionOrNull(iconResult) != null ? ResourceUtils.getDrawable(context, 2131165352) : iconResult);
+                                                         Drawable icon = (Drawable)(iconResult instanceof Failure ? ContextCompat.getDrawable(context, 2131165352) : iconResult);
                                                          ((ImageView)binding.imgIcon).setImageDrawable(icon);
                                                          binding.txtName.setText(item.appName);
                                                          binding.txtPackage.setText(packageName);
@@ -513,18 +472,18 @@ public abstract class ViewUtils implements Contract {
                                                          // shares the third pair.
                                                          if (whitelisted) {
                                                             riskView.setBackgroundResource(2131165308);
-                                                            riskView.setTextColor(ColorUtils.getColor(context, 2131034169));
+                                                            riskView.setTextColor(ContextCompat.getColor(context, 2131034169));
                                                          } else {
                                                             RiskLevel riskLevel = item.riskLevel;
                                                             if (riskLevel == RiskLevel.HIGH) {
                                                                riskView.setBackgroundResource(2131165311);
-                                                               riskView.setTextColor(ColorUtils.getColor(context, 2131034887));
+                                                               riskView.setTextColor(ContextCompat.getColor(context, 2131034887));
                                                             } else if (riskLevel == RiskLevel.MEDIUM) {
                                                                riskView.setBackgroundResource(2131165307);
-                                                               riskView.setTextColor(ColorUtils.getColor(context, 2131034139));
+                                                               riskView.setTextColor(ContextCompat.getColor(context, 2131034139));
                                                             } else {
                                                                riskView.setBackgroundResource(2131165309);
-                                                               riskView.setTextColor(ColorUtils.getColor(context, 2131034213));
+                                                               riskView.setTextColor(ContextCompat.getColor(context, 2131034213));
                                                             }
                                                          }
 
@@ -570,7 +529,7 @@ public abstract class ViewUtils implements Contract {
                                                          if (!list.isEmpty()) {
                                                             TextView flagsView = binding.txtFlags;
                                                             flagsView.setVisibility(0);
-                                                            flagsView.setText(CollectionsExt.joinToString(list, "\n\u2022 ", "\u2022 ", null, null, 60));
+                                                            flagsView.setText(CollectionsKt.joinToString(list, "\n\u2022 ", "\u2022 ", "", -1, "...", null));
                                                          }
 
                                                          String installedLabel = LocalizedStrings.localize(lang, "Installed APK SHA-256", "\u0987\u09a8\u09b8\u09cd\u099f\u09b2\u0995\u09c3\u09a4 APK SHA-256");
@@ -589,41 +548,41 @@ public abstract class ViewUtils implements Contract {
                                                          String computingSigning = LocalizedStrings.localize(lang, "Computing SHA-256...", "SHA-256 \u09b9\u09bf\u09b8\u09be\u09ac \u09b9\u099a\u09cd\u099b\u09c7...");
                                                          TextView signingHashView = binding.txtSigningHash;
                                                          signingHashView.setText(computingSigning);
-                                                         List permissions = item.permissions;
+                                                         List permissions = item.dangerousPermissions;
                                                          boolean empty = permissions.isEmpty();
                                                          TextView permsView = binding.txtPerms;
                                                          if (empty) {
                                                             permsView.setText(LocalizedStrings.localize(lang, "No high-risk dangerous permissions declared.", "\u0995\u09cb\u09a8\u09cb \u0989\u099a\u09cd\u099a-\u099d\u09c1\u0981\u0995\u09bf\u09b0 \u09aa\u09be\u09b0\u09ae\u09bf\u09b6\u09a8 \u09a8\u09c7\u0987\u0964"));
-                                                            permsView.setTextColor(ColorUtils.getColor(context, 2131034213));
+                                                            permsView.setTextColor(ContextCompat.getColor(context, 2131034213));
                                                          } else {
                                                             // Each permission becomes one line made of its grant
                                                             // state, its label and the text after the last '.'
                                                             // of its name. For example, a granted
                                                             // "android.permission.CAMERA" labelled "Camera"
                                                             // yields "[GRANTED] Camera  (CAMERA)".
-                                                            int capacity = IterablesExt.collectionSizeOrDefault(permissions);
+                                                            int capacity = CollectionsKt.collectionSizeOrDefault(permissions, 10);
                                                             ArrayList<String> permLines = new ArrayList<>(capacity);
-                                                            for (PermissionEntry entry : (List<PermissionEntry>)permissions) {
+                                                            for (DangerousPermissionInfo entry : (List<DangerousPermissionInfo>)permissions) {
                                                                String state = entry.isGranted ? "[GRANTED]" : "[DECLARED]";
                                                                String permission = entry.permission;
-                                                               String shortName = StringsExt.substringAfterLast(permission, '.', permission);
-                                                               permLines.add(state + " " + entry.label + "  (" + shortName + ")");
+                                                               String shortName = StringsKt.substringAfterLast(permission, '.', permission);
+                                                               permLines.add(state + " " + entry.shortLabel + "  (" + shortName + ")");
                                                             }
 
-                                                            permsView.setText(CollectionsExt.joinToString(permLines, "\n", null, null, null, 62));
+                                                            permsView.setText(CollectionsKt.joinToString(permLines, "\n", "", "", -1, "...", null));
                                                          }
 
-                                                         // The two ValueRef holders are handed both to the
-                                                         // launched ScanLauncher and to the copy and
+                                                         // The two ObjectRef holders are handed both to the
+                                                         // launched SystemPathLoader and to the copy and
                                                          // VirusTotal listeners. Those objects therefore
                                                          // share the same holders instead of each keeping its
                                                          // own copy.
-                                                         ValueRef installedHashState = new ValueRef(0);
-                                                         ValueRef signingHashState = new ValueRef(0);
+                                                         ObjectRef installedHashState = new ObjectRef();
+                                                         ObjectRef signingHashState = new ObjectRef();
                                                          // The launch returns immediately. The dialog is
                                                          // configured and shown without waiting for the
                                                          // hashes to be computed.
-                                                         CoroutineLauncher.launch(scope, null, new ScanLauncher(installedHashState, signingHashState, binding, item, pm, null), 3);
+                                                         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SystemPathLoader(installedHashState, signingHashState, binding, item, pm, null));
                                                          installedHashView.setOnClickListener(new ClipboardCopyListener(installedHashState, context, lang, 0));
                                                          signingHashView.setOnClickListener(new ClipboardCopyListener(signingHashState, context, lang, 1));
                                                          // Unlike the other labels, this one is chosen by a
@@ -689,14 +648,14 @@ public abstract class ViewUtils implements Contract {
     * the container with one row per app. Because the container is emptied first, calling it again
     * with a changed showAll or list replaces the rows instead of appending to them.
     */
-   public static final void bindOverlayList(SheetDialog dialog, OverlayListBinding binding, Context context, String lang, BooleanRef showAll, ValueRef filteredAppsList, ActivityEventHandler onClearWhitelist, ActivityEventHandler onBulkUninstall, ActivityEventHandler onBulkRemoveWhitelist, ActivityEventHandler onBulkScan, PackageSelectListener onApplySelection) {
+   public static final void bindOverlayList(BottomSheetDialog dialog, OverlayListBinding binding, Context context, String lang, BooleanRef showAll, ObjectRef filteredAppsList, ActivityEventHandler onClearWhitelist, ActivityEventHandler onBulkUninstall, ActivityEventHandler onBulkRemoveWhitelist, ActivityEventHandler onBulkScan, PackageSelectListener onApplySelection) {
       List apps;
       // When showAll is false, system apps are dropped. The filtered copy is a new list, so
-      // filteredAppsList.value itself is never modified.
+      // filteredAppsList.element itself is never modified.
       if (showAll.element) {
-         apps = (List)filteredAppsList.value;
+         apps = (List)filteredAppsList.element;
       } else {
-         Iterable allApps = (Iterable)filteredAppsList.value;
+         Iterable allApps = (Iterable)filteredAppsList.element;
          ArrayList<Object> nonSystemApps = new ArrayList<>();
          for (Object element : allApps) {
             if (!((OverlayAppFinding)element).isSystemApp) {
@@ -718,7 +677,7 @@ public abstract class ViewUtils implements Contract {
          activeCount = 0;
          while (iterator.hasNext()) {
             if (((OverlayAppFinding)iterator.next()).isActiveOverlay && ++activeCount < 0) {
-               CollectionsUtil.throwCountOverflow();
+               CollectionsKt.throwCountOverflow();
                throw null;
             }
          }
@@ -731,7 +690,7 @@ public abstract class ViewUtils implements Contract {
          Iterator iterator = apps.iterator();
          while (iterator.hasNext()) {
             if (!((OverlayAppFinding)iterator.next()).isActiveOverlay && ++declaredCount < 0) {
-               CollectionsUtil.throwCountOverflow();
+               CollectionsKt.throwCountOverflow();
                throw null;
             }
          }
@@ -746,13 +705,13 @@ public abstract class ViewUtils implements Contract {
       // declared one, and only an all-zero count gets the third style.
       if (activeCount > 0) {
          summary.setBackgroundResource(2131165311);
-         summary.setTextColor(ColorUtils.getColor(context, 2131034887));
+         summary.setTextColor(ContextCompat.getColor(context, 2131034887));
       } else if (declaredCount > 0) {
          summary.setBackgroundResource(2131165307);
-         summary.setTextColor(ColorUtils.getColor(context, 2131034139));
+         summary.setTextColor(ContextCompat.getColor(context, 2131034139));
       } else {
          summary.setBackgroundResource(2131165309);
-         summary.setTextColor(ColorUtils.getColor(context, 2131034213));
+         summary.setTextColor(ContextCompat.getColor(context, 2131034213));
       }
 
       ViewGroup container = (LinearLayout)binding.listContainer;
@@ -766,17 +725,17 @@ public abstract class ViewUtils implements Contract {
                ? "\u098f\u0987 \u09ab\u09bf\u09b2\u09cd\u099f\u09be\u09b0\u09c7 \u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u0993\u09ad\u09be\u09b0\u09b2\u09c7 \u09aa\u09be\u09b0\u09ae\u09bf\u09b6\u09a8\u09b8\u09b9 \u0995\u09cb\u09a8\u09cb \u0985\u09cd\u09af\u09be\u09aa \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964"
                : "No apps with screen overlay permission found for this filter.");
          emptyTv.setTextSize(12.5F);
-         emptyTv.setTextColor(ColorUtils.getColor(context, 2131034901));
+         emptyTv.setTextColor(ContextCompat.getColor(context, 2131034901));
          emptyTv.setPadding(dpToPx(context, 4), dpToPx(context, 12), dpToPx(context, 4), dpToPx(context, 12));
          container.addView((View)emptyTv);
          return;
       }
 
       for (OverlayAppFinding item : (List<OverlayAppFinding>)apps) {
-         // Each row receives its own callbacks capturing this item. SystemPathLoader also receives
+         // Each row receives its own callbacks capturing this item. ScanLauncher also receives
          // the list holder, the showAll flag, the binding and every handler, so whatever it runs
          // has the same inputs this method used.
-         container.addView((View)createAppRow(context, item, lang, 2131165305, new ActivityTask(onClearWhitelist, 3, item), new ActivityTask(onBulkUninstall, 4, item), new ClipboardAction(dialog, onBulkRemoveWhitelist, item, 1), new SystemPathLoader(onApplySelection, item, filteredAppsList, showAll, binding, lang, context, onClearWhitelist, onBulkUninstall, dialog, onBulkRemoveWhitelist, onBulkScan), new ClipboardAction(dialog, onBulkScan, item, 2)));
+         container.addView((View)createAppRow(context, item, lang, 2131165305, new ActivityTask(onClearWhitelist, 3, item), new ActivityTask(onBulkUninstall, 4, item), new ClipboardAction(dialog, onBulkRemoveWhitelist, item, 1), new ScanLauncher(onApplySelection, item, filteredAppsList, showAll, binding, lang, context, onClearWhitelist, onBulkUninstall, dialog, onBulkRemoveWhitelist, onBulkScan), new ClipboardAction(dialog, onBulkScan, item, 2)));
       }
    }
 
@@ -843,7 +802,7 @@ public abstract class ViewUtils implements Contract {
          iconResult = failure(error);
       }
 
-      iconView.setImageDrawable((Drawable)(ResultUtil.exceptionOrNull(iconResult) != null ? ResourceUtils.getDrawable(context, 2131165352) : iconResult));
+      iconView.setImageDrawable((Drawable)(iconResult instanceof Failure ? ContextCompat.getDrawable(context, 2131165352) : iconResult));
       LinearLayout textLayout = new LinearLayout(context);
       textLayout.setOrientation(1);
       // Zero width with weight 1 lets the text column take all the space left beside the 36dp
@@ -852,7 +811,7 @@ public abstract class ViewUtils implements Contract {
       TextView appName = new TextView(context);
       appName.setText(item.appName);
       appName.setTextSize(13.5F);
-      appName.setTextColor(ColorUtils.getColor(context, 2131034903));
+      appName.setTextColor(ContextCompat.getColor(context, 2131034903));
       appName.setTypeface((Typeface)null, 1);
       appName.setMaxLines(1);
       textLayout.addView((View)appName);
@@ -860,7 +819,7 @@ public abstract class ViewUtils implements Contract {
       pkgName.setText(pkg);
       pkgName.setTextSize(11.0F);
       pkgName.setTypeface(Typeface.MONOSPACE);
-      pkgName.setTextColor(ColorUtils.getColor(context, 2131034901));
+      pkgName.setTextColor(ContextCompat.getColor(context, 2131034901));
       pkgName.setMaxLines(1);
       textLayout.addView((View)pkgName);
       topLayout.addView((View)iconView);
@@ -958,7 +917,7 @@ public abstract class ViewUtils implements Contract {
     */
    public static void checkRadix(int radix) {
       if (2 > radix || radix >= 37) {
-         throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new NumberRange(2, 36, 1));
+         throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
       }
    }
 
@@ -974,7 +933,7 @@ public abstract class ViewUtils implements Contract {
                try {
                   closeable.close();
                } catch (Throwable closeError) {
-                  LocalizedStrings.addSuppressed(cause, closeError);
+                  ExceptionsKt.addSuppressed(cause, closeError);
                }
             }
          }
@@ -1013,7 +972,7 @@ public abstract class ViewUtils implements Contract {
          closeFinally(input, null);
          byte[] bytes = digest.digest();
          Intrinsics.checkNotNullExpressionValue(bytes, "digest(...)");
-         return ArraysExt.joinToString(bytes, "", new ByteFormatter(4));
+         return ArraysKt.joinToString(bytes, "", "", "", -1, "...", new ByteFormatter(4));
       } catch (Throwable error) {
          throw sneakyThrow(error);
       }
@@ -1057,7 +1016,7 @@ public abstract class ViewUtils implements Contract {
          closeFinally(input, null);
          byte[] bytes = digest.digest();
          Intrinsics.checkNotNullExpressionValue(bytes, "digest(...)");
-         String hex = ArraysExt.joinToString(bytes, "", new ByteFormatter(3));
+         String hex = ArraysKt.joinToString(bytes, "", "", "", -1, "...", new ByteFormatter(3));
          Long size = total;
          return new Pair(hex, size);
       } catch (Throwable error) {
@@ -1068,17 +1027,16 @@ public abstract class ViewUtils implements Contract {
    /**
     * Creates, without starting, a continuation that will run block with receiver and finish into
     * completion. Blocks that can create their own continuation are asked to do so. Any other block
-    * is wrapped in a context-aware continuation, or a restricted one when the completion's context
+    * is wrapped by createCoroutineUnintercepted in a context-aware continuation, or a restricted one when the completion's context
     * is empty. The caller must resume the returned continuation.
     */
    public static Continuation startCoroutine(Continuation receiver, Continuation completion, Function2 block) {
       Intrinsics.checkNotNullParameter(block, "<this>");
       Continuation coroutine;
-      if (block instanceof CreatableContinuation) {
-         coroutine = ((CreatableContinuation)block).create(completion, receiver);
+      if (block instanceof BaseContinuationImpl) {
+         coroutine = ((BaseContinuationImpl)block).create(receiver, completion);
       } else {
-         CoroutineContext context = completion.getContext();
-         coroutine = context == EmptyCoroutineContext.INSTANCE ? new RestrictedContinuation(completion, receiver, block) : new ContextRestrictedContinuation(completion, context, block, receiver);
+         coroutine = IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
       }
 
       return coroutine;
@@ -1086,7 +1044,7 @@ public abstract class ViewUtils implements Contract {
 
    /**
     * Wraps an exception so it can travel as an ordinary value. Callers such as the icon lookups
-    * test for it with ResultUtil.exceptionOrNull, and throwIfFailure turns it back into a throw.
+    * test for it with instanceof Failure, and throwIfFailure turns it back into a throw.
     */
    public static final Failure failure(Throwable exception) {
       Intrinsics.checkNotNullParameter(exception, "exception");
@@ -1123,9 +1081,9 @@ public abstract class ViewUtils implements Contract {
     * file on disk. Any exception, or a null result from the package manager, produces null instead
     * of an error.
     */
-   public static ApkInfo getApkInfo(Context context, String path) {
+   public static ApkMetadata getApkInfo(Context context, String path) {
       Intrinsics.checkNotNullParameter(context, "context");
-      ApkInfo info = null;
+      ApkMetadata info = null;
       try {
          PackageManager pm = context.getPackageManager();
          int sdk = Build.VERSION.SDK_INT;
@@ -1155,7 +1113,7 @@ public abstract class ViewUtils implements Contract {
          // and it is widened to long.
          long versionCode = sdk >= 28 ? pkgInfo.getLongVersionCode() : pkgInfo.versionCode;
          String certSha256 = getCertSha256(pkgInfo);
-         info = new ApkInfo(pkgInfo.packageName, pkgInfo.versionName, versionCode, certSha256);
+         info = new ApkMetadata(pkgInfo.packageName, pkgInfo.versionName, versionCode, certSha256);
       } catch (Exception ex) {
       }
 
@@ -1167,13 +1125,13 @@ public abstract class ViewUtils implements Contract {
     * named file in the cache directory. The file is parsed with getApkInfo and deleted in every
     * case. A null stream, a copy failure or a parse failure all return null.
     */
-   public static ApkInfo inspectUri(Context context, Uri uri) {
+   public static ApkMetadata inspectUri(Context context, Uri uri) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(uri, "uri");
       // The current time in milliseconds makes the name unique for calls that happen at different
       // moments.
       File tempFile = new File(context.getCacheDir(), "inspect_tmp_" + System.currentTimeMillis() + ".apk");
-      ApkInfo info = null;
+      ApkMetadata info = null;
       try {
          InputStream input = context.getContentResolver().openInputStream(uri);
          if (input == null) {
@@ -1290,7 +1248,7 @@ public abstract class ViewUtils implements Contract {
 
       byte[] hash = MessageDigest.getInstance("SHA-256").digest(certBytes);
       Intrinsics.checkNotNull(hash);
-      return ArraysExt.joinToString(hash, ":", new ByteFormatter(5));
+      return ArraysKt.joinToString(hash, ":", "", "", -1, "...", new ByteFormatter(5));
    }
 
    /**
@@ -1336,29 +1294,29 @@ public abstract class ViewUtils implements Contract {
    }
 
    /**
-    * Resolves the drawable through the shared DrawableManager instance instead of Context
+    * Resolves the drawable through the shared AppCompatDrawableManager instance instead of Context
     * directly.
     */
    public static Drawable getDrawable(Context context, int resId) {
-      return DrawableManager.get().getDrawable(context, resId);
+      return AppCompatDrawableManager.get().getDrawable(context, resId);
    }
 
    /**
     * Returns null for every input. Subclasses that can answer without launching anything override
     * it.
     */
-   public VirusTotalScanner getImmediateResult(HostActivity context, Serializable input) {
+   public VirusTotalScanner getImmediateResult(AppCompatActivity context, Serializable input) {
       return null;
    }
 
    /**
-    * Prefers the transition alpha from TransitionAlphaHelper. The first NoSuchMethodError clears
+    * Prefers View's transition alpha. The first NoSuchMethodError clears
     * the shared flag, and from then on every instance reads View.getAlpha directly.
     */
    public float getAlpha(View view) {
       if (canUseTransformAlpha) {
          try {
-            return TransitionAlphaHelper.getTransitionAlpha(view);
+            return view.getTransitionAlpha();
          } catch (NoSuchMethodError error) {
             canUseTransformAlpha = false;
          }
@@ -1382,7 +1340,7 @@ public abstract class ViewUtils implements Contract {
    public void setAlpha(View view, float alpha) {
       if (canUseTransformAlpha) {
          try {
-            TransitionAlphaHelper.setTransitionAlpha(view, alpha);
+            view.setTransitionAlpha(alpha);
             return;
          } catch (NoSuchMethodError error) {
             canUseTransformAlpha = false;
@@ -1431,7 +1389,7 @@ public abstract class ViewUtils implements Contract {
 
    public abstract float calculateFraction(int position);
 
-   public abstract Intent createIntent(HostActivity context, Serializable input);
+   public abstract Intent createIntent(AppCompatActivity context, Serializable input);
 
    public abstract int getOuterEdgeMargin(ViewGroup.MarginLayoutParams params);
 

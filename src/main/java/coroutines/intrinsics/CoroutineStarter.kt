@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 
 // Runs the block once with the receiver; a second resume only hands back the result.
-class CoroutineStarter(
+internal class CoroutineStarter(
     completion: Continuation<Any?>,
     @JvmField val receiver: Continuation<Any?>,
     @JvmField val block: (Any?, Continuation<Any?>) -> Any?

@@ -12,7 +12,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Same as CoroutineStarter, but bound to its own coroutine context.
-class CoroutineStarterWithContext(
+internal class CoroutineStarterWithContext(
     completion: Continuation<Any?>,
     context: CoroutineContext,
     @JvmField val block: (Any?, Continuation<Any?>) -> Any?,

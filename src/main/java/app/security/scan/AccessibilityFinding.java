@@ -8,7 +8,7 @@
  */
 package app.security.scan;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 public final class AccessibilityFinding {
@@ -24,8 +24,8 @@ public final class AccessibilityFinding {
     * hashCode() on both directly, so neither may be null when a finding is hashed.
     */
    public AccessibilityFinding(String serviceId, String packageName, String appName, boolean isSystemApp, boolean isWhitelisted, String capabilitiesSummary) {
-      f_2.e(serviceId, "serviceId");
-      f_2.e(capabilitiesSummary, "capabilitiesSummary");
+      Intrinsics.checkNotNullParameter(serviceId, "serviceId");
+      Intrinsics.checkNotNullParameter(capabilitiesSummary, "capabilitiesSummary");
       this.serviceId = serviceId;
       this.packageName = packageName;
       this.appName = appName;
@@ -44,18 +44,18 @@ public final class AccessibilityFinding {
          AccessibilityFinding that = (AccessibilityFinding)other;
          // Fields are checked in declaration order and the first mismatch returns false. A null
          // argument fails the instanceof test, so it is simply unequal.
-         if (!f_2.a(this.serviceId, that.serviceId)) {
+         if (!Intrinsics.areEqual(this.serviceId, that.serviceId)) {
             return false;
-         } else if (!f_2.a(this.packageName, that.packageName)) {
+         } else if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
-         } else if (!f_2.a(this.appName, that.appName)) {
+         } else if (!Intrinsics.areEqual(this.appName, that.appName)) {
             return false;
          } else if (this.isSystemApp != that.isSystemApp) {
             return false;
          } else if (this.isWhitelisted != that.isWhitelisted) {
             return false;
          } else {
-            return f_2.a(this.capabilitiesSummary, that.capabilitiesSummary);
+            return Intrinsics.areEqual(this.capabilitiesSummary, that.capabilitiesSummary);
          }
       }
    }

@@ -6,7 +6,7 @@
  */
 package app.security.scan;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApkMetadata {
    public final String packageName;
@@ -29,14 +29,14 @@ public final class ApkMetadata {
          return false;
       } else {
          ApkMetadata that = (ApkMetadata)other;
-         if (!f_2.a(this.packageName, that.packageName)) {
+         if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
-         } else if (!f_2.a(this.versionName, that.versionName)) {
+         } else if (!Intrinsics.areEqual(this.versionName, that.versionName)) {
             return false;
-         } else if (!f_2.a(this.versionCode, that.versionCode)) {
+         } else if (!Intrinsics.areEqual(this.versionCode, that.versionCode)) {
             return false;
          } else {
-            return f_2.a(this.signingCertSha256, that.signingCertSha256);
+            return Intrinsics.areEqual(this.signingCertSha256, that.signingCertSha256);
          }
       }
    }

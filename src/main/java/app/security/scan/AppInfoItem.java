@@ -9,7 +9,7 @@
  */
 package app.security.scan;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 import java.util.List;
@@ -61,8 +61,8 @@ public final class AppInfoItem {
     * three.
     */
    public AppInfoItem(String packageName, String appName, String versionName, long versionCode, boolean isSystemApp, String installerPackage, String installerLabel, boolean isSideloaded, String apkPath, long apkSizeBytes, List dangerousPermissions, boolean isRemoteTool, String remoteMatchReason, boolean isAccessibilityEnabled, boolean isDeviceAdmin, boolean isNotificationListener, boolean hasOverlayDeclared, boolean isOverlayActive, boolean isWhitelisted, int riskScore, RiskLevel riskLevel, long firstInstallTime, long lastUpdateTime) {
-      f_2.e(appName, "appName");
-      f_2.e(installerLabel, "installerLabel");
+      Intrinsics.checkNotNullParameter(appName, "appName");
+      Intrinsics.checkNotNullParameter(installerLabel, "installerLabel");
       this.packageName = packageName;
       this.appName = appName;
       this.versionName = versionName;
@@ -98,31 +98,31 @@ public final class AppInfoItem {
          AppInfoItem that = (AppInfoItem)other;
          // Strings, versionName and the list go through f_2.a, and primitives use !=. Enum
          // constants are singletons, so == compares riskLevel by value.
-         if (!f_2.a(this.packageName, that.packageName)) {
+         if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
-         } else if (!f_2.a(this.appName, that.appName)) {
+         } else if (!Intrinsics.areEqual(this.appName, that.appName)) {
             return false;
-         } else if (!f_2.a(this.versionName, that.versionName)) {
+         } else if (!Intrinsics.areEqual(this.versionName, that.versionName)) {
             return false;
          } else if (this.versionCode != that.versionCode) {
             return false;
          } else if (this.isSystemApp != that.isSystemApp) {
             return false;
-         } else if (!f_2.a(this.installerPackage, that.installerPackage)) {
+         } else if (!Intrinsics.areEqual(this.installerPackage, that.installerPackage)) {
             return false;
-         } else if (!f_2.a(this.installerLabel, that.installerLabel)) {
+         } else if (!Intrinsics.areEqual(this.installerLabel, that.installerLabel)) {
             return false;
          } else if (this.isSideloaded != that.isSideloaded) {
             return false;
-         } else if (!f_2.a(this.apkPath, that.apkPath)) {
+         } else if (!Intrinsics.areEqual(this.apkPath, that.apkPath)) {
             return false;
          } else if (this.apkSizeBytes != that.apkSizeBytes) {
             return false;
-         } else if (!f_2.a(this.dangerousPermissions, that.dangerousPermissions)) {
+         } else if (!Intrinsics.areEqual(this.dangerousPermissions, that.dangerousPermissions)) {
             return false;
          } else if (this.isRemoteTool != that.isRemoteTool) {
             return false;
-         } else if (!f_2.a(this.remoteMatchReason, that.remoteMatchReason)) {
+         } else if (!Intrinsics.areEqual(this.remoteMatchReason, that.remoteMatchReason)) {
             return false;
          } else if (this.isAccessibilityEnabled != that.isAccessibilityEnabled) {
             return false;

@@ -5,7 +5,7 @@
  */
 package app.security.scan;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 public final class DangerousPermissionInfo {
@@ -29,9 +29,9 @@ public final class DangerousPermissionInfo {
          DangerousPermissionInfo that = (DangerousPermissionInfo)other;
          // All three fields must match. A granted and a denied entry for the same permission are
          // unequal.
-         if (!f_2.a(this.permission, that.permission)) {
+         if (!Intrinsics.areEqual(this.permission, that.permission)) {
             return false;
-         } else if (!f_2.a(this.shortLabel, that.shortLabel)) {
+         } else if (!Intrinsics.areEqual(this.shortLabel, that.shortLabel)) {
             return false;
          } else {
             return this.isGranted == that.isGranted;

@@ -7,7 +7,7 @@
  */
 package app.security.scan;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 public final class DeviceAdminFinding {
@@ -35,11 +35,11 @@ public final class DeviceAdminFinding {
          DeviceAdminFinding that = (DeviceAdminFinding)other;
          // Every field takes part, so two findings for the same component that differ only in
          // whitelist state are unequal.
-         if (!f_2.a(this.componentName, that.componentName)) {
+         if (!Intrinsics.areEqual(this.componentName, that.componentName)) {
             return false;
-         } else if (!f_2.a(this.packageName, that.packageName)) {
+         } else if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
-         } else if (!f_2.a(this.appName, that.appName)) {
+         } else if (!Intrinsics.areEqual(this.appName, that.appName)) {
             return false;
          } else if (this.isSystemApp != that.isSystemApp) {
             return false;

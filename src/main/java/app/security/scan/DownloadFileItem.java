@@ -6,7 +6,7 @@
  */
 package app.security.scan;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 public final class DownloadFileItem {
@@ -33,11 +33,11 @@ public final class DownloadFileItem {
       } else {
          DownloadFileItem that = (DownloadFileItem)other;
          // Fields are compared in declaration order, and the first mismatch returns false.
-         if (!f_2.a(this.name, that.name)) {
+         if (!Intrinsics.areEqual(this.name, that.name)) {
             return false;
-         } else if (!f_2.a(this.path, that.path)) {
+         } else if (!Intrinsics.areEqual(this.path, that.path)) {
             return false;
-         } else if (!f_2.a(this.extension, that.extension)) {
+         } else if (!Intrinsics.areEqual(this.extension, that.extension)) {
             return false;
          } else if (this.sizeBytes != that.sizeBytes) {
             return false;

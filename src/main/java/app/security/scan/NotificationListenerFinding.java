@@ -8,7 +8,7 @@
  */
 package app.security.scan;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 public final class NotificationListenerFinding {
@@ -19,7 +19,7 @@ public final class NotificationListenerFinding {
    public final boolean isWhitelisted;
 
    public NotificationListenerFinding(String componentName, String packageName, String appName, boolean isSystemApp, boolean isWhitelisted) {
-      f_2.e(componentName, "componentName");
+      Intrinsics.checkNotNullParameter(componentName, "componentName");
       this.componentName = componentName;
       this.packageName = packageName;
       this.appName = appName;
@@ -36,11 +36,11 @@ public final class NotificationListenerFinding {
       } else {
          NotificationListenerFinding that = (NotificationListenerFinding)other;
          // The first mismatch returns false. Every field must match, including both flags.
-         if (!f_2.a(this.componentName, that.componentName)) {
+         if (!Intrinsics.areEqual(this.componentName, that.componentName)) {
             return false;
-         } else if (!f_2.a(this.packageName, that.packageName)) {
+         } else if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
-         } else if (!f_2.a(this.appName, that.appName)) {
+         } else if (!Intrinsics.areEqual(this.appName, that.appName)) {
             return false;
          } else if (this.isSystemApp != that.isSystemApp) {
             return false;

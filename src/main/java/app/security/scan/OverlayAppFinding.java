@@ -8,7 +8,7 @@
  */
 package app.security.scan;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 public final class OverlayAppFinding {
@@ -29,8 +29,8 @@ public final class OverlayAppFinding {
    public final String statusSource;
 
    public OverlayAppFinding(String packageName, String appName, String versionName, boolean isSystemApp, boolean isActiveOverlay, boolean isSideloaded, String installerLabel, boolean isWhitelisted, String apkPath, int riskScore, String statusSource) {
-      f_2.e(appName, "appName");
-      f_2.e(installerLabel, "installerLabel");
+      Intrinsics.checkNotNullParameter(appName, "appName");
+      Intrinsics.checkNotNullParameter(installerLabel, "installerLabel");
       this.packageName = packageName;
       this.appName = appName;
       this.versionName = versionName;
@@ -54,11 +54,11 @@ public final class OverlayAppFinding {
          OverlayAppFinding that = (OverlayAppFinding)other;
          // Fields are compared in declaration order. riskScore is compared numerically, so the
          // same app rescored to a different value becomes a different finding.
-         if (!f_2.a(this.packageName, that.packageName)) {
+         if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
-         } else if (!f_2.a(this.appName, that.appName)) {
+         } else if (!Intrinsics.areEqual(this.appName, that.appName)) {
             return false;
-         } else if (!f_2.a(this.versionName, that.versionName)) {
+         } else if (!Intrinsics.areEqual(this.versionName, that.versionName)) {
             return false;
          } else if (this.isSystemApp != that.isSystemApp) {
             return false;
@@ -66,16 +66,16 @@ public final class OverlayAppFinding {
             return false;
          } else if (this.isSideloaded != that.isSideloaded) {
             return false;
-         } else if (!f_2.a(this.installerLabel, that.installerLabel)) {
+         } else if (!Intrinsics.areEqual(this.installerLabel, that.installerLabel)) {
             return false;
          } else if (this.isWhitelisted != that.isWhitelisted) {
             return false;
-         } else if (!f_2.a(this.apkPath, that.apkPath)) {
+         } else if (!Intrinsics.areEqual(this.apkPath, that.apkPath)) {
             return false;
          } else if (this.riskScore != that.riskScore) {
             return false;
          } else {
-            return f_2.a(this.statusSource, that.statusSource);
+            return Intrinsics.areEqual(this.statusSource, that.statusSource);
          }
       }
    }

@@ -8,7 +8,7 @@
  */
 package app.security.scan;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.StringUtils;
 
 public final class RemoteToolFinding {
@@ -27,10 +27,10 @@ public final class RemoteToolFinding {
     * riskLevel are stored without checks.
     */
    public RemoteToolFinding(String packageName, String appName, String category, String matchReason, boolean isSystemApp, boolean isWhitelisted, String installerLabel, String apkPath, RiskLevel riskLevel) {
-      f_2.e(appName, "appName");
-      f_2.e(category, "category");
-      f_2.e(matchReason, "matchReason");
-      f_2.e(installerLabel, "installerLabel");
+      Intrinsics.checkNotNullParameter(appName, "appName");
+      Intrinsics.checkNotNullParameter(category, "category");
+      Intrinsics.checkNotNullParameter(matchReason, "matchReason");
+      Intrinsics.checkNotNullParameter(installerLabel, "installerLabel");
       this.packageName = packageName;
       this.appName = appName;
       this.category = category;
@@ -52,21 +52,21 @@ public final class RemoteToolFinding {
          RemoteToolFinding that = (RemoteToolFinding)other;
          // Strings go through f_2.a. riskLevel is compared with ==, which compares enum constants
          // by value.
-         if (!f_2.a(this.packageName, that.packageName)) {
+         if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
-         } else if (!f_2.a(this.appName, that.appName)) {
+         } else if (!Intrinsics.areEqual(this.appName, that.appName)) {
             return false;
-         } else if (!f_2.a(this.category, that.category)) {
+         } else if (!Intrinsics.areEqual(this.category, that.category)) {
             return false;
-         } else if (!f_2.a(this.matchReason, that.matchReason)) {
+         } else if (!Intrinsics.areEqual(this.matchReason, that.matchReason)) {
             return false;
          } else if (this.isSystemApp != that.isSystemApp) {
             return false;
          } else if (this.isWhitelisted != that.isWhitelisted) {
             return false;
-         } else if (!f_2.a(this.installerLabel, that.installerLabel)) {
+         } else if (!Intrinsics.areEqual(this.installerLabel, that.installerLabel)) {
             return false;
-         } else if (!f_2.a(this.apkPath, that.apkPath)) {
+         } else if (!Intrinsics.areEqual(this.apkPath, that.apkPath)) {
             return false;
          } else {
             return this.riskLevel == that.riskLevel;

@@ -9,8 +9,8 @@
  */
 package app.security.scan;
 
-import g1.j_2;
-import r1.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public final class SecurityScanReport {
          for (AccessibilityFinding finding : findings) {
             // a negative count means the counter overflowed
             if (!finding.isSystemApp && !finding.isWhitelisted && ++count < 0) {
-               j_2.P();
+               CollectionsKt.throwCountOverflow();
                throw null;
             }
          }
@@ -78,7 +78,7 @@ public final class SecurityScanReport {
       if (findings == null || !findings.isEmpty()) {
          for (DeviceAdminFinding finding : findings) {
             if (!finding.isSystemApp && !finding.isWhitelisted && ++count < 0) {
-               j_2.P();
+               CollectionsKt.throwCountOverflow();
                throw null;
             }
          }
@@ -97,7 +97,7 @@ public final class SecurityScanReport {
       if (findings == null || !findings.isEmpty()) {
          for (NotificationListenerFinding finding : findings) {
             if (!finding.isSystemApp && !finding.isWhitelisted && ++count < 0) {
-               j_2.P();
+               CollectionsKt.throwCountOverflow();
                throw null;
             }
          }
@@ -117,7 +117,7 @@ public final class SecurityScanReport {
       if (findings == null || !findings.isEmpty()) {
          for (RemoteToolFinding finding : findings) {
             if (!finding.isWhitelisted && ++count < 0) {
-               j_2.P();
+               CollectionsKt.throwCountOverflow();
                throw null;
             }
          }
@@ -144,22 +144,22 @@ public final class SecurityScanReport {
             return false;
          } else if (this.userAppsCount != that.userAppsCount) {
             return false;
-         } else if (!f_2.a(this.remoteTools, that.remoteTools)) {
+         } else if (!Intrinsics.areEqual(this.remoteTools, that.remoteTools)) {
             return false;
-         } else if (!f_2.a(this.accessibilityFindings, that.accessibilityFindings)) {
+         } else if (!Intrinsics.areEqual(this.accessibilityFindings, that.accessibilityFindings)) {
             return false;
-         } else if (!f_2.a(this.deviceAdminFindings, that.deviceAdminFindings)) {
+         } else if (!Intrinsics.areEqual(this.deviceAdminFindings, that.deviceAdminFindings)) {
             return false;
-         } else if (!f_2.a(this.notificationListeners, that.notificationListeners)) {
+         } else if (!Intrinsics.areEqual(this.notificationListeners, that.notificationListeners)) {
             return false;
-         } else if (!f_2.a(this.systemGuard, that.systemGuard)) {
+         } else if (!Intrinsics.areEqual(this.systemGuard, that.systemGuard)) {
             return false;
          } else if (this.highRiskAppsCount != that.highRiskAppsCount) {
             return false;
          } else if (this.sideloadedAppsCount != that.sideloadedAppsCount) {
             return false;
          } else {
-            return f_2.a(this.allApps, that.allApps);
+            return Intrinsics.areEqual(this.allApps, that.allApps);
          }
       }
    }

@@ -9,7 +9,7 @@ package app.security.scan;
 
 import util.StringUtils;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SystemGuardCheck {
     public final String id;
@@ -35,10 +35,10 @@ public final class SystemGuardCheck {
     public SystemGuardCheck(String id, String titleEn, String titleBn, String valueEn, String valueBn, String detailEn, String detailBn, Severity severity, String settingsAction, String actionLabelEn, String actionLabelBn) {
         // Only these four texts pass through f_2.e; the id, titles, severity and action fields are
         // stored without any such call.
-        f_2.e(valueEn, "valueEn");
-        f_2.e(valueBn, "valueBn");
-        f_2.e(detailEn, "detailEn");
-        f_2.e(detailBn, "detailBn");
+        Intrinsics.checkNotNullParameter(valueEn, "valueEn");
+        Intrinsics.checkNotNullParameter(valueBn, "valueBn");
+        Intrinsics.checkNotNullParameter(detailEn, "detailEn");
+        Intrinsics.checkNotNullParameter(detailBn, "detailBn");
         this.id = id;
         this.titleEn = titleEn;
         this.titleBn = titleBn;
@@ -60,37 +60,37 @@ public final class SystemGuardCheck {
             return false;
         }
         SystemGuardCheck systemGuardCheck = (SystemGuardCheck) obj;
-        if (!f_2.a(this.id, systemGuardCheck.id)) {
+        if (!Intrinsics.areEqual(this.id, systemGuardCheck.id)) {
             return false;
         }
-        if (!f_2.a(this.titleEn, systemGuardCheck.titleEn)) {
+        if (!Intrinsics.areEqual(this.titleEn, systemGuardCheck.titleEn)) {
             return false;
         }
-        if (!f_2.a(this.titleBn, systemGuardCheck.titleBn)) {
+        if (!Intrinsics.areEqual(this.titleBn, systemGuardCheck.titleBn)) {
             return false;
         }
-        if (!f_2.a(this.valueEn, systemGuardCheck.valueEn)) {
+        if (!Intrinsics.areEqual(this.valueEn, systemGuardCheck.valueEn)) {
             return false;
         }
-        if (!f_2.a(this.valueBn, systemGuardCheck.valueBn)) {
+        if (!Intrinsics.areEqual(this.valueBn, systemGuardCheck.valueBn)) {
             return false;
         }
-        if (!f_2.a(this.detailEn, systemGuardCheck.detailEn)) {
+        if (!Intrinsics.areEqual(this.detailEn, systemGuardCheck.detailEn)) {
             return false;
         }
-        if (!f_2.a(this.detailBn, systemGuardCheck.detailBn)) {
+        if (!Intrinsics.areEqual(this.detailBn, systemGuardCheck.detailBn)) {
             return false;
         }
         if (this.severity != systemGuardCheck.severity) {
             return false;
         }
-        if (!f_2.a(this.settingsAction, systemGuardCheck.settingsAction)) {
+        if (!Intrinsics.areEqual(this.settingsAction, systemGuardCheck.settingsAction)) {
             return false;
         }
-        if (!f_2.a(this.actionLabelEn, systemGuardCheck.actionLabelEn)) {
+        if (!Intrinsics.areEqual(this.actionLabelEn, systemGuardCheck.actionLabelEn)) {
             return false;
         }
-        if (!f_2.a(this.actionLabelBn, systemGuardCheck.actionLabelBn)) {
+        if (!Intrinsics.areEqual(this.actionLabelBn, systemGuardCheck.actionLabelBn)) {
             return false;
         }
         return true;

@@ -10,7 +10,7 @@ package app.security.scan;
 
 import util.StringUtils;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public final class SystemGuardReport {
         }
         // proxyDescription is the only reference field not compared by calling equals on it, and
         // hashCode folds a null description in as 0.
-        if (!f_2.a(this.proxyDescription, systemGuardReport.proxyDescription)) {
+        if (!Intrinsics.areEqual(this.proxyDescription, systemGuardReport.proxyDescription)) {
             return false;
         }
         if (this.rootDetected != systemGuardReport.rootDetected) {

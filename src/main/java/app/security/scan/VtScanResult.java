@@ -12,7 +12,7 @@ import util.StringUtils;
 
 import g1.q_2;
 
-import r1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -82,9 +82,9 @@ public final class VtScanResult {
             String apkSigningCertSha256, String status, int malicious,
             int suspicious, int harmless, int undetected, List flaggedEngines,
             String message, String permalink, long scannedAtMs, boolean canUpload) {
-        f_2.e(targetType, "targetType");
-        f_2.e(targetName, "targetName");
-        f_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(targetType, "targetType");
+        Intrinsics.checkNotNullParameter(targetName, "targetName");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.targetType = targetType; this.targetName = targetName;
         this.sha256 = sha256; this.url = url; this.fileSizeBytes = fileSizeBytes;
         this.apkPackageName = apkPackageName; this.apkVersionName = apkVersionName;
@@ -135,31 +135,31 @@ public final class VtScanResult {
             return false;
         }
         VtScanResult vtScanResult = (VtScanResult) obj;
-        if (!f_2.a(this.targetType, vtScanResult.targetType)) {
+        if (!Intrinsics.areEqual(this.targetType, vtScanResult.targetType)) {
             return false;
         }
-        if (!f_2.a(this.targetName, vtScanResult.targetName)) {
+        if (!Intrinsics.areEqual(this.targetName, vtScanResult.targetName)) {
             return false;
         }
-        if (!f_2.a(this.sha256, vtScanResult.sha256)) {
+        if (!Intrinsics.areEqual(this.sha256, vtScanResult.sha256)) {
             return false;
         }
-        if (!f_2.a(this.url, vtScanResult.url)) {
+        if (!Intrinsics.areEqual(this.url, vtScanResult.url)) {
             return false;
         }
         if (this.fileSizeBytes != vtScanResult.fileSizeBytes) {
             return false;
         }
-        if (!f_2.a(this.apkPackageName, vtScanResult.apkPackageName)) {
+        if (!Intrinsics.areEqual(this.apkPackageName, vtScanResult.apkPackageName)) {
             return false;
         }
-        if (!f_2.a(this.apkVersionName, vtScanResult.apkVersionName)) {
+        if (!Intrinsics.areEqual(this.apkVersionName, vtScanResult.apkVersionName)) {
             return false;
         }
-        if (!f_2.a(this.apkSigningCertSha256, vtScanResult.apkSigningCertSha256)) {
+        if (!Intrinsics.areEqual(this.apkSigningCertSha256, vtScanResult.apkSigningCertSha256)) {
             return false;
         }
-        if (!f_2.a(this.status, vtScanResult.status)) {
+        if (!Intrinsics.areEqual(this.status, vtScanResult.status)) {
             return false;
         }
         if (this.malicious != vtScanResult.malicious) {
@@ -174,13 +174,13 @@ public final class VtScanResult {
         if (this.undetected != vtScanResult.undetected) {
             return false;
         }
-        if (!f_2.a(this.flaggedEngines, vtScanResult.flaggedEngines)) {
+        if (!Intrinsics.areEqual(this.flaggedEngines, vtScanResult.flaggedEngines)) {
             return false;
         }
-        if (!f_2.a(this.message, vtScanResult.message)) {
+        if (!Intrinsics.areEqual(this.message, vtScanResult.message)) {
             return false;
         }
-        if (!f_2.a(this.permalink, vtScanResult.permalink)) {
+        if (!Intrinsics.areEqual(this.permalink, vtScanResult.permalink)) {
             return false;
         }
         if (this.scannedAtMs != vtScanResult.scannedAtMs) {
