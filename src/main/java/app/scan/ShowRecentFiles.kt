@@ -20,7 +20,7 @@ import util.formatFileSize
 
 suspend fun showRecentFiles(activity: MainActivity) {
         val recentDownloadFiles = withContext(Dispatchers.IO) { (UpdateFetcher(null, 1) as suspend CoroutineScope.() -> List<DownloadFileItem>).invoke(this) }
-        val container = activity.binding.filesPage.recentFilesContainer
+        val container = activity.binding.activityLayout.filesContainer
         // Old rows are removed first so repeated calls do not stack duplicate cards.
         container.removeAllViews()
         if (recentDownloadFiles.isEmpty()) {

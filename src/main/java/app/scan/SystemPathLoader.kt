@@ -7,7 +7,7 @@ package app.scan
 
 import android.content.pm.PackageManager
 import app.security.scan.AppInfoItem
-import databinding.AccessibilityBinding
+import databinding.AppDetailsBinding
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class SystemPathLoader(
     private val pathHolder: Ref.ObjectRef<String?>,
     private val versionHolder: Ref.ObjectRef<String?>,
-    private val binding: AccessibilityBinding,
+    private val binding: AppDetailsBinding,
     private val fileRepository: AppInfoItem,
     private val packageManager: PackageManager
 ) {
@@ -28,7 +28,7 @@ class SystemPathLoader(
         // The holders keep the raw nullable values, never the fallback text.
         pathHolder.element = systemPath
         versionHolder.element = version
-        binding.pathText.setText(systemPath ?: "Unavailable (system protected path)")
-        binding.versionText.setText(version ?: "Unavailable")
+        binding.txtInstalledHash.setText(systemPath ?: "Unavailable (system protected path)")
+        binding.txtSigningHash.setText(version ?: "Unavailable")
     }
 }

@@ -32,7 +32,7 @@ suspend fun updateCheckCoroutine(
 
     // Only a manual check touches the button, and it is re-enabled before the result is inspected,
     // whether the fetch succeeded or failed.
-    if (manual) dialogView.checkButton.isEnabled = true
+    if (manual) dialogView.btnCheckUpdate.isEnabled = true
 
     result.onSuccess { info ->
         if (info.versionCode > 3) {

@@ -11,7 +11,7 @@
 package com.quaratro.shield.ui
 
 
-import N.ButtonHolder
+import app.common.ButtonHolder
 import actions.AccessibilityActionListener
 import actions.DeviceAdminActionListener
 import actions.LaunchAction
@@ -514,7 +514,7 @@ class MainActivity : AppCompatActivity() {
         val visibility = if (hasPermission) 8 else 0
         mainContentViews.permissionCard.visibility = visibility
         val visibility2 = if (hasPermission) 8 else 0
-        mainContentViews.permissionButton.visibility = visibility2
+        mainContentViews.btnRequestStorage.visibility = visibility2
         
         // Cleared before the early return, so entries from an earlier load disappear when access
         // has been revoked.
@@ -542,7 +542,7 @@ class MainActivity : AppCompatActivity() {
 
     fun applyFilters() {
         val current = appState ?: return
-        val allScanned = current.allApps
+        val allScanned = current.allApps as List<AppInfoItem>
         // System apps are only listed when the flag is set
         val visibleApps = if (permissionRequested) allScanned else allScanned.filter { !it.isSystemApp }
         
@@ -1059,14 +1059,14 @@ class MainActivity : AppCompatActivity() {
         val totalUnreadAlerts = report.countNonWhitelistedRemoteTools() + report.countUnsafeAccessibilityFindings() + report.countUnsafeDeviceAdmins() + report.countUnsafeNotificationListeners()
         // A total of zero removes the badge completely, so the icon never shows a "0" badge.
         if (totalUnreadAlerts > 0) {
-            val badge = binding.bottomNav.getOrCreateBadge(R.id.nav_security)
+            val badge = binding.bottomNav.getOrCreateBadge(R.id.nav_remote)
             badge.setVisible(true)
             badge.number = totalUnreadAlerts
             badge.backgroundColor = ContextCompat.getColor(this, R.color.c_red)
             // Badge text uses the c_btn_neutral color on the red background.
             badge.badgeTextColor = ContextCompat.getColor(this, R.color.c_btn_neutral)
         } else {
-            binding.bottomNav.removeBadge(R.id.nav_security)
+            binding.bottomNav.removeBadge(R.id.nav_remote)
         }
     }
 
@@ -1185,12 +1185,12 @@ class MainActivity : AppCompatActivity() {
         // refreshed.
         binding.dashboardLayout.updateBanner.visibility = if (!isUpdateBannerDismissed) View.VISIBLE else View.GONE
         
-        binding.settingsLayout.updateBannerText.text = LocalizedStrings.pick(
+        binding.settingsLayout.statusText.text = LocalizedStrings.pick(
             lang,
             "New update ready: v${info.latestVersion} (Build ${info.versionCode})$sizeInfo",
             "\u09a8\u09a4\u09c1\u09a8 \u0986\u09aa\u09a1\u09c7\u099f \u09aa\u09cd\u09b0\u09b8\u09cd\u09a4\u09c1\u09a4: v${info.latestVersion} (\u09ac\u09bf\u09b2\u09cd\u09a1 ${info.versionCode})$sizeInfo"
         )
-        binding.settingsLayout.updateBannerText.setTextColor(ContextCompat.getColor(this, R.color.warning))
+        binding.settingsLayout.statusText.setTextColor(ContextCompat.getColor(this, R.color.warning))
     }
 
     /**
@@ -1244,7 +1244,7 @@ class MainActivity : AppCompatActivity() {
         
         activityBinding.detailsText.text = details
         // Upload needs both a result that allows it and a non-null licenseChecker.
-        activityBinding.uploadButton.visibility = if (result.canUpload && licenseChecker != null) {
+        activityBinding.btnSelectFileHidden.visibility = if (result.canUpload && licenseChecker != null) {
             View.VISIBLE
         } else {
             View.GONE
@@ -1252,7 +1252,7 @@ class MainActivity : AppCompatActivity() {
         
         val permalink = result.permalink
         // Null and blank permalinks are treated alike and hide the button.
-        activityBinding.permalinkButton.visibility = if (permalink.isNullOrBlank()) {
+        activityBinding.btnOpenResult.visibility = if (permalink.isNullOrBlank()) {
             View.GONE
         } else {
             View.VISIBLE
@@ -1308,8 +1308,8 @@ class MainActivity : AppCompatActivity() {
         if (isDeviceScanRunning) return
         isDeviceScanRunning = true
         val dash = binding.dashboardLayout
-        dash.scanButton.isEnabled = false
-        dash.scanButton.text = if (language == "bn") "\u09a1\u09bf\u09ad\u09be\u0987\u09b8\u09c7\u09b0 \u09a8\u09bf\u09b0\u09be\u09aa\u09a4\u09cd\u09a4\u09be \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8 \u09b9\u099a\u09cd\u099b\u09c7..." else "Scanning device security..."
+        dash.btnFullScan.isEnabled = false
+        dash.btnFullScan.text = if (language == "bn") "\u09a1\u09bf\u09ad\u09be\u0987\u09b8\u09c7\u09b0 \u09a8\u09bf\u09b0\u09be\u09aa\u09a4\u09cd\u09a4\u09be \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8 \u09b9\u099a\u09cd\u099b\u09c7..." else "Scanning device security..."
         dash.swipeRefresh.isRefreshing = true
 
         // Mask 3: default coroutine context and start mode.
@@ -1342,7 +1342,7 @@ class MainActivity : AppCompatActivity() {
      * activity's lifecycle is destroyed.
      */
     fun computeFileHash(file: File, displayName: String, source: String) {
-        selectTab(R.id.nav_scan)
+        selectTab(R.id.nav_scanner)
         val lang = language
         val labelText =
             if (lang == "bn") "$displayName-\u098f\u09b0 SHA-256 \u09af\u09be\u099a\u09be\u0987 \u09b9\u099a\u09cd\u099b\u09c7..." else "Computing SHA-256 for $displayName..."
@@ -1388,7 +1388,7 @@ class MainActivity : AppCompatActivity() {
         // which blocks a second scan from starting mid-task.
         scanBinding.firstButton.isEnabled = !visible
         scanBinding.secondButton.isEnabled = !visible
-        scanBinding.uploadButton.isEnabled = !visible
+        scanBinding.btnSelectFileHidden.isEnabled = !visible
     }
 
     /**
@@ -1787,12 +1787,12 @@ class MainActivity : AppCompatActivity() {
         with(binding.dashboardLayout) {
             // The spinner color comes from shield_primary and its background from
             // shield_surface_dark, both resolved through this activity.
-            refreshLayout.setColorSchemeColors(ContextCompat.getColor(this@MainActivity, R.color.shield_primary))
-            refreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this@MainActivity, R.color.shield_surface_dark))
-            refreshLayout.setOnRefreshListener(ActivityCallbackHandler(this@MainActivity, 0))
-            fifthActionButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 4))
+            swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this@MainActivity, R.color.shield_primary))
+            swipeRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this@MainActivity, R.color.shield_surface_dark))
+            swipeRefresh.setOnRefreshListener(ActivityCallbackHandler(this@MainActivity, 0))
+            btnFullScan.setOnClickListener(ActivityClickHandler(this@MainActivity, 4))
             detailsLink.setOnClickListener(ActivityClickHandler(this@MainActivity, 5))
-            primaryButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 6))
+            updateButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 6))
             // ActionClickListener gets the activity, code 1 and the dashboard binding; the
             // activity section below builds one with its binding first and code 3.
             primaryLink.setOnClickListener(ActionClickListener(this@MainActivity, 1, this))
@@ -1800,57 +1800,57 @@ class MainActivity : AppCompatActivity() {
             thirdCard.setOnClickListener(ActivityClickHandler(this@MainActivity, 8))
             firstCard.setOnClickListener(ActivityClickHandler(this@MainActivity, 9))
             secondCard.setOnClickListener(ActivityClickHandler(this@MainActivity, 10))
-            thirdActionButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 11))
-            fourthActionButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 1))
-            firstActionButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 2))
-            secondActionButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 3))
+            btnFileScanMini.setOnClickListener(ActivityClickHandler(this@MainActivity, 11))
+            btnUrlScanMini.setOnClickListener(ActivityClickHandler(this@MainActivity, 1))
+            btnAppInspectMini.setOnClickListener(ActivityClickHandler(this@MainActivity, 2))
+            btnHijackAuditMini.setOnClickListener(ActivityClickHandler(this@MainActivity, 3))
         }
 
         with(binding.hijackLayout) {
             // The three accessibility buttons take codes 12, 13 and 14 in view order.
-            firstButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 12))
-            secondButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 13))
-            thirdButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 14))
+            btnAccessibilitySettings.setOnClickListener(ActivityClickHandler(this@MainActivity, 12))
+            btnAdminSettings.setOnClickListener(ActivityClickHandler(this@MainActivity, 13))
+            btnNotificationSettings.setOnClickListener(ActivityClickHandler(this@MainActivity, 14))
         }
 
         with(binding.activityLayout) {
             // Codes 16 to 24 are used here except 22, which the API key section uses.
-            firstLink.setOnClickListener(ActivityClickHandler(this@MainActivity, 16))
-            secondButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 17))
-            fourthButton.setOnClickListener(ActionClickListener(this, 3, this@MainActivity))
-            sixthButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 18))
-            fifthButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 19))
-            secondLink.setOnClickListener(ActivityClickHandler(this@MainActivity, 20))
-            thirdButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 21))
-            firstButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 23))
-            topLink.setOnClickListener(ActivityClickHandler(this@MainActivity, 24))
+            messageText.setOnClickListener(ActivityClickHandler(this@MainActivity, 16))
+            btnSelectFile.setOnClickListener(ActivityClickHandler(this@MainActivity, 17))
+            btnScanUrl.setOnClickListener(ActionClickListener(this, 3, this@MainActivity))
+            btnSelectFileHidden.setOnClickListener(ActivityClickHandler(this@MainActivity, 18))
+            btnOpenResult.setOnClickListener(ActivityClickHandler(this@MainActivity, 19))
+            detailsText.setOnClickListener(ActivityClickHandler(this@MainActivity, 20))
+            btnScanDownloads.setOnClickListener(ActivityClickHandler(this@MainActivity, 21))
+            btnRequestStorage.setOnClickListener(ActivityClickHandler(this@MainActivity, 23))
+            btnClearHistory.setOnClickListener(ActivityClickHandler(this@MainActivity, 24))
         }
 
         with(binding.filterControls) {
             // The adapter is stored in appsAdapter before being set on appList, so other methods
             // reach the same adapter instance through that field.
             appsAdapter = AppListAdapter(this@MainActivity, ActivityEventHandler(this@MainActivity, 0))
-            appList.layoutManager = LinearLayoutManager(1)
+            appList.layoutManager = LinearLayoutManager(this@MainActivity)
             appList.adapter = appsAdapter
             // Each text change in searchInput goes to a SearchTextWatcher holding this activity.
-            searchInput.addTextChangedListener(SearchTextWatcher(this@MainActivity))
+            etSearchApps.addTextChangedListener(SearchTextWatcher(this@MainActivity))
             filterGroup.setOnCheckedStateChangeListener(ActivityCallbackHandler(this@MainActivity, 3))
             // filterSwitch uses CheckedChangeHandler with code 1, separate from the filterGroup
             // callback above.
-            filterSwitch.setOnCheckedChangeListener(CheckedChangeHandler(this@MainActivity, 1))
+            cbShowSystemApps.setOnCheckedChangeListener(CheckedChangeHandler(this@MainActivity, 1))
         }
 
         with(binding.settingsLayout) {
             // ApiKeyClickHandler is created twice with its two arguments in opposite orders:
             // binding first for sixthButton, activity first for secondButton.
-            sixthButton.setOnClickListener(ApiKeyClickHandler(this, this@MainActivity))
-            secondButton.setOnClickListener(ApiKeyClickHandler(this@MainActivity, this))
-            statusLink.setOnClickListener(ActivityClickHandler(this@MainActivity, 15))
-            seventhButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 22))
-            firstButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 25))
-            thirdButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 26))
-            fifthButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 27))
-            fourthButton.setOnClickListener(ActivityClickHandler(this@MainActivity, 28))
+            btnSaveKey.setOnClickListener(ApiKeyClickHandler(this, this@MainActivity))
+            btnClearKey.setOnClickListener(ApiKeyClickHandler(this@MainActivity, this))
+            btnGetApiKey.setOnClickListener(ActivityClickHandler(this@MainActivity, 15))
+            btnQuaratroWebsite.setOnClickListener(ActivityClickHandler(this@MainActivity, 22))
+            btnCheckUpdate.setOnClickListener(ActivityClickHandler(this@MainActivity, 25))
+            btnDonateGeneric.setOnClickListener(ActivityClickHandler(this@MainActivity, 26))
+            btnLangEn.setOnClickListener(ActivityClickHandler(this@MainActivity, 27))
+            btnLangBn.setOnClickListener(ActivityClickHandler(this@MainActivity, 28))
         }
 
         // These calls run after binding, prefs, language and appsAdapter are all assigned, so each can
@@ -2031,7 +2031,7 @@ class MainActivity : AppCompatActivity() {
         // English first and the Bengali argument puts Bengali first.
         s.tvLanguageTitle.text = LocalizedStrings.getString(l, "Language / ভাষা", "ভাষা / Language")
         s.tvUpdateTitle.text = LocalizedStrings.getString(l, "App Updates", "অ্যাপ আপডেট")
-        s.tvCurrentVersion.text = LocalizedStrings.getString(l, "Current: v1.0.2 (Build 3)", "বর্তমান ভার্সন: v1.0.2 (বিল্ড 3)")
+        s.statusText.text = LocalizedStrings.getString(l, "Current: v1.0.2 (Build 3)", "বর্তমান ভার্সন: v1.0.2 (বিল্ড 3)")
         s.btnCheckUpdate.text = LocalizedStrings.getString(l, "🔄 Check for Updates", "🔄 আপডেট চেক করুন")
 
         // Support & About
@@ -2083,7 +2083,7 @@ class MainActivity : AppCompatActivity() {
         val card = binding.settingsLayout
         // Only a manual check shows progress in the update card
         if (manual) {
-            card.checkButton.isEnabled = false
+            card.btnCheckUpdate.isEnabled = false
             card.statusText.text = if (language == "bn") "আপডেট যাচাই করা হচ্ছে..." else "Checking for updates..."
             card.statusText.setTextColor(ContextCompat.getColor(this, R.color.sh_muted))
         }
@@ -2099,7 +2099,7 @@ class MainActivity : AppCompatActivity() {
 
     fun showItem(item: OverlayAppFinding) {
         // A null report or an unknown package both lead to the APK scan below.
-        val app: AppInfoItem? = appState?.allApps?.find { it.packageName == item.packageName }
+        val app: AppInfoItem? = (appState?.allApps as List<AppInfoItem>?)?.find { it.packageName == item.packageName }
         if (app != null) {
             ViewUtils.showAppDetailsDialog(
                 this, lifecycleScope, prefs, vtScanner, app, language,
