@@ -7,6 +7,7 @@
  */
 package app.scan
 
+import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.update.UpdateInfo
@@ -42,9 +43,8 @@ class ApkDownloadFlow(
             if (!activity.packageManager.canRequestPackageInstalls()) {
                 // Keep the downloaded APK until the user has allowed installs from this app
                 activity.pendingApk = apkFile
-                // The buttons use different DialogClickListener constructors: the settings button
-                // also gets scope, the browser button passes 1, and the failure dialog's browser
-                // button passes 2.
+                // The settings button opens the install-unknown-apps screen; both browser buttons
+                // open the download in the browser.
                 MaterialAlertDialogBuilder(activity)
                     .setTitle(LocalizedStrings.localize(language, "Allow App Update Install", "আপডেট ইনস্টলের অনুমতি দিন"))
                     .setMessage(
@@ -56,11 +56,11 @@ class ApkDownloadFlow(
                     )
                     .setPositiveButton(
                         LocalizedStrings.localize(language, "Open Settings", "সেটিংস খুলুন"),
-                        DialogClickListener(activity, scope, url, installer)
+                        DialogInterface.OnClickListener { _, _ -> activity.openSettings("android.settings.MANAGE_UNKNOWN_APP_SOURCES") }
                     )
                     .setNegativeButton(
                         LocalizedStrings.localize(language, "Download in Browser", "ব্রাউজারে ডাউনলোড"),
-                        DialogClickListener(activity, url, installer, 1)
+                        DownloadClickListener(activity, installer, 1)
                     )
                     .create()
                     .show()
@@ -81,7 +81,7 @@ class ApkDownloadFlow(
                 )
                 .setPositiveButton(
                     LocalizedStrings.localize(language, "Download in Browser", "ব্রাউজারে ডাউনলোড"),
-                    DialogClickListener(activity, url, installer, 2)
+                    DownloadClickListener(activity, installer, 1)
                 )
                 .setNegativeButton(LocalizedStrings.localize(language, "Later", "পরে"), null)
                 .create()

@@ -7,11 +7,13 @@ package app.scan
 
 import databinding.DashboardBinding
 import com.quaratro.shield.ui.MainActivity
+import app.security.scan.SecurityScanReport
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun finishFullScan(activity: MainActivity, dashboard: DashboardBinding) {
-        val report = withContext(Dispatchers.IO) { runFullSecurityScan(activity) }
+        val report = withContext(Dispatchers.IO) { (ScannerCoroutine(activity, null) as suspend CoroutineScope.() -> SecurityScanReport).invoke(this) }
         activity.appState = report
         activity.isDirty = false
         val materialButton = dashboard.btnFullScan

@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
 
 suspend fun runPathScan(activity: MainActivity, filePath: String) {
         val scanHistory = withContext(Dispatchers.IO) { uploadToVirusTotal(activity, filePath) }
-        MainActivity.resetFilters(activity)
+        activity.showProgress("", false)
         activity.prefs.saveScanHistory(scanHistory)
-        activity.showScanResult(scanHistory)
+        activity.renderReport(scanHistory)
         activity.showScanHistory()
     }

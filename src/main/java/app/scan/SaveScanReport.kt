@@ -8,11 +8,11 @@ import com.quaratro.shield.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun saveScanReport(activity: MainActivity, scanResult: PendingFile) {
-        val scanHistory = withContext(Dispatchers.IO) { rescanPendingFile(activity, scanResult) }
-        MainActivity.resetFilters(activity)
-        activity.pendingFile = null
+suspend fun saveScanReport(activity: MainActivity, scanResult: PendingUploadTarget) {
+        val scanHistory = withContext(Dispatchers.IO) { uploadCoroutine(activity, scanResult) }
+        activity.showProgress("", false)
+        activity.licenseChecker = null
         activity.prefs.saveScanHistory(scanHistory)
-        activity.showScanResult(scanHistory)
+        activity.renderReport(scanHistory)
         activity.showScanHistory()
     }

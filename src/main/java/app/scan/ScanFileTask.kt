@@ -8,19 +8,21 @@ package app.scan
 import android.widget.Toast
 import com.quaratro.shield.ui.MainActivity
 import java.io.File
+import app.security.scan.VtScanResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun scanFileTask(activity: MainActivity, file: File, fileName: String, fileSizeText: String) {
-        val result = withContext(Dispatchers.IO) { scanFile(activity, file, fileName, fileSizeText) }
-        // Filters are reset before the outcome is checked, so they clear even when the scan fails.
-        MainActivity.resetFilters(activity)
+        val result = withContext(Dispatchers.IO) { Result.success(((FileScanTask(activity, null, file, fileSizeText, fileName)) as suspend CoroutineScope.() -> Any?).invoke(this)) as Result<Pair<VtScanResult, PendingUploadTarget?>> }
+        // Progress is hidden before the outcome is checked, so it clears even when the scan fails.
+        activity.showProgress("", false)
         result.onSuccess {
             val scanHistory = it.first
             val checker = it.second
-            activity.pendingFile = checker
+            activity.licenseChecker = checker
             activity.prefs.saveScanHistory(scanHistory)
-            activity.showScanResult(scanHistory)
+            activity.renderReport(scanHistory)
             activity.showScanHistory()
         }
         val th = result.exceptionOrNull()

@@ -8,18 +8,20 @@ package app.scan
 import android.net.Uri
 import android.widget.Toast
 import com.quaratro.shield.ui.MainActivity
+import app.security.scan.VtScanResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun scanUriTask(activity: MainActivity, uri: Uri) {
-        val result = withContext(Dispatchers.IO) { scanUri(activity, uri) }
-        MainActivity.resetFilters(activity)
+        val result = withContext(Dispatchers.IO) { Result.success(((UriScanTask(activity, uri, null)) as suspend CoroutineScope.() -> Any?).invoke(this)) as Result<Pair<VtScanResult, PendingUploadTarget?>> }
+        activity.showProgress("", false)
         result.onSuccess {
             val scanHistory = it.first
             val checker = it.second
-            activity.pendingFile = checker
+            activity.licenseChecker = checker
             activity.prefs.saveScanHistory(scanHistory)
-            activity.showScanResult(scanHistory)
+            activity.renderReport(scanHistory)
             activity.showScanHistory()
         }
         val th = result.exceptionOrNull()

@@ -16,7 +16,7 @@ import app.security.scan.DownloadFileItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.formatFileSize
+import app.scanner.ViewUtils
 
 suspend fun showRecentFiles(activity: MainActivity) {
         val recentDownloadFiles = withContext(Dispatchers.IO) { (UpdateFetcher(null, 1) as suspend CoroutineScope.() -> List<DownloadFileItem>).invoke(this) }
@@ -33,12 +33,12 @@ suspend fun showRecentFiles(activity: MainActivity) {
             val tvInfo = downloadFile.extension
             // Executable types get a different highlight than documents
             card.addView(activity.createInfoRow(if (listOf("APK", "EXE", "MSI", "BAT", "SH").contains(tvInfo)) 2131034139 else 2131034169, downloadFile.name, downloadFile.extension))
-            val tvTime = formatFileSize(downloadFile.sizeBytes)
+            val tvTime = ViewUtils.formatSize(downloadFile.sizeBytes)
             val lastModified = downloadFile.lastModifiedMs
             // A modification time of zero or less prints as "--" instead of being formatted; the
             // US locale keeps month names and AM/PM in English.
             val strFormat = if (lastModified <= 0L) "--" else SimpleDateFormat("dd MMM, hh:mm a", Locale.US).format(Date(lastModified))
-            card.addView(activity.createStyledText(tvTime + " \u2022 " + strFormat, 11.0f, R.color.text_secondary, false))
+            card.addView(activity.createLabel(tvTime + " \u2022 " + strFormat, 11.0f, R.color.text_secondary, false))
             val btnContainer = LinearLayout(activity)
             // Orientation 0 lays the button row out horizontally, and the top padding separates it
             // from the text above.

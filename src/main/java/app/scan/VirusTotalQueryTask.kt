@@ -14,7 +14,7 @@ import app.security.scan.ApkMetadata
 import app.security.scan.AppInfoItem
 import app.security.scan.VtScanResult
 import com.quaratro.shield.R
-import databinding.AccessibilityBinding
+import databinding.AppDetailsBinding
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ class VirusTotalQueryTask(
     private val holder: Ref.ObjectRef<String?>,
     private val callbackScope: VirusTotalScanner,
     private val resultCallback: Function1<VtScanResult, Unit>,
-    private val binding: AccessibilityBinding,
+    private val binding: AppDetailsBinding,
     private val context: Context,
     private val callbackScope2: VirusTotalScanner,
     private val fileHash: String
@@ -46,7 +46,7 @@ class VirusTotalQueryTask(
         )
         callbackScope.saveScanHistory(report)
         resultCallback.invoke(report)
-        binding.scanButton.setEnabled(true)
+        binding.btnVtScan.setEnabled(true)
         // NO_KEY, SUSPICIOUS and NOT_FOUND share the warning colour, and any unlisted status falls
         // back to the teal brand colour.
         val color = when (report.status) {
@@ -56,7 +56,7 @@ class VirusTotalQueryTask(
             "MALICIOUS" -> R.color.error_text
             else -> R.color.brand_teal_light
         }
-        val statusView = binding.statusText as TextView
+        val statusView = binding.txtFlags as TextView
         statusView.setTextColor(ContextCompat.getColor(context, color))
         val flaggedPreview = report.flaggedEngines
         // Only the first six flagging engines are listed

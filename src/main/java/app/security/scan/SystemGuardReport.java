@@ -38,8 +38,8 @@ public final class SystemGuardReport {
      * overlayFindings and checks are declared as List rather than ArrayList, so any List
      * implementation is accepted; they too must be non-null for equals and hashCode.
      */
-    public final List overlayFindings;
-    public final List checks;
+    public final List<OverlayAppFinding> overlayFindings;
+    public final List<SystemGuardCheck> checks;
 
     public SystemGuardReport(boolean adbEnabled, boolean devOptionsEnabled, boolean vpnActive, boolean proxyActive, String proxyDescription, boolean rootDetected, ArrayList rootIndicators, int overlayUserAppsCount, int overlayActiveUserAppsCount, ArrayList overlayUserPackages, List overlayFindings, List checks) {
         this.adbEnabled = adbEnabled;

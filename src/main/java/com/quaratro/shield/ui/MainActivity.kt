@@ -64,7 +64,7 @@ import app.scan.ScanClickListener
 import app.scan.scanFileTask
 import app.scan.SearchTextWatcher
 import app.scan.showRecentFiles
-import app.scan.UpdateCheckCoroutine
+import app.scan.updateCheckCoroutine
 import app.scanner.ViewUtils
 import app.security.scan.AppInfoItem
 import app.security.scan.OverlayAppFinding
@@ -618,11 +618,11 @@ class MainActivity : AppCompatActivity() {
                 // Only the masked form of the key is ever shown.
                 val savedEn = "Saved: ${prefs.getMaskedApiKey()}"
                 val savedBn = "সংরক্ষিত: ${prefs.getMaskedApiKey()}"
-                text = if (language == "bn") savedBn else savedEn
+                this.text = if (language == "bn") savedBn else savedEn
                 setBackgroundResource(R.drawable.bg_risk_low)
                 setTextColor(ContextCompat.getColor(this@MainActivity, R.color.game_major))
             } else {
-                text = if (language == "bn") "সেট করা নেই" else "Not Configured"
+                this.text = if (language == "bn") "সেট করা নেই" else "Not Configured"
                 setBackgroundResource(R.drawable.bg_risk_critical)
                 setTextColor(ContextCompat.getColor(this@MainActivity, R.color.text_secondary))
             }
@@ -1235,7 +1235,7 @@ class MainActivity : AppCompatActivity() {
         // Each entry is null when its data is missing or the size is zero; nulls are dropped and
         // the rest are joined with blank lines. A missing APK version prints as "?".
         val details = listOf(
-            if (result.fileSizeBytes > 0L) { "Size: " + ViewUtils.formatFileSize(result.fileSizeBytes) } else { null },
+            if (result.fileSizeBytes > 0L) { "Size: " + ViewUtils.formatSize(result.fileSizeBytes) } else { null },
             result.sha256?.let { "SHA-256 (tap to copy):\n$it" },
             result.url?.let { "URL:\n$it" },
             result.apkPackageName?.let { "APK Package: $it (v${result.apkVersionName ?: "?"})" },
@@ -1386,8 +1386,8 @@ class MainActivity : AppCompatActivity() {
         }
         // The action buttons are disabled while progress is visible and re-enabled when it hides,
         // which blocks a second scan from starting mid-task.
-        scanBinding.firstButton.isEnabled = !visible
-        scanBinding.secondButton.isEnabled = !visible
+        scanBinding.btnRequestStorage.isEnabled = !visible
+        scanBinding.btnSelectFile.isEnabled = !visible
         scanBinding.btnSelectFileHidden.isEnabled = !visible
     }
 
@@ -1453,7 +1453,7 @@ class MainActivity : AppCompatActivity() {
 
         // Starts from the last report's overlay apps, or an empty list if no report exists.
         val listState = Ref.ObjectRef<List<OverlayAppFinding>>()
-        listState.element = appState?.systemGuard?.overlayApps ?: emptyList()
+        listState.element = appState?.systemGuard?.overlayFindings ?: emptyList()
         // Shared flag passed to all three list binders, so they see the same value.
         val finie = Ref.BooleanRef()
 
@@ -1594,7 +1594,7 @@ class MainActivity : AppCompatActivity() {
         // Looks up a required child view and fails like generated view bindings do.
         fun <T : View> View.requireChild(id: Int): T =
             ViewBindings.findChildViewById<T>(this, id)
-                ?: throw NullPointerException("Missing required view with ID: ".concat(resources.getResourceName(id)))
+                ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
         // Inflates with no parent and attachToRoot false; every lookup below searches this
         // detached tree, which is set as the content view only after all lookups succeed.
@@ -1773,7 +1773,7 @@ class MainActivity : AppCompatActivity() {
         securityScanner = SecurityScanner(this, prefs)
         vtScanner = VirusTotalScanner()
         // The elvis keeps language non-null should getString ever return null.
-        language = (prefs.preferences as SharedPreferences).getString("language", "en") ?: "en"
+        language = (prefs.target as SharedPreferences).getString("language", "en") ?: "en"
 
         // Each ActivityClickHandler gets this activity and an integer code; the codes differ from
         // view to view here and below, so the code is what tells these listeners apart.
@@ -2089,7 +2089,7 @@ class MainActivity : AppCompatActivity() {
         }
         // The coroutine gets the manual flag, the card and this activity, so it can finish what
         // the manual branch above started.
-        lifecycleScope.launch(block = UpdateCheckCoroutine(manual, card, this))
+        lifecycleScope.launch { updateCheckCoroutine(manual, card, this@MainActivity) }
     }
 
     /**
