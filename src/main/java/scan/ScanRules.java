@@ -6,5 +6,5 @@ package scan;
 import java.util.Set;
 
 public abstract class ScanRules {
-    public static final Set dangerousExtensions = c.c_2.J(new String[]{"apk", "apks", "xapk", "zip", "rar", "7z", "pdf", "exe", "msi", "bat", "sh", "jar", "doc", "docx", "xls", "xlsx", "ppt", "pptx"});
+    public static final Set dangerousExtensions = kotlin.collections.SetsKt.setOf(new String[]{"apk", "apks", "xapk", "zip", "rar", "7z", "pdf", "exe", "msi", "bat", "sh", "jar", "doc", "docx", "xls", "xlsx", "ppt", "pptx"});
 }

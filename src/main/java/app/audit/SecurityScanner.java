@@ -39,9 +39,11 @@ import android.view.accessibility.AccessibilityManager;
 
 import com.quaratro.shield.ui.MainActivity;
 
-import G1.m_2;
-import G1.o_2;
-import G1.w_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import app.security.scan.AccessibilityFinding;
 import app.security.scan.AppInfoItem;
 import app.security.scan.DangerousPermissionInfo;
@@ -54,10 +56,22 @@ import app.security.scan.SecurityScanReport;
 import app.security.scan.Severity;
 import app.security.scan.SystemGuardCheck;
 import app.security.scan.SystemGuardReport;
-import ordering.ChainedComparator;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.http2.Http2Connection;
 import virustotal.VirusTotalScanner;
 import scan.RemoteSignature;
-import sorting.KeyComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,9 +84,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import m.O0_2;
-import m.U0_2;
-import m.l0_2;
 
 /**
  * Holds one of several roles chosen by {@link #kind}: 0 an HTTP request (url, method, headers, body, tags),
@@ -86,6 +97,12 @@ public final class SecurityScanner {
      * toString formats only role 0; every other role falls back to Object.toString.
      */
     public final int kind;
+    // State sets of androidx ThemeUtils (package-private there).
+    private static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
+    private static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
+    private static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
+    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+    private static final int[] EMPTY_STATE_SET = new int[0];
     /**
      * Holds the url in role 0, the MainActivity in role 3, an int array in role 2 and the task
      * runner in role 1. buildReport and systemGuard cast it to MainActivity, and newBuilder and
@@ -124,7 +141,7 @@ public final class SecurityScanner {
      * Stores the request parts unchanged; newBuilder and toString later read them back through
      * casts, so each argument must keep the type declared here.
      */
-    public SecurityScanner(o_2 url, String method, m_2 headers, O1.l_2 body, Map tags) {
+    public SecurityScanner(HttpUrl url, String method, Headers headers, RequestBody body, Map tags) {
         kind = 0;
         this.context = url;
         this.store = method;
@@ -145,7 +162,7 @@ public final class SecurityScanner {
         // buildReport takes the first entry that matches, so more specific entries must stay ahead
         // of broader ones: "com.carriez.flutter_hbb" sits before "com.carriez." so that its own
         // reason wins for that package.
-        data = g1.j_2.O(new RemoteSignature[]{
+        data = CollectionsKt.listOf(new RemoteSignature[]{
             new RemoteSignature("com.anydesk.", "Remote Control", "AnyDesk remote access suite"),
             new RemoteSignature("com.teamviewer.", "Remote Control", "TeamViewer / QuickSupport / Host"),
             new RemoteSignature("com.carriez.flutter_hbb", "Remote Control", "RustDesk unattended remote access"),
@@ -177,35 +194,35 @@ public final class SecurityScanner {
         // lowercased package name and the lowercased app label. Words of three characters or fewer
         // ("vnc", "rdp") are matched only as whole words, and "screen share" contains a space, so
         // it can only match in a label, never in a package name.
-        lists = g1.j_2.O(new f1.b_2[]{
-            new f1.b_2("anydesk", "Keyword match: AnyDesk"),
-            new f1.b_2("teamviewer", "Keyword match: TeamViewer"),
-            new f1.b_2("quicksupport", "Keyword match: QuickSupport"),
-            new f1.b_2("rustdesk", "Keyword match: RustDesk"),
-            new f1.b_2("ultraviewer", "Keyword match: UltraViewer"),
-            new f1.b_2("hoptodesk", "Keyword match: HopToDesk"),
-            new f1.b_2("supremo", "Keyword match: Supremo"),
-            new f1.b_2("meshagent", "Keyword match: MeshAgent"),
-            new f1.b_2("meshcentral", "Keyword match: MeshCentral"),
-            new f1.b_2("atera", "Keyword match: Atera RMM"),
-            new f1.b_2("screenconnect", "Keyword match: ScreenConnect"),
-            new f1.b_2("splashtop", "Keyword match: Splashtop"),
-            new f1.b_2("airdroid", "Keyword match: AirDroid"),
-            new f1.b_2("ngrok", "Keyword match: Ngrok tunnel"),
-            new f1.b_2("cloudflared", "Keyword match: Cloudflared tunnel"),
-            new f1.b_2("remotedesktop", "Keyword match: Remote Desktop"),
-            new f1.b_2("screen share", "Keyword match: Screen Share"),
-            new f1.b_2("screenshare", "Keyword match: Screen Share"),
-            new f1.b_2("vnc", "Keyword match: VNC"),
-            new f1.b_2("rdp", "Keyword match: RDP"),
-            new f1.b_2("remote control", "Keyword match: Remote Control")
+        lists = CollectionsKt.listOf(new Pair[]{
+            new Pair("anydesk", "Keyword match: AnyDesk"),
+            new Pair("teamviewer", "Keyword match: TeamViewer"),
+            new Pair("quicksupport", "Keyword match: QuickSupport"),
+            new Pair("rustdesk", "Keyword match: RustDesk"),
+            new Pair("ultraviewer", "Keyword match: UltraViewer"),
+            new Pair("hoptodesk", "Keyword match: HopToDesk"),
+            new Pair("supremo", "Keyword match: Supremo"),
+            new Pair("meshagent", "Keyword match: MeshAgent"),
+            new Pair("meshcentral", "Keyword match: MeshCentral"),
+            new Pair("atera", "Keyword match: Atera RMM"),
+            new Pair("screenconnect", "Keyword match: ScreenConnect"),
+            new Pair("splashtop", "Keyword match: Splashtop"),
+            new Pair("airdroid", "Keyword match: AirDroid"),
+            new Pair("ngrok", "Keyword match: Ngrok tunnel"),
+            new Pair("cloudflared", "Keyword match: Cloudflared tunnel"),
+            new Pair("remotedesktop", "Keyword match: Remote Desktop"),
+            new Pair("screen share", "Keyword match: Screen Share"),
+            new Pair("screenshare", "Keyword match: Screen Share"),
+            new Pair("vnc", "Keyword match: VNC"),
+            new Pair("rdp", "Keyword match: RDP"),
+            new Pair("remote control", "Keyword match: Remote Control")
         });
 
         // Only permissions listed here are collected into DangerousPermissionInfo by buildReport,
         // so computeRiskScore never sees any other permission. The value is the short label shown
         // for each one; some labels differ from the permission name, such as
         // PROCESS_OUTGOING_CALLS becoming CALL_INTERCEPT.
-        Map<String, String> permissionLabels = new LinkedHashMap<>(g1.t_2.Y(14));
+        Map<String, String> permissionLabels = new LinkedHashMap<>(MapsKt.mapCapacity(14));
         permissionLabels.put("android.permission.READ_SMS", "READ_SMS");
         permissionLabels.put("android.permission.RECEIVE_SMS", "RECEIVE_SMS");
         permissionLabels.put("android.permission.SEND_SMS", "SEND_SMS");
@@ -225,7 +242,7 @@ public final class SecurityScanner {
         // buildReport lowercases each installed package name before looking it up here, so entries
         // must stay lowercase. Every match is passed to systemGuard as a "Package: ..." root
         // indicator.
-        set = c.c_2.J(new String[]{
+        set = SetsKt.setOf(new String[]{
             "com.topjohnwu.magisk",
             "io.github.huskydg.magisk",
             "eu.chainfire.supersu",
@@ -255,10 +272,10 @@ public final class SecurityScanner {
     /**
      * Keeps the runner in context and sets set to N1.h.a; no other field is assigned in this role.
      */
-    public SecurityScanner(J1.d_2 taskRunner) {
+    public SecurityScanner(TaskRunner taskRunner) {
         kind = 1;
         this.context = taskRunner;
-        set = N1.h.a;
+        set = Http2Connection.Listener.REFUSE_INCOMING_STREAMS;
     }
 
     /**
@@ -311,22 +328,22 @@ public final class SecurityScanner {
         // Reduces the DangerousPermissionInfo list to permission-name sets: every entry goes into
         // requested, and only the entries with isGranted go into granted. Most checks below use
         // requested, so merely declaring a permission already costs points.
-        ArrayList requestedNames = new ArrayList<>(g1.k_2.Q(permissions));
+        ArrayList requestedNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(permissions, 10));
         for (DangerousPermissionInfo info : permissions) {
             requestedNames.add(info.permission);
         }
-        Set requested = g1.i.Z(requestedNames);
+        Set requested = CollectionsKt.toSet(requestedNames);
         ArrayList<DangerousPermissionInfo> grantedInfos = new ArrayList<>();
         for (DangerousPermissionInfo info : permissions) {
             if (info.isGranted) {
                 grantedInfos.add(info);
             }
         }
-        ArrayList grantedNames = new ArrayList<>(g1.k_2.Q(grantedInfos));
+        ArrayList grantedNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(grantedInfos, 10));
         for (DangerousPermissionInfo info : grantedInfos) {
             grantedNames.add(info.permission);
         }
-        Set granted = g1.i.Z(grantedNames);
+        Set granted = CollectionsKt.toSet(grantedNames);
         // Both SMS read permissions share one charge: 18 if either is granted, otherwise 10 if
         // either is requested. An app that requests both and has neither granted adds 10, not 20.
         if (requested.contains("android.permission.READ_SMS") || requested.contains("android.permission.RECEIVE_SMS")) {
@@ -369,27 +386,27 @@ public final class SecurityScanner {
         }
         // Sensor points are capped at 15 before being added. Granting microphone, camera, fine
         // location and background location gives 5 + 4 + 4 + 6 = 19, which counts as 15.
-        return c.c_2.o(score + (sensorScore > 15 ? 15 : sensorScore), 100);
+        return RangesKt.coerceAtMost(score + (sensorScore > 15 ? 15 : sensorScore), 100);
     }
 
     /**
      * Builds a four-entry ColorStateList that pairs the U0_2 state sets b, d, c and f_3 with
      * colors in that order. The first color comes from theme attribute 2130903285, the second and
-     * third both come from F.a_2.c(highlight, baseColor) with identical inputs, and the last is
+     * third both come from ColorUtils.compositeColors(highlight, baseColor) with identical inputs, and the last is
      * baseColor. ColorStateList picks the first state set that matches, so this order decides
      * which color wins.
      */
     public static ColorStateList createButtonColorStateList(Context context, int baseColor) {
         int[] colors = new int[4];
-        int highlightColor = U0_2.c(context, 2130903288);
-        colors[0] = U0_2.b(context, 2130903285);
+        int highlightColor = ThemeUtils.getThemeAttrColor(context, 2130903288);
+        colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130903285);
         int[][] states = new int[4][];
-        states[0] = U0_2.b;
-        states[1] = U0_2.d;
-        int pressedColor = F.a_2.c(highlightColor, baseColor);
-        states[2] = U0_2.c;
-        int focusedColor = F.a_2.c(highlightColor, baseColor);
-        states[3] = U0_2.f_3;
+        states[0] = DISABLED_STATE_SET;
+        states[1] = PRESSED_STATE_SET;
+        int pressedColor = ColorUtils.compositeColors(highlightColor, baseColor);
+        states[2] = FOCUSED_STATE_SET;
+        int focusedColor = ColorUtils.compositeColors(highlightColor, baseColor);
+        states[3] = EMPTY_STATE_SET;
         colors[1] = pressedColor;
         colors[2] = focusedColor;
         colors[3] = baseColor;
@@ -397,7 +414,7 @@ public final class SecurityScanner {
     }
 
     /**
-     * Uses the flags overload from O.d_2.c() on API 33 and later, and the int overload with 0
+     * Uses the flags overload from PackageManager.ApplicationInfoFlags.of(0) on API 33 and later, and the int overload with 0
      * before that. Any Throwable, including NameNotFoundException for a missing package, leaves
      * through rethrow unchecked. buildReport therefore wraps each call and falls back to a null
      * ApplicationInfo.
@@ -406,7 +423,7 @@ public final class SecurityScanner {
         try {
             ApplicationInfo applicationInfo;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                applicationInfo = manager.getApplicationInfo(packageName, O.d_2.c());
+                applicationInfo = manager.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(0));
             } else {
                 applicationInfo = manager.getApplicationInfo(packageName, 0);
             }
@@ -424,10 +441,10 @@ public final class SecurityScanner {
      * other drawable is rendered into a new ARGB_8888 bitmap first. The layer ids background,
      * secondaryProgress and progress must match the order of the layers.
      */
-    public static LayerDrawable getRatingBarLayerDrawable(O0_2 resourceManager, Context context, int dimenId) {
+    public static LayerDrawable getRatingBarLayerDrawable(ResourceManagerInternal resourceManager, Context context, int dimenId) {
         int size = context.getResources().getDimensionPixelSize(dimenId);
-        Drawable starOff = resourceManager.c(context, 2131165287);
-        Drawable starHalf = resourceManager.c(context, 2131165288);
+        Drawable starOff = resourceManager.getDrawable(context, 2131165287);
+        Drawable starHalf = resourceManager.getDrawable(context, 2131165288);
         BitmapDrawable background;
         BitmapDrawable progress;
         if (starOff instanceof BitmapDrawable && starOff.getIntrinsicWidth() == size
@@ -471,7 +488,7 @@ public final class SecurityScanner {
      * replaced by m.u_2.b.
      */
     public static void setPorterDuffColorFilter(Drawable drawable, int color, PorterDuff.Mode mode) {
-        drawable.mutate().setColorFilter(m.u_2.c(color, mode == null ? m.u_2.b : mode));
+        drawable.mutate().setColorFilter(AppCompatDrawableManager.getPorterDuffColorFilter(color, mode == null ? PorterDuff.Mode.SRC_IN : mode));
     }
 
     /**
@@ -481,63 +498,63 @@ public final class SecurityScanner {
      */
     public ColorStateList getTintListForDrawableRes(Context context, int resId) {
         if (resId == 2131165244) {
-            return O1.d_2.y(context, 2131034133);
+            return ContextCompat.getColorStateList(context, 2131034133);
         }
         if (resId == 2131165290) {
-            return O1.d_2.y(context, 2131034136);
+            return ContextCompat.getColorStateList(context, 2131034136);
         }
         if (resId == 2131165289) {
             // Builds three states from theme attribute 2130903338. When that attribute resolves to
-            // a stateful list, its color for state U0_2.b and its default color are used.
-            // Otherwise U0_2.b and U0_2.c are read from the same attribute. The middle entry
+            // a stateful list, its color for state DISABLED_STATE_SET and its default color are used.
+            // Otherwise DISABLED_STATE_SET and FOCUSED_STATE_SET are read from the same attribute. The middle entry
             // always comes from attribute 2130903287.
             int[][] states = new int[3][];
             int[] colors = new int[3];
-            ColorStateList list = U0_2.d(context, 2130903338);
+            ColorStateList list = ThemeUtils.getThemeAttrColorStateList(context, 2130903338);
             if (list != null && list.isStateful()) {
-                states[0] = U0_2.b;
+                states[0] = DISABLED_STATE_SET;
                 colors[0] = list.getColorForState(states[0], 0);
-                states[1] = U0_2.e;
-                colors[1] = U0_2.c(context, 2130903287);
-                states[2] = U0_2.f_3;
+                states[1] = CHECKED_STATE_SET;
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130903287);
+                states[2] = EMPTY_STATE_SET;
                 colors[2] = list.getDefaultColor();
             } else {
-                states[0] = U0_2.b;
-                colors[0] = U0_2.b(context, 2130903338);
-                states[1] = U0_2.e;
-                colors[1] = U0_2.c(context, 2130903287);
-                states[2] = U0_2.f_3;
-                colors[2] = U0_2.c(context, 2130903338);
+                states[0] = DISABLED_STATE_SET;
+                colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130903338);
+                states[1] = CHECKED_STATE_SET;
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130903287);
+                states[2] = EMPTY_STATE_SET;
+                colors[2] = ThemeUtils.getThemeAttrColor(context, 2130903338);
             }
             return new ColorStateList(states, colors);
         }
         if (resId == 2131165232) {
-            return createButtonColorStateList(context, U0_2.c(context, 2130903285));
+            return createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, 2130903285));
         }
         if (resId == 2131165226) {
             return createButtonColorStateList(context, 0);
         }
         if (resId == 2131165231) {
-            return createButtonColorStateList(context, U0_2.c(context, 2130903283));
+            return createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, 2130903283));
         }
         // The condition is inverted: ids 2131165285 and 2131165286 skip this block and reach the
         // final return, and every other id goes through the group lookups.
         if (resId != 2131165285 && resId != 2131165286) {
             if (arrayContains((int[]) store, resId)) {
-                return U0_2.d(context, 2130903289);
+                return ThemeUtils.getThemeAttrColorStateList(context, 2130903289);
             }
             if (arrayContains((int[]) map, resId)) {
-                return O1.d_2.y(context, 2131034132);
+                return ContextCompat.getColorStateList(context, 2131034132);
             }
             if (arrayContains((int[]) set, resId)) {
-                return O1.d_2.y(context, 2131034131);
+                return ContextCompat.getColorStateList(context, 2131034131);
             }
             if (resId == 2131165282) {
-                return O1.d_2.y(context, 2131034134);
+                return ContextCompat.getColorStateList(context, 2131034134);
             }
             return null;
         }
-        return O1.d_2.y(context, 2131034135);
+        return ContextCompat.getColorStateList(context, 2131034135);
     }
 
     /**
@@ -545,15 +562,13 @@ public final class SecurityScanner {
      * tags on the builder leaves this request's map untouched. The headers come from m_2.c()
      * instead of the stored object.
      */
-    public w_2 newBuilder() {
-        w_2 builder = new w_2(false);
-        builder.f = new LinkedHashMap<>();
-        builder.c = (o_2) context;
-        builder.b = (String) store;
-        builder.e = (O1.l_2) lists;
-        Map tags = (Map) this.map;
-        builder.f = tags.isEmpty() ? new LinkedHashMap<>() : new LinkedHashMap<>(tags);
-        builder.d = ((m_2) data).c();
+    public Request.Builder newBuilder() {
+        Request.Builder builder = new Request.Builder();
+        builder.url((HttpUrl) context);
+        builder.method((String) store, (RequestBody) lists);
+        Map<Class<Object>, Object> tags = (Map) this.map;
+        for (Map.Entry<Class<Object>, Object> tag : tags.entrySet()) builder.tag(tag.getKey(), tag.getValue());
+        builder.headers((Headers) data);
         return builder;
     }
 
@@ -570,7 +585,7 @@ public final class SecurityScanner {
         Set whitelist = ((VirusTotalScanner) this.store).getWhitelistPackages();
         String ownPackage = context.getPackageName();
         // Used as the fallback list whenever a platform query below throws.
-        List emptyList = g1.q_2.a;
+        List emptyList = CollectionsKt.emptyList();
 
         // 1. Enabled Accessibility Services
         List<AccessibilityFinding> accessibilityFindings = new ArrayList<>();
@@ -642,7 +657,7 @@ public final class SecurityScanner {
                     capList.add("Capture Keys");
                 }
 
-                String capabilitiesText = capList.isEmpty() ? "Active Accessibility Control" : g1.i.T(capList, " • ", null, null, null, 62);
+                String capabilitiesText = capList.isEmpty() ? "Active Accessibility Control" : CollectionsKt.joinToString(capList, " • ", "", "", -1, "...", null);
                 // When the service has no id, "package/serviceClass" built from its ServiceInfo is
                 // used instead.
                 String serviceId = service.getId();
@@ -725,12 +740,12 @@ public final class SecurityScanner {
         } catch (Throwable ignored) {
             enabledString = null;
         }
-        if (enabledString != null && !y1.d_2.b0(enabledString)) {
+        if (enabledString != null && !StringsKt.isBlank(enabledString)) {
             Set<String> listedPkgs = new LinkedHashSet<>();
             // Each piece produced by y1.d_2.h0 from the ':' separator is handled on its own;
             // pieces that end up empty are dropped.
-            for (String entry : (List<String>) y1.d_2.h0(0, enabledString, ":", false)) {
-                String cleanEntry = y1.d_2.m0(entry).toString();
+            for (String entry : (List<String>) StringsKt.split(enabledString, new String[]{":"}, false, 0)) {
+                String cleanEntry = StringsKt.trim((CharSequence) entry).toString();
                 if (cleanEntry.length() == 0) {
                     continue;
                 }
@@ -745,12 +760,12 @@ public final class SecurityScanner {
 
                 if (listenerPkg == null) {
                     // Fall back to the text before the first "/"
-                    int slash = y1.d_2.Z(cleanEntry, "/", 0, false, 6);
+                    int slash = StringsKt.indexOf(cleanEntry, "/", 0, false);
                     listenerPkg = slash == -1 ? cleanEntry : cleanEntry.substring(0, slash);
                 }
                 // LinkedHashSet.add returns false for a repeat, so a package with several enabled
                 // listener components yields one finding, keyed by its first entry.
-                if (y1.d_2.b0(listenerPkg) || !listedPkgs.add(listenerPkg)) {
+                if (StringsKt.isBlank(listenerPkg) || !listedPkgs.add(listenerPkg)) {
                     continue;
                 }
 
@@ -807,12 +822,12 @@ public final class SecurityScanner {
 
         // Permission details are requested so that requestedPermissions and
         // requestedPermissionsFlags are filled in, which the dangerous-permission and overlay
-        // checks need. On API 33 and later the flags come from O.d_2.d(). If the call throws, the
+        // checks need. On API 33 and later the flags come from PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS). If the call throws, the
         // fallback list is used and the scan reports no installed apps.
         List<PackageInfo> installed;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                installed = pm.getInstalledPackages(O.d_2.d());
+                installed = pm.getInstalledPackages(PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS));
             } else {
                 installed = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
             }
@@ -909,7 +924,7 @@ public final class SecurityScanner {
             // Installers "com.bbk.appstore" and "com.oneplus.backuprestore" therefore leave
             // isSideloaded false, yet are labelled "Sideloaded (...)". A null or blank installer
             // counts as sideloaded, and the scanner's own package never does.
-            boolean isSideloaded = !isSystem && (installerPkg == null || y1.d_2.b0(installerPkg) || !c.c_2.J(new String[]{
+            boolean isSideloaded = !isSystem && (installerPkg == null || StringsKt.isBlank(installerPkg) || !SetsKt.setOf(new String[]{
                     "com.android.vending", "com.sec.android.app.samsungapps", "com.amazon.venezia",
                     "com.huawei.appmarket", "com.xiaomi.mipicks", "com.xiaomi.market",
                     "com.oppo.market", "com.heytap.market", "com.bbk.appstore", "com.oneplus.backuprestore"
@@ -964,7 +979,7 @@ public final class SecurityScanner {
                 }
                 // The collected list is passed with KeyComparator(4) to g1.i.V, and the returned
                 // list is what gets stored on the AppInfoItem and scored.
-                dangerousPerms = g1.i.V(collectedPerms, new KeyComparator(4));
+                dangerousPerms = CollectionsKt.sortedWith(collectedPerms, ComparisonsKt.<DangerousPermissionInfo>compareBy(p -> !p.isGranted, p -> p.shortLabel));
             }
 
             // These four flags feed computeRiskScore and the AppInfoItem; the last three come from
@@ -994,7 +1009,7 @@ public final class SecurityScanner {
                     // The index returned for SYSTEM_ALERT_WINDOW is negative when the permission
                     // is not declared. When it is declared, the same index is used to read that
                     // permission's grant flag.
-                    int idx = g1.g_2.e0(rawPermissions, "android.permission.SYSTEM_ALERT_WINDOW");
+                    int idx = ArraysKt.indexOf(rawPermissions, "android.permission.SYSTEM_ALERT_WINDOW");
                     if (idx < 0) {
                         hasOverlayPermission = false;
                         isOverlayGranted = false;
@@ -1026,7 +1041,7 @@ public final class SecurityScanner {
                         if (appOps != null) {
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    opMode = l0_2.b(appOps, appInfo.uid, pkgInfo.packageName);
+                                    opMode = appOps.unsafeCheckOpNoThrow("android:system_alert_window", appInfo.uid, pkgInfo.packageName);
                                 } else {
                                     String op = "android:system_alert_window";
                                     opMode = appOps.checkOpNoThrow(op, appInfo.uid, pkgInfo.packageName);
@@ -1057,7 +1072,7 @@ public final class SecurityScanner {
             }
 
             // Remote Tool Signature Checking
-            f1.b_2 remoteSig = null;
+            Pair remoteSig = null;
             // The own package is never matched. Both strings are lowercased with Locale.ROOT, so
             // matching does not depend on the device locale and the lowercase table entries still
             // match.
@@ -1070,10 +1085,10 @@ public final class SecurityScanner {
                     // A package matches when it equals the entry or when y1.l_2.S accepts it
                     // against the entry. The first matching signature stops the loop, and its
                     // category and reason become the finding.
-                    if (pLower.equals(prefix) || y1.l_2.S(pLower, prefix, false)) {
+                    if (pLower.equals(prefix) || StringsKt.startsWith(pLower, prefix, false)) {
                         String toolName = knownSig.displayCategory;
                         String reason = knownSig.reasonLabel;
-                        remoteSig = new f1.b_2(toolName, reason);
+                        remoteSig = new Pair(toolName, reason);
                         break;
                     }
                 }
@@ -1082,12 +1097,12 @@ public final class SecurityScanner {
                 // apps whose package falls in one of the listed platform or vendor namespaces, so
                 // words such as "vnc" inside those names cannot flag them.
                 if (remoteSig == null &&
-                        !(isSystem && (y1.l_2.S(pLower, "com.android.", false) || y1.l_2.S(pLower, "android.", false) || y1.l_2.S(pLower, "com.google.android.", false) ||
-                                y1.l_2.S(pLower, "com.samsung.", false) || y1.l_2.S(pLower, "com.sec.", false) ||
-                                y1.l_2.S(pLower, "com.qualcomm.", false) || y1.l_2.S(pLower, "com.miui.", false)))) {
-                    for (f1.b_2 wordSig : (List<f1.b_2>) lists) {
-                        String word = (String) wordSig.a;
-                        String specifiedReason = (String) wordSig.b;
+                        !(isSystem && (StringsKt.startsWith(pLower, "com.android.", false) || StringsKt.startsWith(pLower, "android.", false) || StringsKt.startsWith(pLower, "com.google.android.", false) ||
+                                StringsKt.startsWith(pLower, "com.samsung.", false) || StringsKt.startsWith(pLower, "com.sec.", false) ||
+                                StringsKt.startsWith(pLower, "com.qualcomm.", false) || StringsKt.startsWith(pLower, "com.miui.", false)))) {
+                    for (Pair wordSig : (List<Pair>) lists) {
+                        String word = (String) wordSig.getFirst();
+                        String specifiedReason = (String) wordSig.getSecond();
                         // For example, "vnc" matches "com.x.vnc.viewer" or the label "my vnc",
                         // because dots, spaces and string ends bound the word. It does not match
                         // "com.avnc", because the letter before it is part of the word.
@@ -1096,15 +1111,15 @@ public final class SecurityScanner {
                             String regex = "(^|[^a-z0-9])" + word + "([^a-z0-9]|$)";
                             if (Pattern.compile(regex).matcher(pLower).find() ||
                                     Pattern.compile(regex).matcher(appLower).find()) {
-                                String category = y1.d_2.T(word, "ngrok", false) || y1.d_2.T(word, "cloudflared", false) ? "Tunneling" : "Remote / Screen Share";
-                                remoteSig = new f1.b_2(category, specifiedReason);
+                                String category = StringsKt.contains(word, "ngrok", false) || StringsKt.contains(word, "cloudflared", false) ? "Tunneling" : "Remote / Screen Share";
+                                remoteSig = new Pair(category, specifiedReason);
                                 break;
                             }
-                        } else if (y1.d_2.T(pLower, word, false) || y1.d_2.T(appLower, word, false)) {
+                        } else if (StringsKt.contains(pLower, word, false) || StringsKt.contains(appLower, word, false)) {
                             // Keywords "ngrok" and "cloudflared" produce the category "Tunneling";
                             // every other keyword produces "Remote / Screen Share".
-                            String category = y1.d_2.T(word, "ngrok", false) || y1.d_2.T(word, "cloudflared", false) ? "Tunneling" : "Remote / Screen Share";
-                            remoteSig = new f1.b_2(category, specifiedReason);
+                            String category = StringsKt.contains(word, "ngrok", false) || StringsKt.contains(word, "cloudflared", false) ? "Tunneling" : "Remote / Screen Share";
+                            remoteSig = new Pair(category, specifiedReason);
                             break;
                         }
                     }
@@ -1142,8 +1157,8 @@ public final class SecurityScanner {
             }
 
             if (remoteSig != null) {
-                String toolName = (String) remoteSig.a;
-                String reason = (String) remoteSig.b;
+                String toolName = (String) remoteSig.getFirst();
+                String reason = (String) remoteSig.getSecond();
                 // A remote-tool finding's level ignores the numeric score: it is HIGH unless the
                 // package is whitelisted.
                 RiskLevel toolRiskLevel = isWhitelisted ? RiskLevel.LOW : RiskLevel.HIGH;
@@ -1165,7 +1180,7 @@ public final class SecurityScanner {
             if (versionName == null) {
                 versionName = "1.0";
             }
-            String matchedReason = remoteSig != null ? (String) remoteSig.b : null;
+            String matchedReason = remoteSig != null ? (String) remoteSig.getSecond() : null;
 
             appItems.add(new AppInfoItem(
                     pkg,
@@ -1196,13 +1211,13 @@ public final class SecurityScanner {
 
         // Each list is passed with its ChainedComparator chain to g1.i.V. The returned lists, not
         // the unsorted ones, are used for counting and stored in the report.
-        List<AppInfoItem> sortedApps = g1.i.V(appItems, new ChainedComparator(2, new ChainedComparator(1, new KeyComparator(10))));
-        List<RemoteToolFinding> sortedRemote = g1.i.V(remoteFindings, new ChainedComparator(3, new KeyComparator(5)));
+        List<AppInfoItem> sortedApps = CollectionsKt.sortedWith(appItems, ComparisonsKt.<AppInfoItem>compareBy(a -> -a.riskScore, a -> a.isSystemApp, a -> a.appName.toLowerCase(Locale.ROOT)));
+        List<RemoteToolFinding> sortedRemote = CollectionsKt.sortedWith(remoteFindings, ComparisonsKt.<RemoteToolFinding>compareBy(f -> f.isWhitelisted, f -> f.appName.toLowerCase(Locale.ROOT)));
 
         // 5. Run System Guard parameters ADB, Proxies, Overlays, Root Indicators
-        List<OverlayAppFinding> sortedOverlays = g1.i.V(overlayFindings,
-                new ChainedComparator(4, new ChainedComparator(11, new ChainedComparator(10,
-                        new ChainedComparator(9, new ChainedComparator(8, new KeyComparator(6)))))));
+        List<OverlayAppFinding> sortedOverlays = CollectionsKt.sortedWith(overlayFindings,
+                ComparisonsKt.<OverlayAppFinding>compareBy(o -> !o.isActiveOverlay, o -> o.isWhitelisted, o -> !o.isSideloaded,
+                        o -> o.isSystemApp, o -> -o.riskScore, o -> o.appName.toLowerCase(Locale.ROOT)));
         // Called after the package loop, because both of its inputs are filled only by that loop.
         SystemGuardReport systemGuard = systemGuard(suspiciousApps, sortedOverlays);
 
@@ -1276,15 +1291,15 @@ public final class SecurityScanner {
         }
         score -= (dangerousSideloadedCount * 6 > 18 ? 18 : dangerousSideloadedCount * 6);
 
-        score = c.c_2.o(score, 100);
+        score = RangesKt.coerceAtMost(score, 100);
 
         // The report's timestamp is taken after the scan has finished, not when it started.
         long scannedAt = System.currentTimeMillis();
         int appCount = sortedApps.size();
         int userAppCount = userApps.size();
-        List<AccessibilityFinding> sortedAccessibility = g1.i.V(accessibilityFindings, new ChainedComparator(5, new KeyComparator(7)));
-        List<DeviceAdminFinding> sortedAdmins = g1.i.V(adminFindings, new ChainedComparator(6, new KeyComparator(8)));
-        List<NotificationListenerFinding> sortedNotif = g1.i.V(notifFindings, new ChainedComparator(7, new KeyComparator(9)));
+        List<AccessibilityFinding> sortedAccessibility = CollectionsKt.sortedWith(accessibilityFindings, ComparisonsKt.<AccessibilityFinding>compareBy(f -> f.isWhitelisted || f.isSystemApp, f -> f.appName.toLowerCase(Locale.ROOT)));
+        List<DeviceAdminFinding> sortedAdmins = CollectionsKt.sortedWith(adminFindings, ComparisonsKt.<DeviceAdminFinding>compareBy(f -> f.isWhitelisted || f.isSystemApp, f -> f.appName.toLowerCase(Locale.ROOT)));
+        List<NotificationListenerFinding> sortedNotif = CollectionsKt.sortedWith(notifFindings, ComparisonsKt.<NotificationListenerFinding>compareBy(f -> f.isWhitelisted || f.isSystemApp, f -> f.appName.toLowerCase(Locale.ROOT)));
 
         return new SecurityScanReport(
                 score,
@@ -1382,12 +1397,12 @@ public final class SecurityScanner {
         String host = null;
         if (proxyInfo != null) {
             String proxyHost = proxyInfo.getHost();
-            if (proxyHost != null && !y1.d_2.b0(proxyHost)) {
+            if (proxyHost != null && !StringsKt.isBlank(proxyHost)) {
                 host = proxyHost;
             }
         }
         if (host == null) {
-            host = sysProxyHost == null || y1.d_2.b0(sysProxyHost) ? null : sysProxyHost;
+            host = sysProxyHost == null || StringsKt.isBlank(sysProxyHost) ? null : sysProxyHost;
         }
 
         String port = null;
@@ -1398,19 +1413,19 @@ public final class SecurityScanner {
             }
         }
         if (port == null) {
-            port = sysProxyPort == null || y1.d_2.b0(sysProxyPort) ? null : sysProxyPort;
+            port = sysProxyPort == null || StringsKt.isBlank(sysProxyPort) ? null : sysProxyPort;
         }
 
         // Only the host decides whether a proxy is active; a port alone does not. A host H with no
         // known port is reported as "H:?".
-        isProxyActive = (host != null && !y1.d_2.b0(host));
+        isProxyActive = (host != null && !StringsKt.isBlank(host));
         if (isProxyActive) {
             String portStr = port == null ? "?" : port;
             proxyDetails = host + ":" + portStr;
         }
 
         // Root / SU Binary / Magisk paths integrity check
-        List<String> rootIndicators = new ArrayList<>();
+        ArrayList<String> rootIndicators = new ArrayList<>();
         // Each path that exists adds itself to the indicators; a failed existence check counts as
         // absent.
         String[] rootPaths = {
@@ -1425,7 +1440,7 @@ public final class SecurityScanner {
                 "/sbin/.magisk",
                 "/data/adb/magisk"
         };
-        List<String> rootPathsList = g1.j_2.O(rootPaths);
+        List<String> rootPathsList = CollectionsKt.listOf(rootPaths);
 
         for (String path : rootPathsList) {
             boolean exists = false;
@@ -1441,7 +1456,7 @@ public final class SecurityScanner {
 
         // A build tag that y1.d_2.T matches against "test-keys" adds its own indicator even when
         // no file or package was found.
-        if (Build.TAGS != null && y1.d_2.T(Build.TAGS, "test-keys", true)) {
+        if (Build.TAGS != null && StringsKt.contains(Build.TAGS, "test-keys", true)) {
             rootIndicators.add("Build.TAGS: test-keys");
         }
 
@@ -1494,13 +1509,13 @@ public final class SecurityScanner {
         }
 
         // Lists every third-party overlay app as "Name (package)", active or not, for the report.
-        List<String> declaredNames = new ArrayList<>();
+        ArrayList<String> declaredNames = new ArrayList<>();
         for (OverlayAppFinding app : thirdPartyOverlays) {
             declaredNames.add(app.appName + " (" + app.packageName + ")");
         }
 
         List<String> activeNames = new ArrayList<>();
-        List<OverlayAppFinding> takeActive = g1.i.W(activeOverlays, 4);
+        List<OverlayAppFinding> takeActive = CollectionsKt.take(activeOverlays, 4);
         for (OverlayAppFinding app : takeActive) {
             activeNames.add(app.appName);
         }
@@ -1511,7 +1526,7 @@ public final class SecurityScanner {
         if (extraActive < 0) extraActive = 0;
 
         List<String> takeDeclaredNames = new ArrayList<>();
-        List<OverlayAppFinding> takeDeclared = g1.i.W(declaredOnly, 3);
+        List<OverlayAppFinding> takeDeclared = CollectionsKt.take(declaredOnly, 3);
         for (OverlayAppFinding app : takeDeclared) {
             takeDeclaredNames.add(app.appName);
         }
@@ -1521,9 +1536,9 @@ public final class SecurityScanner {
         // Only the first matching branch sets the text.
         if (!activeOverlays.isEmpty()) {
             String moreActive = extraActive > 0 ? " (+" + extraActive + " more)" : "";
-            overlaySummaryEn = "Active Overlay: " + g1.i.T(activeNames, ", ", null, null, null, 62) + moreActive + ". Tap below to inspect or revoke each app directly.";
+            overlaySummaryEn = "Active Overlay: " + CollectionsKt.joinToString(activeNames, ", ", "", "", -1, "...", null) + moreActive + ". Tap below to inspect or revoke each app directly.";
         } else if (!thirdPartyOverlays.isEmpty()) {
-            overlaySummaryEn = "None active right now. Declared (Off): " + g1.i.T(takeDeclaredNames, ", ", null, null, null, 62) + ". Tap below to inspect full list.";
+            overlaySummaryEn = "None active right now. Declared (Off): " + CollectionsKt.joinToString(takeDeclaredNames, ", ", "", "", -1, "...", null) + ". Tap below to inspect full list.";
         } else {
             overlaySummaryEn = "No third-party apps request screen overlay permission.";
         }
@@ -1533,11 +1548,11 @@ public final class SecurityScanner {
         if (!activeOverlays.isEmpty()) {
             String moreActiveBn = extraActive > 0 ? " (+\u0986\u09b0\u09cb " + extraActive + "\u099f\u09bf)" : "";
             overlaySummaryBn = "\u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0993\u09ad\u09be\u09b0\u09b2\u09c7: "
-                    + g1.i.T(activeNames, ", ", null, null, null, 62) + moreActiveBn
+                    + CollectionsKt.joinToString(activeNames, ", ", "", "", -1, "...", null) + moreActiveBn
                     + "\u0964 \u09a8\u09bf\u099a\u09c7 \u099f\u09cd\u09af\u09be\u09aa \u0995\u09b0\u09c7 \u09aa\u09cd\u09b0\u09a4\u09bf\u099f\u09bf \u0985\u09cd\u09af\u09be\u09aa \u0986\u09b2\u09be\u09a6\u09be\u09ad\u09be\u09ac\u09c7 \u09a6\u09c7\u0996\u09c1\u09a8 \u09ac\u09be \u09ac\u09a8\u09cd\u09a7 \u0995\u09b0\u09c1\u09a8\u0964";
         } else if (!thirdPartyOverlays.isEmpty()) {
             overlaySummaryBn = "\u09ac\u09b0\u09cd\u09a4\u09ae\u09be\u09a8\u09c7 \u0995\u09cb\u09a8\u09cb\u099f\u09bf \u099a\u09be\u09b2\u09c1 \u09a8\u09c7\u0987\u0964 \u09a1\u09bf\u0995\u09cd\u09b2\u09c7\u09df\u09be\u09b0\u09cd\u09a1 (\u09ac\u09a8\u09cd\u09a7): "
-                    + g1.i.T(takeDeclaredNames, ", ", null, null, null, 62)
+                    + CollectionsKt.joinToString(takeDeclaredNames, ", ", "", "", -1, "...", null)
                     + "\u0964 \u09aa\u09c2\u09b0\u09cd\u09a3 \u09a4\u09be\u09b2\u09bf\u0995\u09be \u09a6\u09c7\u0996\u09a4\u09c7 \u09a8\u09bf\u099a\u09c7 \u099f\u09cd\u09af\u09be\u09aa \u0995\u09b0\u09c1\u09a8\u0964";
         } else {
             overlaySummaryBn = "\u0995\u09cb\u09a8\u09cb \u09a5\u09be\u09b0\u09cd\u09a1-\u09aa\u09be\u09b0\u09cd\u099f\u09bf \u0985\u09cd\u09af\u09be\u09aa \u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u0993\u09ad\u09be\u09b0\u09b2\u09c7 \u09aa\u09be\u09b0\u09ae\u09bf\u09b6\u09a8 \u099a\u09be\u09df\u09a8\u09bf\u0964";
@@ -1655,13 +1670,13 @@ public final class SecurityScanner {
                 : "\u09a8\u09bf\u09b0\u09be\u09aa\u09a6";
         String rootDescEn = "No su binaries, Magisk artifacts, or known root managers detected.";
         if (rootDetected) {
-            // The description lists the indicators returned by g1.i.W(rootIndicators, 4) instead
+            // The description lists the indicators returned by CollectionsKt.take(rootIndicators, 4) instead
             // of the whole list.
-            rootDescEn = "Detected indicators: " + g1.i.T(g1.i.W(rootIndicators, 4), ", ", null, null, null, 62);
+            rootDescEn = "Detected indicators: " + CollectionsKt.joinToString(CollectionsKt.take(rootIndicators, 4), ", ", "", "", -1, "...", null);
         }
         String rootDescBn = "\u0995\u09cb\u09a8\u09cb su \u09ac\u09be\u0987\u09a8\u09be\u09b0\u09bf, Magisk \u09ac\u09be \u09b0\u09c1\u099f \u09ae\u09cd\u09af\u09be\u09a8\u09c7\u099c\u09be\u09b0 \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964";
         if (rootDetected) {
-            rootDescBn = "\u09b6\u09a8\u09be\u0995\u09cd\u09a4\u0995\u09c3\u09a4 \u099a\u09bf\u09b9\u09cd\u09a8: " + g1.i.T(g1.i.W(rootIndicators, 4), ", ", null, null, null, 62);
+            rootDescBn = "\u09b6\u09a8\u09be\u0995\u09cd\u09a4\u0995\u09c3\u09a4 \u099a\u09bf\u09b9\u09cd\u09a8: " + CollectionsKt.joinToString(CollectionsKt.take(rootIndicators, 4), ", ", "", "", -1, "...", null);
         }
         Severity rootSev = rootDetected ? Severity.CRITICAL : Severity.SAFE;
         // The root check has no settings action or button labels; all three are null, unlike every
@@ -1730,18 +1745,18 @@ public final class SecurityScanner {
                 StringBuilder builder = new StringBuilder("Request{method=");
                 builder.append((String) this.store);
                 builder.append(", url=");
-                builder.append((o_2) context);
-                m_2 headers = (m_2) data;
+                builder.append((HttpUrl) context);
+                Headers headers = (Headers) data;
                 if (headers.size() != 0) {
                     builder.append(", headers=[");
                     Iterator iterator = headers.iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
-                        // Each header is an f1.b_2 whose a is the name and b the value; the index
+                        // Each header is an Pair whose a is the name and b the value; the index
                         // only decides where ", " separators go.
-                        f1.b_2 header = (f1.b_2) iterator.next();
-                        String name = (String) header.a;
-                        String value = (String) header.b;
+                        Pair header = (Pair) iterator.next();
+                        String name = (String) header.getFirst();
+                        String value = (String) header.getSecond();
                         if (index > 0) {
                             builder.append(", ");
                         }

@@ -3,7 +3,7 @@
  * extra differently in each case. Code 0 forwards an app row to the adapter's onSelect. Code 1
  * sets hasLoaded and hides the dashboard banner. Code 2 clears licenseChecker and shows a scan
  * result. Any other code validates the URL field and, if it is non-empty, shows progress and
- * starts a ScanTask through z1.r_2.h.
+ * starts a ScanTask through BuildersKt.launch.
  */
 package app.scan;
 
@@ -38,28 +38,28 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 0: {
                 AppListAdapter adapter = (AppListAdapter) this.target;
                 AppInfoItem item = (AppInfoItem) this.extra;
-                adapter.onSelect.accept(item);
+                adapter.onSelect.invoke(item);
                 break;
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.target;
                 DashboardBinding binding = (DashboardBinding) this.extra;
                 activity.hasLoaded = true;
-                binding.banner.setVisibility(android.view.View.GONE);
+                binding.updateBanner.setVisibility(android.view.View.GONE);
                 break;
             }
             case 2: {
                 MainActivity activity = (MainActivity) this.target;
                 VtScanResult result = (VtScanResult) this.extra;
                 activity.licenseChecker = null;
-                activity.showScanResult(result);
+                activity.renderReport(result);
                 break;
             }
             default: {
                 ActivityBinding binding = (ActivityBinding) this.target;
                 MainActivity activity = (MainActivity) this.extra;
                 int requestCode = MainActivity.requestCode;
-                String url = binding.urlInput.getText().toString();
+                String url = binding.etUrlInput.getText().toString();
                 // The text is trimmed so that whitespace-only input counts as empty and shows the
                 // toast instead of starting a scan. ScanTask receives the trimmed text, not the
                 // raw field.
@@ -87,8 +87,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     // The progress message is shown before the task is started, so it is visible
                     // while the submission runs.
                     activity.showProgress(msg, true);
-                    z1.r_2.h(androidx.lifecycle.J_2.e(activity), null,
-                            new ScanTask(activity, trimmed, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, 
+                            (scope, cont) -> RunPathScanKt.runPathScan(activity, trimmed, cont));
                 }
                 break;
             }

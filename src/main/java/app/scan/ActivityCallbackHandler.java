@@ -7,15 +7,20 @@
 package app.scan;
 
 import android.net.Uri;
+import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.google.android.material.navigation.NavigationBarView;
+import com.quaratro.shield.R;
 import com.quaratro.shield.ui.MainActivity;
 import com.google.android.material.chip.ChipGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class ActivityCallbackHandler implements o0.j_2, c.b_2, L0.j_2, T0.i {
+public final class ActivityCallbackHandler implements ChipGroup.OnCheckedStateChangeListener, ActivityResultCallback, NavigationBarView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener {
     public final int mode;
     public final MainActivity activity;
 
@@ -25,7 +30,7 @@ public final class ActivityCallbackHandler implements o0.j_2, c.b_2, L0.j_2, T0.
     }
 
     @Override
-    public void a(ChipGroup chipGroup, ArrayList arrayList) {
+    public void onCheckedChanged(ChipGroup chipGroup, List arrayList) {
         // An empty list of checked ids gives null, and only the first id is looked at, so with
         // several checked chips the others are ignored.
         Integer num = (Integer) (arrayList.isEmpty() ? null : arrayList.get(0));
@@ -48,19 +53,19 @@ public final class ActivityCallbackHandler implements o0.j_2, c.b_2, L0.j_2, T0.
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Object obj) {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 1:
                 Uri uri = (Uri) obj;
-                // A null Uri does nothing. Otherwise progress is shown first, and a UriScanJob for
+                // A null Uri does nothing. Otherwise progress is shown first, and scanUriTask for
                 // that Uri is passed on with the activity's lifecycle scope.
                 if (uri != null) {
                     String str = mainActivity.language;
                     mainActivity.showProgress(str.equals("bn")
                             ? "SHA-256 \u09b9\u09bf\u09b8\u09be\u09ac \u0995\u09b0\u09c7 VirusTotal \u09af\u09be\u099a\u09be\u0987 \u09b9\u099a\u09cd\u099b\u09c7..."
                             : "Computing SHA-256 & querying VirusTotal...", true);
-                    z1.r_2.h(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, new UriScanJob(mainActivity, uri, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> ScanUriTaskKt.scanUriTask(mainActivity, uri, cont));
                 }
                 return;
             default:
@@ -77,5 +82,19 @@ public final class ActivityCallbackHandler implements o0.j_2, c.b_2, L0.j_2, T0.
                 }
                 return;
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        this.activity.startDeviceScan();
+    }
+
+    // Each tab shows its section of the main screen's flipper, in the menu's order.
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        int child = id == R.id.nav_remote ? 1 : id == R.id.nav_scanner ? 2 : id == R.id.nav_apps ? 3 : id == R.id.nav_settings ? 4 : 0;
+        this.activity.binding.viewFlipper.setDisplayedChild(child);
+        return true;
     }
 }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.scanner.ViewUtils;
 import app.security.scan.SecurityScanReport;
@@ -65,9 +66,9 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 if (securityScanReport != null) {
                     mainActivity.renderReport(securityScanReport);
                 }
-                VtScanResult vtScanResult = mainActivity.vtResult;
+                VtScanResult vtScanResult = mainActivity.vtScanResult;
                 if (vtScanResult != null) {
-                    mainActivity.renderVtResult(vtScanResult);
+                    mainActivity.renderReport(vtScanResult);
                 }
                 mainActivity.showScanHistory();
                 mainActivity.updateStorageVisibility();
@@ -78,7 +79,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 // Focus is requested only after selectTab has run, so it follows the tab change.
                 mainActivity.selectTab(2131231095);
                 MainBinding mainBinding = mainActivity.binding;
-                mainBinding.searchLayout.searchInput.requestFocus();
+                mainBinding.activityLayout.etUrlInput.requestFocus();
                 return;
             case 2:
                 mainActivity.selectTab(2131231091);
@@ -94,9 +95,9 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 return;
             case 6:
                 // While availableUpdate is null the tap does nothing.
-                UpdateInfo updateInfo = mainActivity.availableUpdate;
+                UpdateInfo updateInfo = mainActivity.fallbackInfo;
                 if (updateInfo != null) {
-                    mainActivity.downloadUpdate(updateInfo);
+                    new DownloadClickListener(mainActivity, updateInfo, 0).onClick(null, 0);
                 }
                 return;
             case 7:
@@ -110,7 +111,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 // tab switch, so the stored filter and the checked chip agree.
                 mainActivity.filter = "HIGH";
                 MainBinding mainBinding2 = mainActivity.binding;
-                mainBinding2.filterGroup.highChip.setChecked(true);
+                mainBinding2.filterControls.btnFilterHighRisk.setChecked(true);
                 mainActivity.applyFilters();
                 mainActivity.selectTab(2131231091);
                 return;
@@ -120,18 +121,18 @@ public final class ActivityClickHandler implements View.OnClickListener {
             case 11:
                 mainActivity.selectTab(2131231095);
                 String[] mimeTypes = {"*/*"};
-                mainActivity.filePicker.launch(mimeTypes);
+                mainActivity.intentLauncher.launch(mimeTypes);
                 return;
             case 12:
                 // Modes 12 to 14 open system settings screens by action string through
                 // launchIntentOrSettings.
-                mainActivity.launchIntentOrSettings("android.settings.ACCESSIBILITY_SETTINGS");
+                mainActivity.openSettings("android.settings.ACCESSIBILITY_SETTINGS");
                 return;
             case 13:
-                mainActivity.launchIntentOrSettings("android.settings.SECURITY_SETTINGS");
+                mainActivity.openSettings("android.settings.SECURITY_SETTINGS");
                 return;
             case 14:
-                mainActivity.launchIntentOrSettings("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                mainActivity.openSettings("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                 return;
             case 15:
                 mainActivity.openUrl("https://www.virustotal.com/gui/my-apikey");
@@ -140,44 +141,42 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 mainActivity.selectTab(2131231093);
                 return;
             case 17:
-                mainActivity.filePicker.launch(new String[]{"*/*"});
+                mainActivity.intentLauncher.launch(new String[]{"*/*"});
                 return;
             case 18:
                 // With no pending upload the tap does nothing. Otherwise a confirmation is built
                 // whose message embeds the file name and the size from ViewUtils.formatSize, in
                 // English or Bangla as LocalizedStrings.pick selects from the current language.
-                PendingUpload pendingUpload = mainActivity.pendingUpload;
+                PendingUploadTarget pendingUpload = mainActivity.licenseChecker;
                 if (pendingUpload != null) {
-                    String formatSize = ViewUtils.formatSize(pendingUpload.sizeBytes);
-                    N0.b_2 dialogBuilder = new N0.b_2(mainActivity);
+                    String formatSize = ViewUtils.formatSize(pendingUpload.fileSizeBytes);
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
                     String title = LocalizedStrings.pick(mainActivity.language, "Confirm VirusTotal Upload",
                             "VirusTotal \u0986\u09aa\u09b2\u09cb\u09a1 \u09a8\u09bf\u09b6\u09cd\u099a\u09bf\u09a4 \u0995\u09b0\u09c1\u09a8");
-                    g.b_2 params = (g.b_2) dialogBuilder.b;
-                    params.d = title;
+                    MaterialAlertDialogBuilder params = dialogBuilder;
+                    params.setTitle(title);
                     String lang = mainActivity.language;
-                    String fileName = pendingUpload.fileName;
-                    params.f = LocalizedStrings.pick(lang,
+                    String fileName = pendingUpload.targetName;
+                    params.setMessage(LocalizedStrings.pick(lang,
                             "This file hash is not in VirusTotal yet.\n\nFile: " + fileName + "\nSize: " + formatSize
                             + "\n\nWarning: Files uploaded to VirusTotal free tier become accessible to security researchers. Never upload private documents or passwords. Proceed?",
                             "\u098f\u0987 \u09ab\u09be\u0987\u09b2\u09c7\u09b0 \u09b9\u09cd\u09af\u09be\u09b6 \u098f\u0996\u09a8\u09cb VirusTotal \u09a1\u09c7\u099f\u09be\u09ac\u09c7\u09b8\u09c7 \u09a8\u09c7\u0987\u0964\n\n\u09ab\u09be\u0987\u09b2: "
                             + fileName + "\n\u09b8\u09be\u0987\u099c: " + formatSize
-                            + "\n\n\u09b8\u09a4\u09b0\u09cd\u0995\u09a4\u09be: VirusTotal-\u098f \u0986\u09aa\u09b2\u09cb\u09a1\u0995\u09c3\u09a4 \u09ab\u09be\u0987\u09b2 \u09b8\u09bf\u0995\u09bf\u0989\u09b0\u09bf\u099f\u09bf \u09b0\u09bf\u09b8\u09be\u09b0\u09cd\u099a\u09be\u09b0\u09b0\u09be \u09a6\u09c7\u0996\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8\u0964 \u09ac\u09cd\u09af\u0995\u09cd\u09a4\u09bf\u0997\u09a4 \u09a1\u0995\u09c1\u09ae\u09c7\u09a8\u09cd\u099f \u09ac\u09be \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u0995\u0996\u09a8\u09cb\u0987 \u0986\u09aa\u09b2\u09cb\u09a1 \u0995\u09b0\u09ac\u09c7\u09a8 \u09a8\u09be\u0964 \u098f\u0997\u09cb\u09a4\u09c7 \u099a\u09be\u09a8?");
-                    params.i = LocalizedStrings.pick(mainActivity.language, "Cancel", "\u09ac\u09be\u09a4\u09bf\u09b2");
+                            + "\n\n\u09b8\u09a4\u09b0\u09cd\u0995\u09a4\u09be: VirusTotal-\u098f \u0986\u09aa\u09b2\u09cb\u09a1\u0995\u09c3\u09a4 \u09ab\u09be\u0987\u09b2 \u09b8\u09bf\u0995\u09bf\u0989\u09b0\u09bf\u099f\u09bf \u09b0\u09bf\u09b8\u09be\u09b0\u09cd\u099a\u09be\u09b0\u09b0\u09be \u09a6\u09c7\u0996\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8\u0964 \u09ac\u09cd\u09af\u0995\u09cd\u09a4\u09bf\u0997\u09a4 \u09a1\u0995\u09c1\u09ae\u09c7\u09a8\u09cd\u099f \u09ac\u09be \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u0995\u0996\u09a8\u09cb\u0987 \u0986\u09aa\u09b2\u09cb\u09a1 \u0995\u09b0\u09ac\u09c7\u09a8 \u09a8\u09be\u0964 \u098f\u0997\u09cb\u09a4\u09c7 \u099a\u09be\u09a8?"));
+                    params.setNegativeButton(LocalizedStrings.pick(mainActivity.language, "Cancel", "\u09ac\u09be\u09a4\u09bf\u09b2"), null);
                     // The cancel label gets a null handler. This branch only builds and shows the
-                    // dialog, and it hands the upload step to a DialogAction in mode 2 holding the
+                    // dialog, and it hands the upload step to a DownloadClickListener in kind 2 holding the
                     // pending upload.
-                    params.j = null;
                     String positiveText = LocalizedStrings.pick(mainActivity.language, "Upload & Scan",
                             "\u0986\u09aa\u09b2\u09cb\u09a1 \u0993 \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8");
-                    DialogAction uploadAction = new DialogAction(mainActivity, pendingUpload, 2);
-                    params.g = positiveText;
-                    params.h = uploadAction;
-                    dialogBuilder.a().show();
+                    DownloadClickListener uploadAction = new DownloadClickListener(mainActivity, pendingUpload, 2);
+                    params.setPositiveButton(positiveText, uploadAction);
+                    dialogBuilder.show();
                 }
                 return;
             case 19:
                 // Both the result and its permalink must be present; otherwise the tap is ignored.
-                VtScanResult vtScanResult2 = mainActivity.vtResult;
+                VtScanResult vtScanResult2 = mainActivity.vtScanResult;
                 if (vtScanResult2 != null) {
                     String permalink = vtScanResult2.permalink;
                     if (permalink != null) {
@@ -189,7 +188,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 // For example, a result with a null sha256 and a set url copies the url. With no
                 // result, or with both fields null, the method returns before touching the
                 // clipboard.
-                VtScanResult vtScanResult3 = mainActivity.vtResult;
+                VtScanResult vtScanResult3 = mainActivity.vtScanResult;
                 String clipText;
                 // Copy the SHA-256, or the URL when there is no hash.
                 if (vtScanResult3 == null || (clipText = vtScanResult3.sha256) == null) {
@@ -225,7 +224,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 // access is granted on a settings screen, so the per-app screen is opened with a
                 // package: URI built from this app's package name.
                 if (Build.VERSION.SDK_INT < 30) {
-                    mainActivity.activityResultHandler.launch("android.permission.READ_EXTERNAL_STORAGE");
+                    mainActivity.permissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE");
                     return;
                 }
                 // The flag is raised before the attempt and stays set whether the per-app screen
@@ -240,11 +239,11 @@ public final class ActivityClickHandler implements View.OnClickListener {
                     mainActivity.startActivity(intent);
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    result = ViewUtils.createFailure(th);
+                    result = ViewUtils.failure(th);
                 }
                 // Fall back to the general all-files access screen if the per-app one can't be opened.
-                if (f1.d_2.a(result) != null) {
-                    mainActivity.launchIntentOrSettings("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
+                if (result instanceof kotlin.Result.Failure) {
+                    mainActivity.openSettings("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
                     return;
                 }
                 return;

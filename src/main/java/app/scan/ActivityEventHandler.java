@@ -9,6 +9,7 @@ package app.scan;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
+import actions.LaunchAction;
 import app.scanner.ViewUtils;
 import app.security.scan.AppInfoItem;
 import app.security.scan.OverlayAppFinding;
@@ -36,11 +37,11 @@ public final class ActivityEventHandler implements Function1 {
                 MainActivity mainActivity2 = this.activity;
                 LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(mainActivity2);
                 VirusTotalScanner prefs = mainActivity2.prefs;
-                VirusTotalScanner vtClient = mainActivity2.vtClient;
+                VirusTotalScanner vtClient = mainActivity2.vtScanner;
                 // The dialog gets the lifecycle scope, prefs, VirusTotal client and current
-                // language, an ActivityAction in mode 8, and callbacks where mode 1 opens system
+                // language, a LaunchAction in mode 8, and callbacks where mode 1 opens system
                 // app details, mode 2 uninstalls and mode 3 refreshes history.
-                ViewUtils.showAppDetailsDialog(mainActivity2, lifecycleScope, prefs, vtClient, appItem, mainActivity2.language, new ActivityAction(mainActivity2, 8), new ActivityEventHandler(mainActivity2, 1), new ActivityEventHandler(mainActivity2, 2), new ActivityEventHandler(mainActivity2, 3));
+                ViewUtils.showAppDetailsDialog(mainActivity2, lifecycleScope, prefs, vtClient, appItem, mainActivity2.language, new LaunchAction(mainActivity2, 8), new ActivityEventHandler(mainActivity2, 1), new ActivityEventHandler(mainActivity2, 2), new ActivityEventHandler(mainActivity2, 3));
                 return Unit.INSTANCE;
             case 1:
                 String it = (String) obj;
@@ -62,13 +63,13 @@ public final class ActivityEventHandler implements Function1 {
                 return Unit.INSTANCE;
             case 5:
                 Function1 onDone = (Function1) obj;
-                // The caller's onDone is passed into a HistoryLoadJob together with the lifecycle
+                // The caller's onDone is passed into loadHistory together with the lifecycle
                 // scope; this branch itself never calls onDone.
-                z1.r_2.h(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, new HistoryLoadJob(mainActivity, onDone, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> LoadHistoryKt.loadHistory(mainActivity, onDone, cont));
                 return Unit.INSTANCE;
             case 6:
                 String pkg = (String) obj;
-                mainActivity.launchPackage(pkg);
+                mainActivity.openOverlaySettings(pkg);
                 return Unit.INSTANCE;
             case 7:
                 String pkg2 = (String) obj;

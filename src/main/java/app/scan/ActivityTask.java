@@ -40,7 +40,7 @@ public final class ActivityTask implements Function0<Unit> {
         switch (this.mode) {
             case 0:
                 DownloadFileItem fileItem = (DownloadFileItem) obj2;
-                ((MainActivity) obj).scanFile(new File(fileItem.path), fileItem.name, null);
+                ((MainActivity) obj).computeFileHash(new File(fileItem.path), fileItem.name, "FILE");
                 return Unit.INSTANCE;
             case 1:
                 MainActivity mainActivity2 = (MainActivity) obj;
@@ -59,7 +59,7 @@ public final class ActivityTask implements Function0<Unit> {
                 return Unit.INSTANCE;
             case 2:
                 MainActivity mainActivity3 = (MainActivity) obj;
-                mainActivity3.launchIntentOrSettings(((SystemGuardCheck) obj2).settingsAction);
+                mainActivity3.openSettings(((SystemGuardCheck) obj2).settingsAction);
                 return Unit.INSTANCE;
             case 3:
                 String packageName2 = ((OverlayAppFinding) obj2).packageName;

@@ -42,7 +42,7 @@ public final class ApiKeyClickHandler implements View.OnClickListener {
                 // Surrounding whitespace is dropped before the length is measured. A 20-character
                 // key pasted with spaces still passes, while a trimmed value of 15 characters is
                 // rejected with a toast and nothing is stored.
-                String obj = StringsKt.trim(apiKeyBinding.apiKeyInput.getText().toString()).toString();
+                String obj = StringsKt.trim(apiKeyBinding.etApiKey.getText().toString()).toString();
                 if (obj.length() < 16) {
                     String str = mainActivity.language;
                     Toast.makeText(mainActivity, str.equals("bn")
@@ -52,7 +52,7 @@ public final class ApiKeyClickHandler implements View.OnClickListener {
                 }
                 VirusTotalScanner prefs = mainActivity.prefs;
                 ((SharedPreferences) prefs.target).edit().putString("vt_api_key", StringsKt.trim(obj).toString()).apply();
-                apiKeyBinding.apiKeyInput.getText().clear();
+                apiKeyBinding.etApiKey.getText().clear();
                 mainActivity.updateApiKeyStatus();
                 String str2 = mainActivity.language;
                 Toast.makeText(mainActivity, str2.equals("bn")
@@ -62,7 +62,7 @@ public final class ApiKeyClickHandler implements View.OnClickListener {
             default:
                 VirusTotalScanner prefs2 = mainActivity.prefs;
                 ((SharedPreferences) prefs2.target).edit().remove("vt_api_key").apply();
-                apiKeyBinding.apiKeyInput.getText().clear();
+                apiKeyBinding.etApiKey.getText().clear();
                 mainActivity.updateApiKeyStatus();
                 String str3 = mainActivity.language;
                 Toast.makeText(mainActivity, str3.equals("bn")

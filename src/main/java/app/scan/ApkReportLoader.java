@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import virustotal.VirusTotalScanner;
 
-public final class ApkReportLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class ApkReportLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final VirusTotalScanner fetcher;
 
     /**

@@ -28,7 +28,7 @@ public final class AppItemAction implements Function0 {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
-                mainActivity.launchPackage(overlayAppFinding.packageName);
+                mainActivity.openOverlaySettings(overlayAppFinding.packageName);
                 return Unit.INSTANCE;
             case 1:
                 mainActivity.openAppDetails(overlayAppFinding.packageName);

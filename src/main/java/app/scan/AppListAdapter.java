@@ -7,6 +7,7 @@
  */
 package app.scan;
 
+import kotlin.jvm.functions.Function1;
 import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 
@@ -24,7 +25,7 @@ import java.util.Iterator;
 
 public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final MainActivity activity;
-    public final ResultConsumer onSelect;
+    public final Function1 onSelect;
     /**
      * The list that c indexes by position and a() counts, so both always read the same list.
      */
@@ -40,7 +41,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
      */
     public final android.util.LruCache iconCache;
 
-    public AppListAdapter(MainActivity activity, ResultConsumer onSelect) {
+    public AppListAdapter(MainActivity activity, Function1 onSelect) {
         this.activity = activity;
         this.onSelect = onSelect;
         this.items = new java.util.ArrayList();
@@ -73,8 +74,8 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             } catch (Throwable t) {
                 result = ViewUtils.failure(t);
             }
-            if (f1.d_2.a(result) != null) {
-                result = D.a_2.b(activity, 2131165352);
+            if (result instanceof kotlin.Result.Failure) {
+                result = androidx.core.content.ContextCompat.getDrawable(activity, 2131165352);
                 Intrinsics.checkNotNull(result);
             }
             icon = (android.graphics.drawable.Drawable) result;
@@ -101,7 +102,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             }
             sourceBadge.setText(lang);
             sourceBadge.setBackgroundResource(2131165307);
-            sourceBadge.setTextColor(D.b_2.a(activity, 2131034139));
+            sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034139));
         } else {
             String installer = item.installerLabel;
             if (Intrinsics.areEqual(installer, "Google Play")) {
@@ -110,12 +111,12 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                 // The badge text is the same for both languages.
                 sourceBadge.setText("Google Play");
                 sourceBadge.setBackgroundResource(2131165309);
-                sourceBadge.setTextColor(D.b_2.a(activity, 2131034213));
+                sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034213));
             } else {
                 // Any other installer label is shown verbatim.
                 sourceBadge.setText(installer);
                 sourceBadge.setBackgroundResource(2131165312);
-                sourceBadge.setTextColor(D.b_2.a(activity, 2131034904));
+                sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034904));
             }
         }
         java.util.List permissions = item.dangerousPermissions;
@@ -147,7 +148,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
         // A whitelisted item gets the trusted badge even when its riskLevel is HIGH.
         if (item.isWhitelisted) {
             riskScore.setBackgroundResource(2131165308);
-            riskScore.setTextColor(D.b_2.a(activity, 2131034169));
+            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034169));
             String trusted;
             if (Intrinsics.areEqual(adapter.language, "bn")) {
                 trusted = "\u09a8\u09bf\u09b0\u09be\u09aa\u09a6";
@@ -156,19 +157,19 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             }
             riskSummary = trusted;
             riskLabel.setText(riskSummary);
-            riskLabel.setTextColor(D.b_2.a(activity, 2131034169));
+            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034169));
         } else if (item.riskLevel == RiskLevel.HIGH) {
             riskScore.setBackgroundResource(2131165311);
-            riskScore.setTextColor(D.b_2.a(activity, 2131034887));
+            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034887));
             riskSummary = "HIGH";
             if (Intrinsics.areEqual(adapter.language, "bn")) {
                 riskSummary = "\u0989\u099a\u09cd\u099a";
             }
             riskLabel.setText(riskSummary);
-            riskLabel.setTextColor(D.b_2.a(activity, 2131034887));
+            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034887));
         } else if (item.riskLevel == RiskLevel.MEDIUM) {
             riskScore.setBackgroundResource(2131165307);
-            riskScore.setTextColor(D.b_2.a(activity, 2131034139));
+            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034139));
             String medium;
             if (Intrinsics.areEqual(adapter.language, "bn")) {
                 medium = "\u09ae\u09be\u099d\u09be\u09b0\u09bf";
@@ -177,10 +178,10 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             }
             riskSummary = medium;
             riskLabel.setText(riskSummary);
-            riskLabel.setTextColor(D.b_2.a(activity, 2131034139));
+            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034139));
         } else {
             riskScore.setBackgroundResource(2131165309);
-            riskScore.setTextColor(D.b_2.a(activity, 2131034213));
+            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034213));
             String low;
             if (Intrinsics.areEqual(adapter.language, "bn")) {
                 low = "\u0995\u09ae";
@@ -189,7 +190,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             }
             riskSummary = low;
             riskLabel.setText(riskSummary);
-            riskLabel.setTextColor(D.b_2.a(activity, 2131034213));
+            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034213));
         }
 
         // A new listener is created on every bind, so a recycled row always reports the item now

@@ -6,6 +6,7 @@
  */
 package app.scan;
 
+import kotlin.jvm.functions.Function1;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.widget.Toast;
@@ -68,22 +69,22 @@ public final class ClipboardAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                G0.p_2 dialog = (G0.p_2) this.target;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) this.target;
                 // The dialog is dismissed before the callback runs, in both this branch and the
                 // default one.
                 dialog.dismiss();
                 OverlayAppFinding app = (OverlayAppFinding) this.lang;
                 String packageName = app.packageName;
-                ResultConsumer callback = (ResultConsumer) this.payload;
-                callback.accept(packageName);
+                Function1 callback = (Function1) this.payload;
+                callback.invoke(packageName);
                 return Unit.INSTANCE;
             }
             default: {
-                G0.p_2 dialog = (G0.p_2) this.target;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) this.target;
                 dialog.dismiss();
                 OverlayAppFinding app = (OverlayAppFinding) this.lang;
-                ResultConsumer callback = (ResultConsumer) this.payload;
-                callback.accept(app);
+                Function1 callback = (Function1) this.payload;
+                callback.invoke(app);
                 return Unit.INSTANCE;
             }
         }

@@ -4,16 +4,17 @@
  */
 package app.scan;
 
+import kotlin.jvm.functions.Function1;
 import app.update.DonateConfig;
 
 public final class CopyClickListener implements android.view.View.OnClickListener {
-    public final ResultConsumer callback;
+    public final Function1 callback;
 
     public final DonateConfig item;
 
     public final int action;
 
-    public CopyClickListener(ResultConsumer callback, DonateConfig item, int action) {
+    public CopyClickListener(Function1 callback, DonateConfig item, int action) {
         this.action = action;
         this.callback = callback;
         this.item = item;
@@ -23,25 +24,25 @@ public final class CopyClickListener implements android.view.View.OnClickListene
     public final void onClick(android.view.View view) {
         switch(this.action) {
             case 0: {
-                ResultConsumer callback = this.callback;
+                Function1 callback = this.callback;
 
                 DonateConfig item = this.item;
 
                 // The field value is handed over unchanged.
                 String bkashRechargeUri = item.bkashLink;
 
-                callback.accept(bkashRechargeUri);
+                callback.invoke(bkashRechargeUri);
 
                 break;
             }
             default: {
-                ResultConsumer callback = this.callback;
+                Function1 callback = this.callback;
 
                 DonateConfig item = this.item;
 
                 String bkashPaymentUrl = item.payPageUrl;
 
-                callback.accept(bkashPaymentUrl);
+                callback.invoke(bkashPaymentUrl);
 
                 break;
             }

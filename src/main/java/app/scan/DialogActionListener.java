@@ -8,7 +8,7 @@ import app.security.scan.AppInfoItem;
 import kotlin.jvm.functions.Function1;
 
 public final class DialogActionListener implements android.view.View.OnClickListener {
-    public final G0.p_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
     public final Function1 callback;
 
@@ -16,7 +16,7 @@ public final class DialogActionListener implements android.view.View.OnClickList
 
     public final int action;
 
-    public DialogActionListener(G0.p_2 dialog, Function1 callback, AppInfoItem appInfo, int action) {
+    public DialogActionListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 callback, AppInfoItem appInfo, int action) {
         this.action = action;
         this.dialog = dialog;
         this.callback = callback;

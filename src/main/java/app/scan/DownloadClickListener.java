@@ -3,7 +3,7 @@
  * expect an UpdateInfo, and any other kind expects a PendingUploadTarget, so a wrong pairing fails
  * with a ClassCastException. Kind 0 either opens the update link or shows a progress dialog and
  * hands it to DownloadCoroutine. Kind 1 opens a link, and the rest show a progress message and
- * launch UploadCoroutine. Texts are chosen by comparing the activity's language with "bn".
+ * launch saveScanReport. Texts are chosen by comparing the activity's language with "bn".
  */
 package app.scan;
 
@@ -17,6 +17,7 @@ import java.util.Locale;
 import app.update.UpdateInfo;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import util.StringUtils;
 
 public final class DownloadClickListener implements DialogInterface.OnClickListener {
@@ -44,10 +45,10 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                 String lowerCase = downloadUrl.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 // Only links that look like an APK download are fetched in-app; others open externally
-                if (!lowerCase.endsWith(".apk") && !y1.d_2.T(downloadUrl, "/downloads/", true) && !y1.d_2.T(downloadUrl, "apk", true)) {
+                if (!lowerCase.endsWith(".apk") && !kotlin.text.StringsKt.contains(downloadUrl, "/downloads/", true) && !kotlin.text.StringsKt.contains(downloadUrl, "apk", true)) {
                     // When y1.d_2.b0 accepts the download URL, productPageUrl is opened in its
                     // place.
-                    mainActivity.openUrl(y1.d_2.b0(downloadUrl) ? updateInfo.productPageUrl : downloadUrl);
+                    mainActivity.openUrl(kotlin.text.StringsKt.isBlank(downloadUrl) ? updateInfo.productPageUrl : downloadUrl);
                 } else {
                     // The text view starts at 0%, and both it and the dialog exist before the
                     // download coroutine is launched.
@@ -60,22 +61,22 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                     Intrinsics.checkNotNullParameter(english, "en");
                     Intrinsics.checkNotNullParameter(bengali, "bn");
                     textView.setText(lang.equals("bn") ? bengali : english);
-                    textView.setTextColor(D.b_2.a(mainActivity, 2131034903));
+                    textView.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, 2131034903));
                     textView.setPadding(mainActivity.dpToPx(20), mainActivity.dpToPx(16), mainActivity.dpToPx(20), mainActivity.dpToPx(12));
                     textView.setTextSize(13.5f);
-                    N0.b_2 dialogBuilder = new N0.b_2(mainActivity);
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
                     String title = lang.equals("bn")
                             ? "\u0986\u09aa\u09a1\u09c7\u099f \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7"
                             : "Downloading Update";
-                    g.b_2 alertParams = (g.b_2) dialogBuilder.b;
-                    alertParams.d = title;
-                    alertParams.q = textView;
-                    alertParams.m = false;
-                    g.f_2 dialog = dialogBuilder.a();
+                    MaterialAlertDialogBuilder alertParams = dialogBuilder;
+                    alertParams.setTitle(title);
+                    alertParams.setView(textView);
+                    alertParams.setCancelable(false);
+                    androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
                     dialog.show();
                     // The coroutine receives the text view and dialog built above, along with the
                     // language and the update info.
-                    z1.r_2.h(androidx.lifecycle.J_2.e(mainActivity), null, new DownloadCoroutine(mainActivity, downloadUrl, textView, lang, updateInfo, dialog, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new ApkDownloadFlow(mainActivity, downloadUrl, textView, lang, updateInfo, dialog).run(scope, cont));
                 }
                 return;
             }
@@ -83,7 +84,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                 int i1 = MainActivity.companionMarker;
                 UpdateInfo updateInfo = (UpdateInfo) obj;
                 String downloadUrl = updateInfo.downloadUrl;
-                mainActivity.openUrl(y1.d_2.b0(downloadUrl) ? updateInfo.productPageUrl : downloadUrl);
+                mainActivity.openUrl(kotlin.text.StringsKt.isBlank(downloadUrl) ? updateInfo.productPageUrl : downloadUrl);
                 return;
             }
             default: {
@@ -94,7 +95,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                         ? "\u09ab\u09be\u0987\u09b2 \u0986\u09aa\u09b2\u09cb\u09a1 \u0993 VirusTotal \u09ac\u09bf\u09b6\u09cd\u09b2\u09c7\u09b7\u09a3 \u099a\u09b2\u099b\u09c7..."
                         : "Uploading & waiting for VirusTotal analysis...", true);
                 // The payload is cast here, so only a PendingUploadTarget is valid for this kind.
-                z1.r_2.h(androidx.lifecycle.J_2.e(mainActivity), null, new UploadCoroutine(mainActivity, (PendingUploadTarget) obj, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> SaveScanReportKt.saveScanReport(mainActivity, (PendingUploadTarget) obj, cont));
                 return;
             }
         }

@@ -23,7 +23,7 @@ import virustotal.VirusTotalScanner;
 import java.io.File;
 
 // Looks up a local file on VirusTotal; yields the scan result paired with an optional pending upload.
-public final class FileScanTask extends SuspendLambda implements Function2 {
+public final class FileScanTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final File file;
    public final String apkType;
    public final MainActivity activity;
@@ -70,15 +70,15 @@ public final class FileScanTask extends SuspendLambda implements Function2 {
          }
 
          String objType = isLocalScan ? "APK" : "FILE";
-         VirusTotalScanner vtClient = activity.vtClient;
+         VirusTotalScanner vtClient = activity.vtScanner;
          VirusTotalScanner prefs = activity.prefs;
 
-         PendingFile pendingUpload;
+         PendingUploadTarget pendingUpload;
          VtScanResult scanRes = vtClient.scanFile(prefs.getApiKey(), objType, this.hash, _hash, _size, apkInfo);
-         // A PendingFile with the File and a null Uri is kept only when the result allows upload;
+         // A PendingUploadTarget with the File and a null Uri is kept only when the result allows upload;
          // otherwise the pair's second element is null.
          if (scanRes.canUpload) {
-            pendingUpload = new PendingFile(objType, this.hash, _hash, _size, apkInfo, this.file, null);
+            pendingUpload = new PendingUploadTarget(objType, this.hash, _hash, _size, apkInfo, this.file, null);
          } else {
             pendingUpload = null;
          }
@@ -90,6 +90,6 @@ public final class FileScanTask extends SuspendLambda implements Function2 {
          outcome = ViewUtils.failure(error);
       }
 
-      return new Result(outcome);
+      return outcome;
    }
 }

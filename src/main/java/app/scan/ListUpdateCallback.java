@@ -33,22 +33,22 @@ public final class ListUpdateCallback implements Function1 {
 
     public final String url;
 
-    public final ResultConsumer onUpdate;
+    public final Function1 onUpdate;
 
-    public final ResultConsumer onSuccess;
+    public final Function1 onSuccess;
 
-    public final ResultConsumer onError;
+    public final Function1 onError;
 
-    public final ResultConsumer onFinish;
+    public final Function1 onFinish;
 
-    public final ScanRepository repository;
+    public final PackageSelectListener repository;
 
     /**
      * Set to 0 or 1 by whichever constructor ran, and used by invoke to pick a branch.
      */
     public final int kind;
 
-    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder button, Context context, String url, kotlin.jvm.internal.Ref.BooleanRef owner, kotlin.jvm.internal.Ref.ObjectRef state, ResultConsumer onUpdate, ResultConsumer onSuccess, ResultConsumer onError, ResultConsumer onFinish, ScanRepository repository) {
+    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder button, Context context, String url, kotlin.jvm.internal.Ref.BooleanRef owner, kotlin.jvm.internal.Ref.ObjectRef state, Function1 onUpdate, Function1 onSuccess, Function1 onError, Function1 onFinish, PackageSelectListener repository) {
         this.kind = 1;
         this.state = state;
         this.owner = owner;
@@ -67,7 +67,7 @@ public final class ListUpdateCallback implements Function1 {
      * Java overload resolution picks this constructor whenever the caller's argument is statically
      * typed MainActivity, even though the Context overload would also accept it.
      */
-    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder button, MainActivity activity, String url, kotlin.jvm.internal.Ref.BooleanRef owner, kotlin.jvm.internal.Ref.ObjectRef state, ResultConsumer onUpdate, ResultConsumer onSuccess, ResultConsumer onError, ResultConsumer onFinish, ScanRepository repository) {
+    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder button, MainActivity activity, String url, kotlin.jvm.internal.Ref.BooleanRef owner, kotlin.jvm.internal.Ref.ObjectRef state, Function1 onUpdate, Function1 onSuccess, Function1 onError, Function1 onFinish, PackageSelectListener repository) {
         this.kind = 0;
         this.state = state;
         this.owner = owner;
@@ -94,7 +94,7 @@ public final class ListUpdateCallback implements Function1 {
 
                 ButtonHolder button = this.button;
 
-                ((MaterialButton) button.view).setEnabled(true);
+                ((MaterialButton) button.actionButton).setEnabled(true);
 
                 kotlin.jvm.internal.Ref.ObjectRef state = this.state;
 
@@ -103,17 +103,17 @@ public final class ListUpdateCallback implements Function1 {
                 // This cast cannot fail, because only the MainActivity constructor sets kind 0.
                 MainActivity activity = (MainActivity) this.context;
 
-                ResultConsumer onUpdate = this.onUpdate;
+                Function1 onUpdate = this.onUpdate;
 
-                ResultConsumer onSuccess = this.onSuccess;
+                Function1 onSuccess = this.onSuccess;
 
                 com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
 
-                ResultConsumer onError = this.onError;
+                Function1 onError = this.onError;
 
-                ResultConsumer onFinish = this.onFinish;
+                Function1 onFinish = this.onFinish;
 
-                ScanRepository repository = this.repository;
+                PackageSelectListener repository = this.repository;
 
                 ViewUtils.bindOverlayList(dialog, button, activity, this.url, owner, state, onUpdate, onSuccess, onError, onFinish, repository);
 
@@ -130,17 +130,17 @@ public final class ListUpdateCallback implements Function1 {
 
                 ButtonHolder button = this.button;
 
-                ResultConsumer onUpdate = this.onUpdate;
+                Function1 onUpdate = this.onUpdate;
 
-                ResultConsumer onSuccess = this.onSuccess;
+                Function1 onSuccess = this.onSuccess;
 
                 com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
 
-                ResultConsumer onError = this.onError;
+                Function1 onError = this.onError;
 
-                ResultConsumer onFinish = this.onFinish;
+                Function1 onFinish = this.onFinish;
 
-                ScanRepository repository = this.repository;
+                PackageSelectListener repository = this.repository;
 
                 kotlin.jvm.internal.Ref.ObjectRef state = this.state;
 

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import virustotal.VirusTotalScanner;
 
-public final class MainAction implements Function0 {
+public final class MainAction implements Function0<kotlin.Unit> {
     public final int kind;
     public final MainActivity activity;
     public final NotificationListenerFinding update;
@@ -27,7 +27,7 @@ public final class MainAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         NotificationListenerFinding notificationListenerFinding = this.update;
         MainActivity mainActivity = this.activity;
         switch (this.kind) {

@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
 
 import java.io.File;
 
-public final class PackageInfoLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class PackageInfoLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Set by h to the first argument that invoke received; i casts it back to kotlinx.coroutines.CoroutineScope.
      */

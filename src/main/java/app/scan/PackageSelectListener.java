@@ -32,7 +32,7 @@ public final class PackageSelectListener implements Function2 {
         VirusTotalScanner virusTotalScanner = mainActivity.prefs;
         if (virusTotalScanner != null) {
             virusTotalScanner.toggleWhitelist(str);
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PackageCoroutine(mainActivity, function1, null));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> ReloadHistoryKt.reloadHistory(mainActivity, function1, cont));
             return kotlin.Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -6,6 +6,7 @@
  */
 package app.scan;
 
+import kotlin.jvm.functions.Function1;
 import app.common.ButtonHolder;
 import com.quaratro.shield.ui.MainActivity;
 import com.google.android.material.button.MaterialButton;
@@ -13,29 +14,29 @@ import com.google.android.material.button.MaterialButton;
 public final class ScanClickListener implements android.view.View.OnClickListener {
     public final ButtonHolder button;
 
-    public final r1.j_2 state;
+    public final kotlin.jvm.internal.Ref.ObjectRef state;
 
-    public final r1.i owner;
+    public final kotlin.jvm.internal.Ref.BooleanRef owner;
 
     public final MainActivity activity;
 
-    public final G0.p_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
     public final String url;
 
-    public final ResultConsumer onResult;
+    public final Function1 onResult;
 
-    public final ResultConsumer onSuccess;
+    public final Function1 onSuccess;
 
-    public final ResultConsumer onError;
+    public final Function1 onError;
 
-    public final ResultConsumer onFinish;
+    public final Function1 onFinish;
 
-    public final ResultConsumer onUpdate;
+    public final Function1 onUpdate;
 
-    public final ScanRepository repository;
+    public final PackageSelectListener repository;
 
-    public ScanClickListener(ButtonHolder button, ResultConsumer onResult, r1.j_2 state, r1.i owner, String url, MainActivity activity, ResultConsumer onSuccess, ResultConsumer onError, G0.p_2 dialog, ResultConsumer onFinish, ScanRepository repository, ResultConsumer onUpdate) {
+    public ScanClickListener(ButtonHolder button, Function1 onResult, kotlin.jvm.internal.Ref.ObjectRef state, kotlin.jvm.internal.Ref.BooleanRef owner, String url, MainActivity activity, Function1 onSuccess, Function1 onError, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onFinish, PackageSelectListener repository, Function1 onUpdate) {
         this.button = button;
         this.onResult = onResult;
         this.state = state;
@@ -54,25 +55,25 @@ public final class ScanClickListener implements android.view.View.OnClickListene
     public final void onClick(android.view.View view) {
         ButtonHolder button = this.button;
 
-        ((MaterialButton) button.view).setEnabled(false);
+        ((MaterialButton) button.actionButton).setEnabled(false);
 
-        r1.j_2 state = this.state;
+        kotlin.jvm.internal.Ref.ObjectRef state = this.state;
 
-        r1.i owner = this.owner;
+        kotlin.jvm.internal.Ref.BooleanRef owner = this.owner;
 
         MainActivity activity = this.activity;
 
-        ResultConsumer onSuccess = this.onSuccess;
+        Function1 onSuccess = this.onSuccess;
 
-        ResultConsumer onError = this.onError;
+        Function1 onError = this.onError;
 
-        G0.p_2 dialog = this.dialog;
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
 
-        ResultConsumer onFinish = this.onFinish;
+        Function1 onFinish = this.onFinish;
 
-        ScanRepository repository = this.repository;
+        PackageSelectListener repository = this.repository;
 
-        ResultConsumer onUpdate = this.onUpdate;
+        Function1 onUpdate = this.onUpdate;
 
         String url = this.url;
 
@@ -84,7 +85,7 @@ public final class ScanClickListener implements android.view.View.OnClickListene
 
         // Only the callback is handed over here. The list refresh and re-enabling the button
         // happen only when the receiver of onResult invokes it.
-        this.onResult.accept(callback);
+        this.onResult.invoke(callback);
     }
 
 }

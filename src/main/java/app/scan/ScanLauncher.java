@@ -1,11 +1,12 @@
 /*
- * Asks ScanRepository to fetch data for the finding's package name and gives it a
+ * Asks PackageSelectListener to fetch data for the finding's package name and gives it a
  * ListUpdateCallback to receive the result. That callback stores the list in state and rebinds the
  * overlay list. The context field is typed Context, so the Context constructor is chosen, giving
  * kind 1. As a result, this path never touches the button's enabled state.
  */
 package app.scan;
 
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 
 import app.common.ButtonHolder;
@@ -15,13 +16,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ScanLauncher implements Function0 {
-    public final ScanRepository repository;
+    public final PackageSelectListener repository;
 
     public final OverlayAppFinding appInfo;
 
-    public final r1.j_2 state;
+    public final kotlin.jvm.internal.Ref.ObjectRef state;
 
-    public final r1.i owner;
+    public final kotlin.jvm.internal.Ref.BooleanRef owner;
 
     public final ButtonHolder button;
 
@@ -29,17 +30,17 @@ public final class ScanLauncher implements Function0 {
 
     public final String url;
 
-    public final ResultConsumer onUpdate;
+    public final Function1 onUpdate;
 
-    public final ResultConsumer onSuccess;
+    public final Function1 onSuccess;
 
-    public final ResultConsumer onError;
+    public final Function1 onError;
 
-    public final ResultConsumer onFinish;
+    public final Function1 onFinish;
 
-    public final G0.p_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public ScanLauncher(ScanRepository repository, OverlayAppFinding appInfo, r1.j_2 state, r1.i owner, ButtonHolder button, String url, Context ctx, ResultConsumer onUpdate, ResultConsumer onSuccess, G0.p_2 dialog, ResultConsumer onError, ResultConsumer onFinish) {
+    public ScanLauncher(PackageSelectListener repository, OverlayAppFinding appInfo, kotlin.jvm.internal.Ref.ObjectRef state, kotlin.jvm.internal.Ref.BooleanRef owner, ButtonHolder button, String url, Context ctx, Function1 onUpdate, Function1 onSuccess, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onError, Function1 onFinish) {
         this.repository = repository;
         this.appInfo = appInfo;
         this.state = state;
@@ -56,7 +57,7 @@ public final class ScanLauncher implements Function0 {
 
     @Override
     public final Object invoke() {
-        ScanRepository repo = this.repository;
+        PackageSelectListener repo = this.repository;
 
         String packageName = this.appInfo.packageName;
 
@@ -64,9 +65,9 @@ public final class ScanLauncher implements Function0 {
         // onSuccess, onError, onFinish.
         ListUpdateCallback onResult = new ListUpdateCallback(this.dialog, this.button, this.context, this.url, this.owner, this.state, this.onUpdate, this.onSuccess, this.onError, this.onFinish, repo);
 
-        // invoke returns Unit as soon as fetch returns. Any list update happens only through
+        // invoke returns Unit as soon as repo returns. Any list update happens only through
         // onResult.
-        repo.fetch(packageName, onResult);
+        repo.invoke(packageName, onResult);
 
         return Unit.INSTANCE;
     }

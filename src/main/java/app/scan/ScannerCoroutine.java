@@ -8,7 +8,7 @@ import com.quaratro.shield.ui.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ScannerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ScannerCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public ScannerCoroutine(MainActivity mainActivity, kotlin.coroutines.Continuation continuation) {
@@ -31,9 +31,9 @@ public final class ScannerCoroutine extends kotlin.coroutines.jvm.internal.Suspe
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
         // If scanner is unset, f_2.h receives the field name and throw null ends the call.
-        G1.x_2 scanner = this.activity.scanner;
+        app.audit.SecurityScanner scanner = this.activity.securityScanner;
         if (scanner != null) {
-            return scanner.h();
+            return scanner.buildReport();
         }
         Intrinsics.throwUninitializedPropertyAccessException("scanner");
         throw null;

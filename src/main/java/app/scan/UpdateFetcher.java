@@ -21,7 +21,7 @@ import app.update.UpdateChecker;
 import scan.FileMapper;
 import scan.ScanRules;
 
-public final class UpdateFetcher extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class UpdateFetcher extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
 
     public UpdateFetcher(kotlin.coroutines.Continuation continuation, int i) {
@@ -64,7 +64,7 @@ public final class UpdateFetcher extends kotlin.coroutines.jvm.internal.SuspendL
                 Object result;
                 try {
                     okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
-                    requestBuilder.url("https://updates.example/api/software/sample-guard/latest?platform=android");
+                    requestBuilder.url(UpdateChecker.INSTANCE.getFeedUrl());
                     requestBuilder.header("Accept", "application/json");
                     requestBuilder.header("User-Agent", "Sample-Guard-Android/".concat("1.0.2"));
                     requestBuilder.method("GET", null);
@@ -111,31 +111,31 @@ public final class UpdateFetcher extends kotlin.coroutines.jvm.internal.SuspendL
                 kotlin.ResultKt.throwOnFailure(obj);
                 Set set = ScanRules.dangerousExtensions;
                 File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                // g1.q_2.a is returned unchanged when the directory is null, missing, not a
+                // The empty list is returned unchanged when the directory is null, missing, not a
                 // directory, or cannot be listed.
                 List list = kotlin.collections.CollectionsKt.emptyList();
                 if (externalStoragePublicDirectory != null && externalStoragePublicDirectory.exists() && externalStoragePublicDirectory.isDirectory()) {
                     Object listFiles;
                     try {
                         // File.listFiles returns null on an I/O error, and a thrown error is
-                        // caught here. A value of type f1.c_2 is then treated as no array.
+                        // caught here. A failure value is then treated as no array.
                         listFiles = externalStoragePublicDirectory.listFiles();
                     } catch (Throwable th) {
                         listFiles = kotlin.ResultKt.createFailure(th);
                     }
                     File[] fileArr = (File[]) (!(listFiles instanceof kotlin.Result.Failure) ? listFiles : null);
                     if (fileArr != null) {
-                        // An empty array maps to x1.e_2.a instead of wrapping a zero-length array.
-                        x1.i files = fileArr.length == 0 ? x1.e_2.a : new g1.h(0, fileArr);
+                        // An empty array gives an empty sequence.
+                        kotlin.sequences.Sequence files = kotlin.collections.ArraysKt.asSequence(fileArr);
                         // Stages run in order: readable regular files first, then risky
-                        // extensions, then a stage built with A.j_2(11). Each remaining file is
-                        // then mapped to a DownloadFileItem, and x1.k_2.N collects the results. An
+                        // extensions, then newest first. Each remaining file is
+                        // then mapped to a DownloadFileItem, and toList collects the results. An
                         // unreadable file is dropped before its name is examined.
-                        x1.g_2 readableFiles = new x1.g_2(files, new FileMapper(0), 0);
-                        x1.g_2 riskyFiles = new x1.g_2(readableFiles, new FileMapper(1), 0);
-                        x1.g_2 orderedFiles = new x1.g_2(riskyFiles, new A.j_2(11), 2);
-                        x1.i source = (Object) orderedFiles instanceof x1.d_2 ? ((x1.d_2) (Object) orderedFiles).b() : new x1.p_2(orderedFiles);
-                        list = x1.k_2.N(new x1.g_2(source, new FileMapper(2)));
+                        kotlin.sequences.Sequence readableFiles = kotlin.sequences.SequencesKt.filter(files, new FileMapper(0));
+                        kotlin.sequences.Sequence riskyFiles = kotlin.sequences.SequencesKt.filter(readableFiles, new FileMapper(1));
+                        kotlin.sequences.Sequence orderedFiles = kotlin.sequences.SequencesKt.sortedWith(riskyFiles, (a, b) -> Long.compare(((File) b).lastModified(), ((File) a).lastModified()));
+                        kotlin.sequences.Sequence source = orderedFiles;
+                        list = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.map(source, new FileMapper(2)));
                     }
                 }
                 return list;

@@ -23,7 +23,7 @@ import virustotal.VirusTotalScanner;
 import java.util.Locale;
 
 // Looks up a content Uri on VirusTotal; yields the scan result paired with an optional pending upload.
-public final class UriScanTask extends SuspendLambda implements Function2 {
+public final class UriScanTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MainActivity activity;
    public final Uri uri;
    public Object scope;
@@ -53,34 +53,34 @@ public final class UriScanTask extends SuspendLambda implements Function2 {
 
       try {
          ContentResolver nameResolver = activity.getContentResolver();
-         String suggestedName = ViewUtils.getFileDisplayName(nameResolver, this.uri);
+         String suggestedName = ViewUtils.getDisplayName(nameResolver, this.uri);
          ContentResolver hashResolver = activity.getContentResolver();
          // The hash and size come back as one Pair; the size is read through Number so any boxed
          // numeric type converts to long.
-         Pair hashAndSize = ViewUtils.computeHashAndSize(hashResolver, this.uri);
-         String docHash = (String) hashAndSize.first;
-         long docSize = ((Number) hashAndSize.second).longValue();
+         Pair hashAndSize = ViewUtils.computeUriSha256AndSize(hashResolver, this.uri);
+         String docHash = (String) hashAndSize.getFirst();
+         long docSize = ((Number) hashAndSize.getSecond()).longValue();
          // Locale.ROOT keeps lowercasing independent of the device locale, such as Turkish dotted
          // I; "Setup.APK" matches, while an APK whose name lacks the suffix is scanned as FILE.
          String lowerName = suggestedName.toLowerCase(Locale.ROOT);
          boolean isApkFilename = lowerName.endsWith(".apk");
          ApkMetadata pkgMeta;
          if (isApkFilename) {
-            pkgMeta = ViewUtils.getUriApkMeta(activity, this.uri);
+            pkgMeta = ViewUtils.inspectUri(activity, this.uri);
          } else {
             pkgMeta = null;
          }
 
          String objType = isApkFilename ? "APK" : "FILE";
-         VirusTotalScanner vtClient = activity.vtClient;
+         VirusTotalScanner vtClient = activity.vtScanner;
          VirusTotalScanner prefs = activity.prefs;
 
          VtScanResult scanRes = vtClient.scanFile(prefs.getApiKey(), objType, suggestedName, docHash, docSize, pkgMeta);
-         PendingFile pendingUpload;
+         PendingUploadTarget pendingUpload;
          if (scanRes.canUpload) {
             // Here the Uri is stored and the File is null, the reverse of the file-based task, so
-            // each PendingFile carries exactly one source.
-            pendingUpload = new PendingFile(objType, suggestedName, docHash, docSize, pkgMeta, null, this.uri);
+            // each PendingUploadTarget carries exactly one source.
+            pendingUpload = new PendingUploadTarget(objType, suggestedName, docHash, docSize, pkgMeta, null, this.uri);
          } else {
             pendingUpload = null;
          }
@@ -91,6 +91,6 @@ public final class UriScanTask extends SuspendLambda implements Function2 {
          outcome = ViewUtils.failure(error);
       }
 
-      return new Result(outcome);
+      return outcome;
    }
 }

@@ -113,7 +113,7 @@ import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
-import overlaylist.OverlayListBinding;
+import app.common.ButtonHolder;
 
 import kotlin.ranges.IntRange;
 
@@ -582,7 +582,7 @@ public abstract class ViewUtils {
                                                          // The launch returns immediately. The dialog is
                                                          // configured and shown without waiting for the
                                                          // hashes to be computed.
-                                                         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SystemPathLoader(installedHashState, signingHashState, binding, item, pm, null));
+                                                         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SystemPathLoader(installedHashState, signingHashState, binding, item, pm).run(c));
                                                          installedHashView.setOnClickListener(new ClipboardCopyListener(installedHashState, context, lang, 0));
                                                          signingHashView.setOnClickListener(new ClipboardCopyListener(signingHashState, context, lang, 1));
                                                          // Unlike the other labels, this one is chosen by a
@@ -648,7 +648,7 @@ public abstract class ViewUtils {
     * the container with one row per app. Because the container is emptied first, calling it again
     * with a changed showAll or list replaces the rows instead of appending to them.
     */
-   public static final void bindOverlayList(BottomSheetDialog dialog, OverlayListBinding binding, Context context, String lang, BooleanRef showAll, ObjectRef filteredAppsList, ActivityEventHandler onClearWhitelist, ActivityEventHandler onBulkUninstall, ActivityEventHandler onBulkRemoveWhitelist, ActivityEventHandler onBulkScan, PackageSelectListener onApplySelection) {
+   public static final void bindOverlayList(BottomSheetDialog dialog, ButtonHolder binding, Context context, String lang, BooleanRef showAll, ObjectRef filteredAppsList, Function1 onClearWhitelist, Function1 onBulkUninstall, Function1 onBulkRemoveWhitelist, Function1 onBulkScan, PackageSelectListener onApplySelection) {
       List apps;
       // When showAll is false, system apps are dropped. The filtered copy is a new list, so
       // filteredAppsList.element itself is never modified.
@@ -696,7 +696,7 @@ public abstract class ViewUtils {
          }
       }
 
-      TextView summary = (TextView)binding.summaryText;
+      TextView summary = (TextView)binding.statusText;
       summary.setText(Intrinsics.areEqual(lang, "bn")
             ? activeCount + "\u099f\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u00b7 " + declaredCount
             + "\u099f\u09bf \u09a1\u09bf\u0995\u09cd\u09b2\u09c7\u09df\u09be\u09b0\u09cd\u09a1"
@@ -714,7 +714,7 @@ public abstract class ViewUtils {
          summary.setTextColor(ContextCompat.getColor(context, 2131034213));
       }
 
-      ViewGroup container = (LinearLayout)binding.listContainer;
+      ViewGroup container = (LinearLayout)binding.container;
       container.removeAllViews();
       // An empty filtered list shows a single message instead of rows and returns before the row
       // loop.

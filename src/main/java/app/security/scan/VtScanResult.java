@@ -10,7 +10,7 @@ package app.security.scan;
 
 import util.StringUtils;
 
-import g1.q_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -59,7 +59,7 @@ public final class VtScanResult {
 
     /**
      * Raw List; hashCode calls flaggedEngines.hashCode() directly, so it must be non-null
-     * whichever constructor is used; the URL constructor passes q_2.a.
+     * whichever constructor is used; the URL constructor passes an empty list.
      */
     public final List flaggedEngines;
 
@@ -116,7 +116,7 @@ public final class VtScanResult {
             /*sus*/   0,
             /*harm*/  0,
             /*undet*/ 0,
-            /*flagged*/ q_2.a,
+            /*flagged*/ CollectionsKt.emptyList(),
             /*msg*/   message,
             /*perm*/  permalink,
             /*at*/    scannedAtMs,

@@ -31,6 +31,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import android.widget.ViewFlipper
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -139,13 +140,13 @@ class MainActivity : AppCompatActivity() {
      * Registered while the activity is being constructed, because registerForActivityResult must
      * be called before the activity starts; results go to ActivityCallbackHandler with tag 1.
      */
-    @JvmField val intentLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument(), ActivityCallbackHandler(this, 1))
+    @JvmField val intentLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument(), ActivityCallbackHandler(this, 1) as ActivityResultCallback<Uri?>)
 
     /**
      * Second launcher, whose results reach the same handler class with tag 2 so the two callbacks
      * can be told apart.
      */
-    @JvmField val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ActivityCallbackHandler(this, 2))
+    @JvmField val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ActivityCallbackHandler(this, 2) as ActivityResultCallback<Boolean>)
 
     /**
      * Vertical container with fixed inner padding of 12 dp on the sides and 10 dp top and bottom;
@@ -2131,6 +2132,12 @@ class MainActivity : AppCompatActivity() {
                 openUrl(if (url.isBlank()) info.productPageUrl else url)
             }
         }
+    }
+
+    companion object {
+        // Read by the Java listeners; neither value changes.
+        @JvmField val companionMarker = 0
+        @JvmField val requestCode = 0
     }
 
     fun createTextView(text: String): TextView = TextView(this).apply {
