@@ -1,0 +1,115 @@
+package com.quaratro.shield.ui
+
+import android.content.ClipboardManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.button.MaterialButton
+import com.quaratro.shield.R
+import com.quaratro.shield.addStorageVolume
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.UpdateFeedStub
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val feed = UpdateFeedStub().start(0)
+
+    @After
+    fun stopStubs() {
+        feed.stop()
+    }
+
+    private fun start(): MainActivity {
+        System.setProperty("update.feedUrl", feed.feedUrl())
+        addStorageVolume()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Runs the main looper until the condition holds; background work finishes on real threads. */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 40_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+
+    @Test
+    fun eachTabShowsItsSection() {
+        val activity = start()
+        val tabs = listOf(R.id.nav_remote to 1, R.id.nav_scanner to 2, R.id.nav_apps to 3, R.id.nav_settings to 4, R.id.nav_dashboard to 0)
+        for ((tab, child) in tabs) {
+            activity.binding.bottomNav.selectedItemId = tab
+            assertEquals(child, activity.binding.viewFlipper.displayedChild)
+        }
+    }
+
+    @Test
+    fun deviceScanFillsTheDashboard() {
+        val activity = start()
+        val dash = activity.binding.dashboardLayout
+        waitFor("the device scan") { activity.appState != null && !dash.swipeRefresh.isRefreshing }
+        assertTrue(dash.btnFullScan.isEnabled)
+        assertTrue(dash.lastScanText.text.startsWith("Last scan"))
+        assertEquals("0", dash.highRiskAppsCount.text.toString())
+    }
+
+    @Test
+    fun updateBannerShowsForANewerBuildOnly() {
+        feed.setLatestBuild(4).setLatestVersion("1.0.3")
+        val activity = start()
+        val banner = activity.binding.dashboardLayout.updateBanner
+        waitFor("the update banner") { banner.visibility == View.VISIBLE }
+        assertTrue(activity.binding.dashboardLayout.updateTitle.text.contains("1.0.3"))
+
+        feed.setLatestBuild(3)
+        val current = start()
+        waitFor("the update check") { feed.requestCount() >= 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, current.binding.dashboardLayout.updateBanner.visibility)
+    }
+
+    @Test
+    fun languageToggleSwitchesTheTextsToBengaliAndBack() {
+        val activity = start()
+        val title = activity.binding.dashboardLayout.tvQuickActionsTitle
+        val english = title.text.toString()
+        activity.binding.btnLanguageToggle.performClick()
+        assertTrue(title.text.any { it in '\u0980'..'\u09FF' })
+        activity.binding.btnLanguageToggle.performClick()
+        assertEquals(english, title.text.toString())
+    }
+
+    @Test
+    fun donationRowCopiesItsNumber() {
+        val activity = start()
+        activity.binding.btnDonateQuick.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        val list = sheet.findViewById<ViewGroup>(2131230893)!!
+        val row = list.getChildAt(0) as ViewGroup
+        val copy = findButton(row, "Copy")
+        copy.performClick()
+        val clip = activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
+        assertTrue(texts(row).contains(clip.getItemAt(0).text.toString()))
+    }
+
+    private fun findButton(view: View, label: String): MaterialButton =
+        if (view is MaterialButton && view.text.toString() == label) view
+        else (view as ViewGroup).let { g -> (0 until g.childCount).mapNotNull { runCatching { findButton(g.getChildAt(it), label) }.getOrNull() }.first() }
+}
