@@ -1,6 +1,13 @@
 package com.quaratro.shield.ui
 
+import android.app.Activity
 import android.content.ClipboardManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import java.io.File
+import java.security.MessageDigest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,19 +24,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.UpdateFeedStub
+import stubs.VirusTotalStub
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val feed = UpdateFeedStub().start(0)
+    private val vt = VirusTotalStub(KEY).start(0)
 
     @After
     fun stopStubs() {
         feed.stop()
+        vt.stop()
     }
 
     private fun start(): MainActivity {
         System.setProperty("update.feedUrl", feed.feedUrl())
+        System.setProperty("virustotal.baseUrl", vt.baseUrl())
         addStorageVolume()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
@@ -112,4 +124,83 @@ class MainActivityTest {
     private fun findButton(view: View, label: String): MaterialButton =
         if (view is MaterialButton && view.text.toString() == label) view
         else (view as ViewGroup).let { g -> (0 until g.childCount).mapNotNull { runCatching { findButton(g.getChildAt(it), label) }.getOrNull() }.first() }
+
+    private fun startWithKey(): MainActivity {
+        val activity = start()
+        activity.binding.settingsLayout.etApiKey.setText(KEY)
+        activity.binding.settingsLayout.btnSaveKey.performClick()
+        return activity
+    }
+
+    /** Picks the file through the scanner tab's chooser, as a user would. */
+    private fun pickFile(activity: MainActivity, content: String): String {
+        val file = File(activity.cacheDir, "sample.bin").apply { writeText(content) }
+        activity.binding.activityLayout.btnSelectFile.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return MessageDigest.getInstance("SHA-256").digest(content.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+
+    @Test
+    fun apiKeyShorterThan16IsRefusedAndAValidOneIsSavedMasked() {
+        val activity = start()
+        val settings = activity.binding.settingsLayout
+        settings.etApiKey.setText("short-key")
+        settings.btnSaveKey.performClick()
+        assertEquals("Please paste a valid VirusTotal API key.", ShadowToast.getTextOfLatestToast())
+        assertEquals("", activity.prefs.getApiKey())
+        settings.etApiKey.setText(KEY)
+        settings.btnSaveKey.performClick()
+        assertEquals(KEY, activity.prefs.getApiKey())
+        assertTrue(settings.tvKeyStatus.text.startsWith("Saved: "))
+        assertTrue(!settings.tvKeyStatus.text.contains(KEY))
+    }
+
+    @Test
+    fun chosenFileIsLookedUpByHashAndShowsTheEngineCounts() {
+        val activity = startWithKey()
+        vt.addMalicious(MessageDigest.getInstance("SHA-256").digest("payload".toByteArray()).joinToString("") { "%02x".format(it) })
+        pickFile(activity, "payload")
+        val scan = activity.binding.activityLayout
+        waitFor("the verdict") { scan.detailsCard.visibility == View.VISIBLE }
+        assertEquals("MALICIOUS", scan.verdictBadge.text.toString())
+        assertTrue(scan.maliciousCount.text.toString().toInt() > 0)
+        assertTrue(texts(scan.historyContainer).contains("MALICIOUS"))
+
+        scan.btnClearHistory.performClick()
+        assertEquals(listOf("No scans recorded yet."), texts(scan.historyContainer))
+    }
+
+    @Test
+    fun unknownFileIsUploadedOnlyAfterConfirmation() {
+        val activity = startWithKey()
+        val sha = pickFile(activity, "never seen before")
+        val scan = activity.binding.activityLayout
+        waitFor("the look-up") { scan.detailsCard.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, scan.btnSelectFileHidden.visibility)
+        assertEquals("NOT_FOUND", scan.verdictBadge.text.toString())
+        assertTrue(vt.uploadedHashes().isEmpty())
+
+        scan.btnSelectFileHidden.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the analysis") { scan.verdictBadge.text.toString() != "NOT_FOUND" }
+        assertEquals(listOf(sha), vt.uploadedHashes())
+    }
+
+    @Test
+    fun urlIsSubmittedAndItsVerdictShown() {
+        val activity = startWithKey()
+        val url = "http://login.example.test/verify"
+        vt.addMaliciousUrl(url)
+        val scan = activity.binding.activityLayout
+        scan.etUrlInput.setText(url)
+        scan.btnScanUrl.performClick()
+        waitFor("the URL verdict") { scan.verdictBadge.text.toString() == "MALICIOUS" }
+        assertEquals(listOf(url), vt.submittedUrls())
+    }
+
+    private companion object {
+        const val KEY = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef"
+    }
 }
