@@ -200,6 +200,38 @@ class MainActivityTest {
         assertEquals(listOf(url), vt.submittedUrls())
     }
 
+    @Test
+    fun appRowOpensItsDetailsSheet() {
+        val activity = start()
+        val apps = activity.binding.filterControls
+        activity.binding.bottomNav.selectedItemId = R.id.nav_apps
+        apps.appList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        apps.appList.layout(0, 0, 1080, 1920)
+        apps.appList.getChildAt(0).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        assertEquals(activity.packageName, sheet.findViewById<TextView>(R.id.txtPackage)!!.text.toString())
+    }
+
+    @Test
+    fun highRiskChipFiltersTheAppList() {
+        val activity = start()
+        val apps = activity.binding.filterControls
+        assertTrue(apps.tvAppsCount.text.contains("1 of 1"))
+        apps.btnFilterHighRisk.performClick()
+        assertEquals("HIGH", activity.filter)
+        assertTrue(apps.tvAppsCount.text.contains("0 of 1"))
+    }
+
+    @Test
+    fun remoteTabButtonsOpenTheirSettingsScreens() {
+        val activity = start()
+        activity.binding.hijackLayout.btnAccessibilitySettings.performClick()
+        assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+        activity.binding.hijackLayout.btnNotificationSettings.performClick()
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+    }
+
     private companion object {
         const val KEY = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef"
     }
