@@ -232,6 +232,21 @@ class MainActivityTest {
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(activity).nextStartedActivity.action)
     }
 
+    @Test
+    fun updateNowDownloadsTheApkAndHandsItToTheInstaller() {
+        feed.setLatestBuild(4).setLatestVersion("1.0.3")
+        val activity = start()
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
+        val dash = activity.binding.dashboardLayout
+        waitFor("the update banner") { dash.updateBanner.visibility == View.VISIBLE }
+        dash.updateButton.performClick()
+        var install: Intent? = null
+        waitFor("the installer") { shadowOf(activity).nextStartedActivity?.also { install = it } != null }
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("com.quaratro.shield.fileprovider", install!!.data!!.authority)
+        assertEquals("PK stand-in update package", File(activity.cacheDir, "update-1.0.3.apk").readText())
+    }
+
     private companion object {
         const val KEY = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef"
     }
