@@ -121,8 +121,10 @@ class MainActivityTest {
         assertTrue(texts(row).contains(clip.getItemAt(0).text.toString()))
     }
 
-    private fun findButton(view: View, label: String): MaterialButton =
-        if (view is MaterialButton && view.text.toString() == label) view
+    private fun findButton(view: View, label: String): MaterialButton = findButton(view) { it == label }
+
+    private fun findButton(view: View, label: (String) -> Boolean): MaterialButton =
+        if (view is MaterialButton && label(view.text.toString())) view
         else (view as ViewGroup).let { g -> (0 until g.childCount).mapNotNull { runCatching { findButton(g.getChildAt(it), label) }.getOrNull() }.first() }
 
     private fun startWithKey(): MainActivity {
@@ -245,6 +247,17 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("com.quaratro.shield.fileprovider", install!!.data!!.authority)
         assertEquals("PK stand-in update package", File(activity.cacheDir, "update-1.0.3.apk").readText())
+    }
+
+    @Test
+    fun guardTabOpensTheOverlayAppsSheet() {
+        val activity = start()
+        waitFor("the device scan") { activity.appState != null }
+        val open = findButton(activity.binding.settingsLayout.checksList) { it.startsWith("Scan & View Overlay Apps") }
+        open.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        assertEquals("Screen Overlay Apps Audit", sheet.findViewById<TextView>(R.id.overlayTitle)!!.text.toString())
     }
 
     private companion object {
