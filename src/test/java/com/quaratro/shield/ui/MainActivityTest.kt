@@ -260,6 +260,22 @@ class MainActivityTest {
         assertEquals("Screen Overlay Apps Audit", sheet.findViewById<TextView>(R.id.overlayTitle)!!.text.toString())
     }
 
+    @Test
+    fun scanWithoutAKeyOrWithAWrongKeyIsRefused() {
+        val activity = start()
+        val scan = activity.binding.activityLayout
+        pickFile(activity, "payload")
+        waitFor("the verdict") { scan.detailsCard.visibility == View.VISIBLE }
+        assertEquals("NO_KEY", scan.verdictBadge.text.toString())
+        assertTrue(vt.requests().isEmpty())
+
+        activity.binding.settingsLayout.etApiKey.setText("f".repeat(64))
+        activity.binding.settingsLayout.btnSaveKey.performClick()
+        pickFile(activity, "payload")
+        waitFor("the refusal") { scan.verdictBadge.text.toString() == "ERROR" }
+        assertTrue(scan.messageText.text.contains("HTTP 401"))
+    }
+
     private companion object {
         const val KEY = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef"
     }
