@@ -8,6 +8,7 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import java.io.File
 import java.security.MessageDigest
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -274,6 +276,26 @@ class MainActivityTest {
         pickFile(activity, "payload")
         waitFor("the refusal") { scan.verdictBadge.text.toString() == "ERROR" }
         assertTrue(scan.messageText.text.contains("HTTP 401"))
+    }
+
+    @Test
+    fun downloadsFolderListsRiskyFilesAndScansThemByHash() {
+        addStorageVolume()
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        File(downloads, "tool.apk").writeText("apk bytes")
+        File(downloads, "notes.txt").writeText("plain notes")
+        vt.addClean(MessageDigest.getInstance("SHA-256").digest("apk bytes".toByteArray()).joinToString("") { "%02x".format(it) })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
+        val activity = startWithKey()
+        val scan = activity.binding.activityLayout
+        waitFor("the downloads list") { texts(scan.filesContainer).contains("tool.apk") }
+        assertEquals(View.GONE, scan.permissionCard.visibility)
+        assertTrue(!texts(scan.filesContainer).contains("notes.txt"))
+
+        findButton(scan.filesContainer, "SHA-256 + VT Scan").performClick()
+        waitFor("the verdict") { scan.detailsCard.visibility == View.VISIBLE }
+        assertEquals("CLEAN", scan.verdictBadge.text.toString())
+        assertEquals("tool.apk", scan.targetNameText.text.toString())
     }
 
     private companion object {
