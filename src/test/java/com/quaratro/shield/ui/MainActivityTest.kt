@@ -205,7 +205,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun appRowOpensItsDetailsSheet() {
+    fun appRowOpensItsDetailsSheetWhoseWhitelistButtonToggles() {
         val activity = start()
         val apps = activity.binding.filterControls
         activity.binding.bottomNav.selectedItemId = R.id.nav_apps
@@ -215,6 +215,11 @@ class MainActivityTest {
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
         assertEquals(activity.packageName, sheet.findViewById<TextView>(R.id.txtPackage)!!.text.toString())
+
+        val whitelist = sheet.findViewById<MaterialButton>(R.id.btnWhitelist)!!
+        whitelist.performClick()
+        assertTrue(activity.prefs.getWhitelistPackages().contains(activity.packageName))
+        assertEquals("Remove Whitelist", whitelist.text.toString())
     }
 
     @Test
