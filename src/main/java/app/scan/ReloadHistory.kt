@@ -14,5 +14,5 @@ suspend fun reloadHistory(activity: MainActivity, callback: (List<*>) -> Unit) {
         val report = withContext(Dispatchers.IO) { (ScannerCoroutine(activity, null) as suspend CoroutineScope.() -> SecurityScanReport).invoke(this) }
         activity.appState = report
         activity.renderReport(report)
-        callback.invoke(report.systemGuard.checks)
+        callback.invoke(report.systemGuard.overlayFindings)
     }

@@ -257,7 +257,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun guardTabOpensTheOverlayAppsSheet() {
+    fun guardTabOpensTheOverlayAppsSheetWhichRescans() {
         val activity = start()
         waitFor("the device scan") { activity.appState != null }
         val open = findButton(activity.binding.settingsLayout.checksList) { it.startsWith("Scan & View Overlay Apps") }
@@ -265,6 +265,12 @@ class MainActivityTest {
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
         assertEquals("Screen Overlay Apps Audit", sheet.findViewById<TextView>(R.id.overlayTitle)!!.text.toString())
+
+        val rescan = sheet.findViewById<MaterialButton>(R.id.scanButton)!!
+        rescan.performClick()
+        assertTrue(!rescan.isEnabled)
+        waitFor("the rescan") { rescan.isEnabled }
+        assertTrue(sheet.isShowing)
     }
 
     @Test
