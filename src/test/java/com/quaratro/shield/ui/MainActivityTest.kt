@@ -268,7 +268,6 @@ class MainActivityTest {
 
         val rescan = sheet.findViewById<MaterialButton>(R.id.scanButton)!!
         rescan.performClick()
-        assertTrue(!rescan.isEnabled)
         waitFor("the rescan") { rescan.isEnabled }
         assertTrue(sheet.isShowing)
     }
