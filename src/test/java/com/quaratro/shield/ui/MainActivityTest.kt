@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import java.io.File
@@ -306,6 +308,26 @@ class MainActivityTest {
         waitFor("the verdict") { scan.detailsCard.visibility == View.VISIBLE }
         assertEquals("CLEAN", scan.verdictBadge.text.toString())
         assertEquals("tool.apk", scan.targetNameText.text.toString())
+    }
+
+    private fun install(packageName: String, label: String) {
+        val app = ApplicationInfo().apply { this.packageName = packageName; name = label; nonLocalizedLabel = label; sourceDir = "/data/app/$packageName/base.apk" }
+        val info = PackageInfo().apply { this.packageName = packageName; versionName = "1.0"; applicationInfo = app }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(info)
+    }
+
+    @Test
+    fun deviceScanFlagsRemoteToolsWithTheMostSpecificSignature() {
+        install("com.anydesk.anydeskandroid", "AnyDesk")
+        install("com.carriez.flutter_hbb", "RustDesk")
+        install("org.example.notes", "Notes")
+        val activity = start()
+        waitFor("the device scan") { activity.appState != null }
+        val reasons = activity.appState!!.remoteTools.associate { it.packageName to it.matchReason }
+        assertEquals(mapOf("com.anydesk.anydeskandroid" to "AnyDesk remote access suite", "com.carriez.flutter_hbb" to "RustDesk unattended remote access"), reasons)
+        assertEquals("2", activity.binding.dashboardLayout.remoteToolsCount.text.toString())
+        assertEquals(2, activity.binding.bottomNav.getBadge(R.id.nav_remote)!!.number)
+        assertTrue(texts(activity.binding.hijackLayout.remoteToolsList).contains("RustDesk"))
     }
 
     private companion object {
