@@ -330,6 +330,19 @@ class MainActivityTest {
         assertTrue(texts(activity.binding.hijackLayout.remoteToolsList).contains("RustDesk"))
     }
 
+    @Test
+    fun failedUpdateDownloadOffersTheBrowser() {
+        feed.setLatestBuild(4).setLatestVersion("1.0.3").setDownloadUrl(feed.baseUrl() + "/missing/update.apk")
+        val activity = start()
+        val dash = activity.binding.dashboardLayout
+        waitFor("the update banner") { dash.updateBanner.visibility == View.VISIBLE }
+        dash.updateButton.performClick()
+        waitFor("the failure dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { d -> texts(d.window!!.decorView).contains("Direct Download Failed") } == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(feed.baseUrl() + "/missing/update.apk", shadowOf(activity).nextStartedActivity.data.toString())
+    }
+
     private companion object {
         const val KEY = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef"
     }
