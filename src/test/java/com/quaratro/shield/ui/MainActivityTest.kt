@@ -225,13 +225,20 @@ class MainActivityTest {
     }
 
     @Test
-    fun highRiskChipFiltersTheAppList() {
+    fun filterChipsAndSearchNarrowTheAppList() {
         val activity = start()
         val apps = activity.binding.filterControls
         assertTrue(apps.tvAppsCount.text.contains("1 of 1"))
         apps.btnFilterHighRisk.performClick()
         assertEquals("HIGH", activity.filter)
         assertTrue(apps.tvAppsCount.text.contains("0 of 1"))
+
+        apps.btnFilterAll.performClick()
+        assertTrue(apps.tvAppsCount.text.contains("1 of 1"))
+        apps.etSearchApps.setText("no such app")
+        assertTrue(apps.tvAppsCount.text.contains("0 of 1"))
+        apps.etSearchApps.setText("quaratro")
+        assertTrue(apps.tvAppsCount.text.contains("1 of 1"))
     }
 
     @Test
