@@ -144,8 +144,11 @@ class MainActivityTest {
         activity.binding.activityLayout.btnSelectFile.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        return MessageDigest.getInstance("SHA-256").digest(content.toByteArray()).joinToString("") { "%02x".format(it) }
+        return sha256(content)
     }
+
+    private fun sha256(content: String): String =
+        MessageDigest.getInstance("SHA-256").digest(content.toByteArray()).joinToString("") { "%02x".format(it) }
 
     @Test
     fun apiKeyShorterThan16IsRefusedAndAValidOneIsSavedMasked() {
@@ -165,7 +168,7 @@ class MainActivityTest {
     @Test
     fun chosenFileIsLookedUpByHashAndShowsTheEngineCounts() {
         val activity = startWithKey()
-        vt.addMalicious(MessageDigest.getInstance("SHA-256").digest("payload".toByteArray()).joinToString("") { "%02x".format(it) })
+        vt.addMalicious(sha256("payload"))
         pickFile(activity, "payload")
         val scan = activity.binding.activityLayout
         waitFor("the verdict") { scan.detailsCard.visibility == View.VISIBLE }
@@ -303,7 +306,7 @@ class MainActivityTest {
         val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
         File(downloads, "tool.apk").writeText("apk bytes")
         File(downloads, "notes.txt").writeText("plain notes")
-        vt.addClean(MessageDigest.getInstance("SHA-256").digest("apk bytes".toByteArray()).joinToString("") { "%02x".format(it) })
+        vt.addClean(sha256("apk bytes"))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
         val activity = startWithKey()
         val scan = activity.binding.activityLayout
