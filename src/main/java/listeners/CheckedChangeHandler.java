@@ -3,7 +3,7 @@ package listeners;
 import android.widget.CompoundButton;
 import com.quaratro.shield.ui.MainActivity;
 
-/** Switch listener on MainActivity; every code re-applies the app list filters. */
+/** Switch listener on MainActivity; every code stores the show-system state and re-applies the app list filters. */
 public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
     public final MainActivity activity;
     public final int code;
@@ -15,6 +15,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        this.activity.setPermissionRequested(isChecked);
         this.activity.applyFilters();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Runs the full security scan on the IO dispatcher, then, back on the caller's context, stores the
- * report as app state, clears the dirty flag, re-enables the scan button with its localized label,
+ * report as app state, clears the scan-running flag, re-enables the scan button with its localized label,
  * stops the pull-to-refresh spinner and renders the report.
  */
 package app.scan
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 suspend fun finishFullScan(activity: MainActivity, dashboard: DashboardBinding) {
         val report = withContext(Dispatchers.IO) { (ScannerCoroutine(activity, null) as suspend CoroutineScope.() -> SecurityScanReport).invoke(this) }
         activity.appState = report
-        activity.isDirty = false
+        activity.isDeviceScanRunning = false
         val materialButton = dashboard.btnFullScan
         materialButton.setEnabled(true)
         val string = activity.language

@@ -1099,8 +1099,8 @@ class MainActivity : AppCompatActivity() {
      * When null, the upload button stays hidden even if a report allows uploading.
      */
     /**
-     * Guard flag for startDeviceScan; only set to true here, and while it stays true a second scan
-     * cannot start.
+     * Guard flag for startDeviceScan; set to true here and cleared by finishFullScan, so a second scan
+     * cannot start while one runs.
      */
     /**
      * Update info shown in the dashboard banner; null hides the banner.
