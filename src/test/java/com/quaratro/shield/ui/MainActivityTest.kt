@@ -18,6 +18,18 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.quaratro.shield.R
 import com.quaratro.shield.addStorageVolume
+import android.accessibilityservice.AccessibilityServiceInfo
+import android.app.AppOpsManager
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.provider.Settings
+import android.view.accessibility.AccessibilityManager
+import org.robolectric.util.ReflectionHelpers
+import app.security.scan.AppInfoItem
+import app.audit.SecurityScanner
+import app.security.scan.OverlayAppFinding
+import app.security.scan.Severity
+import org.robolectric.android.controller.ActivityController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,8 +46,10 @@ import stubs.VirusTotalStub
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
     private val feed = UpdateFeedStub().start(0)
     private val vt = VirusTotalStub(KEY).start(0)
+    private lateinit var controller: ActivityController<MainActivity>
 
     @After
     fun stopStubs() {
@@ -47,7 +61,8 @@ class MainActivityTest {
         System.setProperty("update.feedUrl", feed.feedUrl())
         System.setProperty("virustotal.baseUrl", vt.baseUrl())
         addStorageVolume()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return controller.get()
     }
 
     /** Runs the main looper until the condition holds; background work finishes on real threads. */
@@ -73,16 +88,6 @@ class MainActivityTest {
             activity.binding.bottomNav.selectedItemId = tab
             assertEquals(child, activity.binding.viewFlipper.displayedChild)
         }
-    }
-
-    @Test
-    fun deviceScanFillsTheDashboard() {
-        val activity = start()
-        val dash = activity.binding.dashboardLayout
-        waitFor("the device scan") { activity.appState != null && !dash.swipeRefresh.isRefreshing }
-        assertTrue(dash.btnFullScan.isEnabled)
-        assertTrue(dash.lastScanText.text.startsWith("Last scan"))
-        assertEquals("0", dash.highRiskAppsCount.text.toString())
     }
 
     @Test
@@ -151,7 +156,7 @@ class MainActivityTest {
         MessageDigest.getInstance("SHA-256").digest(content.toByteArray()).joinToString("") { "%02x".format(it) }
 
     @Test
-    fun apiKeyShorterThan16IsRefusedAndAValidOneIsSavedMasked() {
+    fun apiKeyShorterThan16OrEmptyIsRefusedAndAValidOneIsSavedMaskedAndCleared() {
         val activity = start()
         val settings = activity.binding.settingsLayout
         settings.etApiKey.setText("short-key")
@@ -163,21 +168,31 @@ class MainActivityTest {
         assertEquals(KEY, activity.prefs.getApiKey())
         assertTrue(settings.tvKeyStatus.text.startsWith("Saved: "))
         assertTrue(!settings.tvKeyStatus.text.contains(KEY))
+        settings.etApiKey.setText("   ")
+        settings.btnSaveKey.performClick()
+        assertEquals(KEY, activity.prefs.getApiKey())
+        settings.btnClearKey.performClick()
+        assertEquals("", activity.prefs.getApiKey())
     }
 
     @Test
-    fun chosenFileIsLookedUpByHashAndShowsTheEngineCounts() {
+    fun chosenFileIsLookedUpByHashAndItsVerdictOutlivesARestartUntilCleared() {
         val activity = startWithKey()
-        vt.addMalicious(sha256("payload"))
+        val sha = sha256("payload")
+        vt.addMalicious(sha)
         pickFile(activity, "payload")
         val scan = activity.binding.activityLayout
         waitFor("the verdict") { scan.detailsCard.visibility == View.VISIBLE }
         assertEquals("MALICIOUS", scan.verdictBadge.text.toString())
         assertTrue(scan.maliciousCount.text.toString().toInt() > 0)
+        assertTrue(scan.detailsText.text.contains(sha))
         assertTrue(texts(scan.historyContainer).contains("MALICIOUS"))
 
-        scan.btnClearHistory.performClick()
-        assertEquals(listOf("No scans recorded yet."), texts(scan.historyContainer))
+        controller.pause().stop().destroy()
+        val restarted = start().binding.activityLayout
+        assertTrue(texts(restarted.historyContainer).contains("MALICIOUS"))
+        restarted.btnClearHistory.performClick()
+        assertEquals(listOf("No scans recorded yet."), texts(restarted.historyContainer))
     }
 
     @Test
@@ -228,29 +243,64 @@ class MainActivityTest {
     }
 
     @Test
-    fun filterChipsAndSearchNarrowTheAppList() {
+    fun overlayCheckAndAlertFollowTheirThresholds() {
+        install("org.example.o1", "O1", overlayMode = AppOpsManager.MODE_IGNORED)
+        install("org.example.o2", "O2", overlayMode = AppOpsManager.MODE_IGNORED)
         val activity = start()
-        val apps = activity.binding.filterControls
-        assertTrue(apps.tvAppsCount.text.contains("1 of 1"))
-        apps.btnFilterHighRisk.performClick()
-        assertEquals("HIGH", activity.filter)
-        assertTrue(apps.tvAppsCount.text.contains("0 of 1"))
+        val dash = activity.binding.dashboardLayout
+        waitFor("the device scan") { activity.appState != null && dash.btnFullScan.isEnabled }
+        assertTrue(texts(dash.alertsContainer).none { it.contains("Overlay") })
+        install("org.example.o3", "O3", overlayMode = AppOpsManager.MODE_IGNORED)
+        dash.btnFullScan.performClick()
+        waitFor("the full scan") { activity.appState!!.systemGuard.overlayFindings.size == 3 }
+        assertTrue(texts(dash.alertsContainer).contains("\u26a0 Screen Overlay Audit (3 apps)"))
 
-        apps.btnFilterAll.performClick()
-        assertTrue(apps.tvAppsCount.text.contains("1 of 1"))
-        apps.etSearchApps.setText("no such app")
-        assertTrue(apps.tvAppsCount.text.contains("0 of 1"))
-        apps.etSearchApps.setText("quaratro")
-        assertTrue(apps.tvAppsCount.text.contains("1 of 1"))
+        val scanner = SecurityScanner(activity, activity.prefs)
+        fun app(n: Int, active: Boolean = false, sideloaded: Boolean = false, whitelisted: Boolean = false, system: Boolean = false) =
+            OverlayAppFinding("org.example.o$n", "O$n", "1.0", system, active, sideloaded, "", whitelisted, "", 0, "")
+        fun severity(vararg apps: OverlayAppFinding) = scanner.systemGuard(arrayListOf(), apps.toList()).checks.single { it.id == "overlay" }.severity
+        assertEquals(Severity.SAFE, severity(app(1, active = true, sideloaded = true, system = true)))
+        assertEquals(Severity.INFO, severity(app(1), app(2), app(3, active = true, sideloaded = true, whitelisted = true)))
+        assertEquals(Severity.WARNING, severity(app(1), app(2), app(3), app(4)))
+        assertEquals(Severity.WARNING, severity(app(1, active = true)))
+        assertEquals(Severity.CRITICAL, severity(app(1, active = true, sideloaded = true)))
     }
 
     @Test
-    fun remoteTabButtonsOpenTheirSettingsScreens() {
+    fun filterChipsSearchAndTheSystemSwitchNarrowTheAppList() {
+        setUpRiskyDevice()
         val activity = start()
+        waitFor("the device scan") { activity.appState != null }
+        val apps = activity.binding.filterControls
+        fun shown(chip: View): Set<String> {
+            chip.performClick()
+            return activity.appsAdapter.items.map { (it as AppInfoItem).packageName }.toSet()
+        }
+        assertEquals(setOf(TOOL), shown(apps.btnFilterHighRisk))
+        assertEquals(setOf(OVERLAY), shown(apps.btnFilterOverlay))
+        assertEquals(setOf(TOOL, HELPER), shown(apps.btnFilterHijack))
+        assertEquals(setOf(TOOL, OVERLAY), shown(apps.btnFilterSideloaded))
+        assertEquals(setOf(TOOL, HELPER, OVERLAY, activity.packageName), shown(apps.btnFilterAll))
+
+        apps.cbShowSystemApps.isChecked = true
+        assertTrue(apps.tvAppsCount.text.toString(), apps.tvAppsCount.text.contains("5 of 5"))
+        apps.etSearchApps.setText("no such app")
+        assertTrue(apps.tvAppsCount.text.contains("0 of 5"))
+        apps.etSearchApps.setText("bubb")
+        assertTrue(apps.tvAppsCount.text.contains("1 of 5"))
+    }
+
+    @Test
+    fun remoteTabButtonsOpenTheirSettingsScreensAndTheReturnRescans() {
+        val activity = start()
+        waitFor("the device scan") { activity.appState != null && activity.binding.dashboardLayout.btnFullScan.isEnabled }
+        val firstScan = activity.appState
         activity.binding.hijackLayout.btnAccessibilitySettings.performClick()
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).nextStartedActivity.action)
         activity.binding.hijackLayout.btnNotificationSettings.performClick()
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+        controller.pause().resume()
+        waitFor("the rescan") { activity.appState !== firstScan }
     }
 
     @Test
@@ -301,15 +351,21 @@ class MainActivityTest {
     }
 
     @Test
-    fun downloadsFolderListsRiskyFilesAndScansThemByHash() {
+    fun downloadsFolderListsRiskyFilesOnceAccessIsGrantedAndScansThemByHash() {
         addStorageVolume()
         val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
         File(downloads, "tool.apk").writeText("apk bytes")
         File(downloads, "notes.txt").writeText("plain notes")
         vt.addClean(sha256("apk bytes"))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
+        val appOps = shadowOf(context.getSystemService(AppOpsManager::class.java))
+        appOps.setMode("android:manage_external_storage", context.applicationInfo.uid, context.packageName, AppOpsManager.MODE_IGNORED)
         val activity = startWithKey()
         val scan = activity.binding.activityLayout
+        assertEquals(View.VISIBLE, scan.permissionCard.visibility)
+        scan.btnRequestStorage.performClick()
+        assertEquals("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", shadowOf(activity).nextStartedActivity.action)
+        appOps.setMode("android:manage_external_storage", context.applicationInfo.uid, context.packageName, AppOpsManager.MODE_ALLOWED)
+        controller.pause().resume()
         waitFor("the downloads list") { texts(scan.filesContainer).contains("tool.apk") }
         assertEquals(View.GONE, scan.permissionCard.visibility)
         assertTrue(!texts(scan.filesContainer).contains("notes.txt"))
@@ -320,10 +376,57 @@ class MainActivityTest {
         assertEquals("tool.apk", scan.targetNameText.text.toString())
     }
 
-    private fun install(packageName: String, label: String) {
-        val app = ApplicationInfo().apply { this.packageName = packageName; name = label; nonLocalizedLabel = label; sourceDir = "/data/app/$packageName/base.apk" }
+    /** Installs a package; overlayMode declares SYSTEM_ALERT_WINDOW with that app-op mode. */
+    private fun install(packageName: String, label: String, installer: String? = null, system: Boolean = false, overlayMode: Int? = null) {
+        val app = ApplicationInfo().apply { this.packageName = packageName; name = label; nonLocalizedLabel = label; sourceDir = "/data/app/$packageName/base.apk"; uid = 10_000 + packageName.length; if (system) flags = ApplicationInfo.FLAG_SYSTEM }
         val info = PackageInfo().apply { this.packageName = packageName; versionName = "1.0"; applicationInfo = app }
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(info)
+        if (overlayMode != null) {
+            info.requestedPermissions = arrayOf("android.permission.SYSTEM_ALERT_WINDOW")
+            info.requestedPermissionsFlags = intArrayOf(0)
+            shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode("android:system_alert_window", app.uid, packageName, overlayMode)
+        }
+        shadowOf(context.packageManager).installPackage(info)
+        if (installer != null) shadowOf(context.packageManager).setInstallSourceInfo(packageName, installer, installer)
+    }
+
+    /** A sideloaded remote tool, a store app with an enabled accessibility service, a sideloaded overlay app, a system app, and ADB on. */
+    private fun setUpRiskyDevice() {
+        install(TOOL, "AnyDesk")
+        install(HELPER, "Helper", installer = "com.android.vending")
+        install(OVERLAY, "Bubbles", overlayMode = AppOpsManager.MODE_ALLOWED)
+        install("com.android.systemui", "System UI", system = true)
+        val service = AccessibilityServiceInfo()
+        ReflectionHelpers.setField(service, "mResolveInfo", ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = HELPER; name = "$HELPER.Reader" } })
+        shadowOf(context.getSystemService(AccessibilityManager::class.java)).setEnabledAccessibilityServiceList(listOf(service))
+        Settings.Global.putInt(context.contentResolver, "adb_enabled", 1)
+    }
+
+    @Test
+    fun deviceScanScoresTheRisksAndAWhitelistedToolLeavesTheAlerts() {
+        setUpRiskyDevice()
+        val activity = start()
+        waitFor("the device scan") { activity.appState != null }
+        val dash = activity.binding.dashboardLayout
+        assertTrue(dash.scoreText.text.toString().toInt() < 100)
+        assertTrue(dash.lastScanText.text.startsWith("Last scan"))
+        val alerts = texts(dash.alertsContainer)
+        for (alert in listOf("Remote Access App: AnyDesk", "Non-System Accessibility: Helper", "Active Screen Overlay (1 apps)", "USB Debugging (ADB) is Enabled")) {
+            assertTrue(alert, alerts.contains("\u26a0 $alert"))
+        }
+        val remote = activity.binding.hijackLayout
+        assertTrue(texts(remote.accessibilityList).containsAll(listOf("Helper", "NON-SYSTEM RISK")))
+        assertTrue(texts(activity.binding.settingsLayout.checksList).contains("Bubbles"))
+
+        findButton(remote.remoteToolsList, "Whitelist").performClick()
+        waitFor("the rescan") { activity.appState!!.remoteTools.single().isWhitelisted }
+        assertTrue(texts(dash.alertsContainer).none { it.contains("AnyDesk") })
+        assertTrue(texts(remote.remoteToolsList).contains("WHITELISTED"))
+        val whitelist = activity.binding.settingsLayout.whitelistContainer
+        assertTrue(texts(whitelist).contains(TOOL))
+
+        findButton(whitelist, "Remove").performClick()
+        waitFor("the rescan") { !activity.appState!!.remoteTools.single().isWhitelisted }
+        assertTrue(texts(dash.alertsContainer).contains("\u26a0 Remote Access App: AnyDesk"))
     }
 
     @Test
@@ -354,6 +457,9 @@ class MainActivityTest {
     }
 
     private companion object {
+        const val TOOL = "com.anydesk.anydeskandroid"
+        const val HELPER = "org.example.helper"
+        const val OVERLAY = "org.example.bubbles"
         const val KEY = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef"
     }
 }
