@@ -1,6 +1,7 @@
 /*
- * Looks up the installed APK's SHA-256 on VirusTotal (hash only, no upload), saves the result to
- * the history and hands it to onResult. The button stays disabled while the lookup runs.
+ * Looks up the installed APK's SHA-256 on VirusTotal (hash only, no upload) through
+ * VirusTotalQueryTask, which saves the result to the history, hands it to onResult and shows it.
+ * The button stays disabled while the lookup runs.
  */
 package app.scan
 
@@ -8,14 +9,11 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.security.scan.ApkMetadata
 import app.security.scan.AppInfoItem
 import app.security.scan.VtScanResult
 import databinding.AppDetailsBinding
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import localization.LocalizedStrings
 import virustotal.VirusTotalScanner
 
@@ -38,13 +36,6 @@ class VirusTotalQueryListener(
             return
         }
         binding.btnVtScan.isEnabled = false
-        scope.launch {
-            val result = withContext(Dispatchers.IO) {
-                vtClient.scanFile(prefs.getApiKey(), "APK", item.appName, sha, item.apkSizeBytes, null as ApkMetadata?)
-            }
-            prefs.saveScanHistory(result)
-            binding.btnVtScan.isEnabled = true
-            onResult(result)
-        }
+        scope.launch { VirusTotalQueryTask(item, signingHash, prefs, onResult, binding, context, vtClient, sha).run() }
     }
 }
