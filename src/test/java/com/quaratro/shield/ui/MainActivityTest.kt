@@ -30,6 +30,7 @@ import app.audit.SecurityScanner
 import app.security.scan.OverlayAppFinding
 import app.security.scan.Severity
 import org.robolectric.android.controller.ActivityController
+import android.app.Dialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -225,21 +226,38 @@ class MainActivityTest {
     }
 
     @Test
-    fun appRowOpensItsDetailsSheetWhoseWhitelistButtonToggles() {
-        val activity = start()
+    fun appRowOpensItsDetailsSheetWhoseButtonsWhitelistScanAndLeave() {
+        val apk = File(context.cacheDir, "notes.apk").apply { writeText("notes apk") }
+        install("org.example.notes", "Notes", sourceDir = apk.path)
+        vt.addClean(sha256("notes apk"))
+        val activity = startWithKey()
         val apps = activity.binding.filterControls
+        waitFor("the device scan") { activity.appState != null }
         activity.binding.bottomNav.selectedItemId = R.id.nav_apps
-        apps.appList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        apps.appList.layout(0, 0, 1080, 1920)
-        apps.appList.getChildAt(0).performClick()
-        val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(sheet.isShowing)
-        assertEquals(activity.packageName, sheet.findViewById<TextView>(R.id.txtPackage)!!.text.toString())
+        fun openDetails(): Dialog {
+            apps.appList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            apps.appList.layout(0, 0, 1080, 1920)
+            apps.appList.getChildAt(0).performClick()
+            return ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
+        }
+        val sheet = openDetails()
+        assertEquals("org.example.notes", sheet.findViewById<TextView>(R.id.txtPackage)!!.text.toString())
 
         val whitelist = sheet.findViewById<MaterialButton>(R.id.btnWhitelist)!!
         whitelist.performClick()
-        assertTrue(activity.prefs.getWhitelistPackages().contains(activity.packageName))
+        assertTrue(activity.prefs.getWhitelistPackages().contains("org.example.notes"))
         assertEquals("Remove Whitelist", whitelist.text.toString())
+
+        val flags = sheet.findViewById<TextView>(R.id.txtFlags)!!
+        waitFor("the APK hash") { sheet.findViewById<TextView>(R.id.txtInstalledHash)!!.text.toString() == sha256("notes apk") }
+        sheet.findViewById<MaterialButton>(R.id.btnVtScan)!!.performClick()
+        waitFor("the verdict") { flags.text.startsWith("[CLEAN]") }
+        assertTrue(texts(activity.binding.activityLayout.historyContainer).contains("CLEAN"))
+
+        sheet.findViewById<MaterialButton>(R.id.btnSettings)!!.performClick()
+        assertEquals("package:org.example.notes", shadowOf(activity).nextStartedActivity.dataString)
+        openDetails().findViewById<MaterialButton>(R.id.btnUninstall)!!.performClick()
+        assertEquals(Intent.ACTION_DELETE, shadowOf(activity).nextStartedActivity.action)
     }
 
     @Test
@@ -291,7 +309,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun remoteTabButtonsOpenTheirSettingsScreensAndTheReturnRescans() {
+    fun settingsButtonsOpenTheirScreensAndTheReturnRescans() {
         val activity = start()
         waitFor("the device scan") { activity.appState != null && activity.binding.dashboardLayout.btnFullScan.isEnabled }
         val firstScan = activity.appState
@@ -299,6 +317,11 @@ class MainActivityTest {
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).nextStartedActivity.action)
         activity.binding.hijackLayout.btnNotificationSettings.performClick()
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+        val checks = activity.binding.settingsLayout.checksList
+        findButton(checks, "Wi-Fi Settings").performClick()
+        assertEquals("android.settings.WIFI_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+        findButton(checks, "All Android Overlays").performClick()
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", shadowOf(activity).nextStartedActivity.action)
         controller.pause().resume()
         waitFor("the rescan") { activity.appState !== firstScan }
     }
@@ -377,8 +400,8 @@ class MainActivityTest {
     }
 
     /** Installs a package; overlayMode declares SYSTEM_ALERT_WINDOW with that app-op mode. */
-    private fun install(packageName: String, label: String, installer: String? = null, system: Boolean = false, overlayMode: Int? = null) {
-        val app = ApplicationInfo().apply { this.packageName = packageName; name = label; nonLocalizedLabel = label; sourceDir = "/data/app/$packageName/base.apk"; uid = 10_000 + packageName.length; if (system) flags = ApplicationInfo.FLAG_SYSTEM }
+    private fun install(packageName: String, label: String, installer: String? = null, system: Boolean = false, overlayMode: Int? = null, sourceDir: String = "/data/app/$packageName/base.apk") {
+        val app = ApplicationInfo().apply { this.packageName = packageName; name = label; nonLocalizedLabel = label; this.sourceDir = sourceDir; uid = 10_000 + packageName.length; if (system) flags = ApplicationInfo.FLAG_SYSTEM }
         val info = PackageInfo().apply { this.packageName = packageName; versionName = "1.0"; applicationInfo = app }
         if (overlayMode != null) {
             info.requestedPermissions = arrayOf("android.permission.SYSTEM_ALERT_WINDOW")
