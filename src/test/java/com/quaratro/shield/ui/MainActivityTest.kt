@@ -1,36 +1,36 @@
 package com.quaratro.shield.ui
 
+import android.accessibilityservice.AccessibilityServiceInfo
 import android.app.Activity
+import android.app.AppOpsManager
+import android.app.Dialog
+import android.app.admin.DevicePolicyManager
 import android.content.ClipboardManager
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import android.net.Uri
-import androidx.appcompat.app.AlertDialog
-import java.io.File
-import java.security.MessageDigest
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.audit.SecurityScanner
+import app.security.scan.AppInfoItem
+import app.security.scan.OverlayAppFinding
+import app.security.scan.Severity
 import com.google.android.material.button.MaterialButton
 import com.quaratro.shield.R
 import com.quaratro.shield.addStorageVolume
-import android.accessibilityservice.AccessibilityServiceInfo
-import android.app.AppOpsManager
-import android.content.pm.ResolveInfo
-import android.content.pm.ServiceInfo
-import android.provider.Settings
-import android.view.accessibility.AccessibilityManager
-import org.robolectric.util.ReflectionHelpers
-import app.security.scan.AppInfoItem
-import app.audit.SecurityScanner
-import app.security.scan.OverlayAppFinding
-import app.security.scan.Severity
-import org.robolectric.android.controller.ActivityController
-import android.app.Dialog
+import java.io.File
+import java.security.MessageDigest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,8 +40,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.UpdateFeedStub
 import stubs.VirusTotalStub
 
@@ -412,7 +414,7 @@ class MainActivityTest {
         if (installer != null) shadowOf(context.packageManager).setInstallSourceInfo(packageName, installer, installer)
     }
 
-    /** A sideloaded remote tool, a store app with an enabled accessibility service, a sideloaded overlay app, a system app, and ADB on. */
+    /** A sideloaded remote tool that is also device admin and notification listener, a store app with an enabled accessibility service, a sideloaded overlay app, a system app, and ADB on. */
     private fun setUpRiskyDevice() {
         install(TOOL, "AnyDesk")
         install(HELPER, "Helper", installer = "com.android.vending")
@@ -421,6 +423,8 @@ class MainActivityTest {
         val service = AccessibilityServiceInfo()
         ReflectionHelpers.setField(service, "mResolveInfo", ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = HELPER; name = "$HELPER.Reader" } })
         shadowOf(context.getSystemService(AccessibilityManager::class.java)).setEnabledAccessibilityServiceList(listOf(service))
+        shadowOf(context.getSystemService(DevicePolicyManager::class.java)).setActiveAdmin(ComponentName(TOOL, "$TOOL.Admin"))
+        Settings.Secure.putString(context.contentResolver, "enabled_notification_listeners", "$TOOL/$TOOL.Listener")
         Settings.Global.putInt(context.contentResolver, "adb_enabled", 1)
     }
 
@@ -438,6 +442,8 @@ class MainActivityTest {
         }
         val remote = activity.binding.hijackLayout
         assertTrue(texts(remote.accessibilityList).containsAll(listOf("Helper", "NON-SYSTEM RISK")))
+        assertTrue(texts(remote.deviceAdminList).contains("AnyDesk") && texts(remote.notificationListenerList).contains("AnyDesk"))
+        assertEquals("3", dash.unsafePermissionsCount.text.toString())
         assertTrue(texts(activity.binding.settingsLayout.checksList).contains("Bubbles"))
 
         findButton(remote.remoteToolsList, "Whitelist").performClick()
