@@ -444,7 +444,10 @@ class MainActivityTest {
         assertTrue(texts(remote.accessibilityList).containsAll(listOf("Helper", "NON-SYSTEM RISK")))
         assertTrue(texts(remote.deviceAdminList).contains("AnyDesk") && texts(remote.notificationListenerList).contains("AnyDesk"))
         assertEquals("3", dash.unsafePermissionsCount.text.toString())
-        assertTrue(texts(activity.binding.settingsLayout.checksList).contains("Bubbles"))
+        val checks = activity.binding.settingsLayout.checksList
+        assertTrue(texts(checks).contains("Bubbles"))
+        findButton(checks, "Overlay Settings").performClick()
+        assertEquals("package:$OVERLAY", shadowOf(activity).nextStartedActivity.dataString)
 
         findButton(remote.remoteToolsList, "Whitelist").performClick()
         waitFor("the rescan") { activity.appState!!.remoteTools.single().isWhitelisted }
