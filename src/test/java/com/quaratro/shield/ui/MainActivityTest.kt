@@ -79,6 +79,10 @@ class MainActivityTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** Waits for the device scan that onCreate starts to finish and render. */
+    private fun scanned(activity: MainActivity): MainActivity =
+        activity.also { waitFor("the device scan") { it.appState != null && !it.isDeviceScanRunning } }
+
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString())
@@ -232,9 +236,8 @@ class MainActivityTest {
         val apk = File(context.cacheDir, "notes.apk").apply { writeText("notes apk") }
         install("org.example.notes", "Notes", sourceDir = apk.path)
         vt.addClean(sha256("notes apk"))
-        val activity = startWithKey()
+        val activity = scanned(startWithKey())
         val apps = activity.binding.filterControls
-        waitFor("the device scan") { activity.appState != null }
         activity.binding.bottomNav.selectedItemId = R.id.nav_apps
         fun openDetails(): Dialog {
             apps.appList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -266,9 +269,8 @@ class MainActivityTest {
     fun overlayCheckAndAlertFollowTheirThresholds() {
         install("org.example.o1", "O1", overlayMode = AppOpsManager.MODE_IGNORED)
         install("org.example.o2", "O2", overlayMode = AppOpsManager.MODE_IGNORED)
-        val activity = start()
+        val activity = scanned(start())
         val dash = activity.binding.dashboardLayout
-        waitFor("the device scan") { activity.appState != null && dash.btnFullScan.isEnabled }
         assertTrue(texts(dash.alertsContainer).none { it.contains("Overlay") })
         install("org.example.o3", "O3", overlayMode = AppOpsManager.MODE_IGNORED)
         dash.btnFullScan.performClick()
@@ -289,8 +291,7 @@ class MainActivityTest {
     @Test
     fun filterChipsSearchAndTheSystemSwitchNarrowTheAppList() {
         setUpRiskyDevice()
-        val activity = start()
-        waitFor("the device scan") { activity.appState != null }
+        val activity = scanned(start())
         val apps = activity.binding.filterControls
         fun shown(chip: View): Set<String> {
             chip.performClick()
@@ -312,8 +313,7 @@ class MainActivityTest {
 
     @Test
     fun settingsButtonsOpenTheirScreensAndTheReturnRescans() {
-        val activity = start()
-        waitFor("the device scan") { activity.appState != null && activity.binding.dashboardLayout.btnFullScan.isEnabled }
+        val activity = scanned(start())
         val firstScan = activity.appState
         activity.binding.hijackLayout.btnAccessibilitySettings.performClick()
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).nextStartedActivity.action)
@@ -345,8 +345,7 @@ class MainActivityTest {
 
     @Test
     fun guardTabOpensTheOverlayAppsSheetWhichRescans() {
-        val activity = start()
-        waitFor("the device scan") { activity.appState != null }
+        val activity = scanned(start())
         val open = findButton(activity.binding.settingsLayout.checksList) { it.startsWith("Scan & View Overlay Apps") }
         open.performClick()
         val sheet = ShadowDialog.getLatestDialog()
@@ -431,8 +430,7 @@ class MainActivityTest {
     @Test
     fun deviceScanScoresTheRisksAndAWhitelistedToolLeavesTheAlerts() {
         setUpRiskyDevice()
-        val activity = start()
-        waitFor("the device scan") { activity.appState != null }
+        val activity = scanned(start())
         val dash = activity.binding.dashboardLayout
         assertTrue(dash.scoreText.text.toString().toInt() < 100)
         assertTrue(dash.lastScanText.text.startsWith("Last scan"))
@@ -466,8 +464,7 @@ class MainActivityTest {
         install("com.anydesk.anydeskandroid", "AnyDesk")
         install("com.carriez.flutter_hbb", "RustDesk")
         install("org.example.notes", "Notes")
-        val activity = start()
-        waitFor("the device scan") { activity.appState != null }
+        val activity = scanned(start())
         val reasons = activity.appState!!.remoteTools.associate { it.packageName to it.matchReason }
         assertEquals(mapOf("com.anydesk.anydeskandroid" to "AnyDesk remote access suite", "com.carriez.flutter_hbb" to "RustDesk unattended remote access"), reasons)
         assertEquals("2", activity.binding.dashboardLayout.remoteToolsCount.text.toString())
