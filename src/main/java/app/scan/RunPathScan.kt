@@ -1,5 +1,5 @@
 /*
- * Submits a path through uploadToVirusTotal on the IO dispatcher, then resets filters, saves and
+ * Submits URL text through uploadToVirusTotal on the IO dispatcher, then resets filters, saves and
  * shows the returned result, and refreshes the history list.
  */
 package app.scan

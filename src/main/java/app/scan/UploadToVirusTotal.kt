@@ -1,5 +1,5 @@
 /*
- * Passes the path and the stored API key to the activity's vtClient and returns its result
+ * Passes the URL text and the stored API key to vtScanner.scanUrl and returns its result
  * unchanged.
  */
 package app.scan
