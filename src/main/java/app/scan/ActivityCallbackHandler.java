@@ -36,13 +36,13 @@ public final class ActivityCallbackHandler implements ChipGroup.OnCheckedStateCh
         Integer num = (Integer) (arrayList.isEmpty() ? null : arrayList.get(0));
         // Map the first checked filter chip to its filter name.
         String str = "ALL";
-        if (num != null && num.intValue() == 2131230874) {
+        if (num != null && num.intValue() == R.id.btnFilterHighRisk) {
             str = "HIGH";
-        } else if (num != null && num.intValue() == 2131230877) {
+        } else if (num != null && num.intValue() == R.id.btnFilterSideloaded) {
             str = "SIDELOADED";
-        } else if (num != null && num.intValue() == 2131230876) {
+        } else if (num != null && num.intValue() == R.id.btnFilterHijack) {
             str = "REMOTE";
-        } else if (num != null && num.intValue() == 2131230875) {
+        } else if (num != null && num.intValue() == R.id.btnFilterOverlay) {
             str = "OVERLAY";
         }
         // The filter field is set before applyFilters so the list is rebuilt with the new value;

@@ -8,6 +8,8 @@
  */
 package app.scan;
 
+import com.quaratro.shield.R;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -77,21 +79,21 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 return;
             case 1:
                 // Focus is requested only after selectTab has run, so it follows the tab change.
-                mainActivity.selectTab(2131231095);
+                mainActivity.selectTab(R.id.nav_scanner);
                 MainBinding mainBinding = mainActivity.binding;
                 mainBinding.activityLayout.etUrlInput.requestFocus();
                 return;
             case 2:
-                mainActivity.selectTab(2131231091);
+                mainActivity.selectTab(R.id.nav_apps);
                 return;
             case 3:
-                mainActivity.selectTab(2131231094);
+                mainActivity.selectTab(R.id.nav_remote);
                 return;
             case 4:
                 mainActivity.startDeviceScan();
                 return;
             case 5:
-                mainActivity.selectTab(2131231093);
+                mainActivity.selectTab(R.id.nav_settings);
                 return;
             case 6:
                 // While availableUpdate is null the tap does nothing.
@@ -101,10 +103,10 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 }
                 return;
             case 7:
-                mainActivity.selectTab(2131231094);
+                mainActivity.selectTab(R.id.nav_remote);
                 return;
             case 8:
-                mainActivity.selectTab(2131231094);
+                mainActivity.selectTab(R.id.nav_remote);
                 return;
             case 9:
                 // The filter field, the HIGH chip and the filtered list are all updated before the
@@ -113,13 +115,13 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 MainBinding mainBinding2 = mainActivity.binding;
                 mainBinding2.filterControls.btnFilterHighRisk.setChecked(true);
                 mainActivity.applyFilters();
-                mainActivity.selectTab(2131231091);
+                mainActivity.selectTab(R.id.nav_apps);
                 return;
             case 10:
-                mainActivity.selectTab(2131231093);
+                mainActivity.selectTab(R.id.nav_settings);
                 return;
             case 11:
-                mainActivity.selectTab(2131231095);
+                mainActivity.selectTab(R.id.nav_scanner);
                 String[] mimeTypes = {"*/*"};
                 mainActivity.intentLauncher.launch(mimeTypes);
                 return;
@@ -138,7 +140,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 mainActivity.openUrl("https://www.virustotal.com/gui/my-apikey");
                 return;
             case 16:
-                mainActivity.selectTab(2131231093);
+                mainActivity.selectTab(R.id.nav_settings);
                 return;
             case 17:
                 mainActivity.intentLauncher.launch(new String[]{"*/*"});

@@ -7,6 +7,8 @@
  */
 package app.scan;
 
+import com.quaratro.shield.R;
+
 import kotlin.jvm.functions.Function1;
 import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
@@ -75,7 +77,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                 result = ViewUtils.failure(t);
             }
             if (result instanceof kotlin.Result.Failure) {
-                result = androidx.core.content.ContextCompat.getDrawable(activity, 2131165352);
+                result = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_app_default);
                 Intrinsics.checkNotNull(result);
             }
             icon = (android.graphics.drawable.Drawable) result;
@@ -101,8 +103,8 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                 lang = "Sideloaded / Unknown";
             }
             sourceBadge.setText(lang);
-            sourceBadge.setBackgroundResource(2131165307);
-            sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034139));
+            sourceBadge.setBackgroundResource(R.drawable.bg_status_yellow);
+            sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_yellow));
         } else {
             String installer = item.installerLabel;
             if (Intrinsics.areEqual(installer, "Google Play")) {
@@ -110,13 +112,13 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                 lang.equals("bn");
                 // The badge text is the same for both languages.
                 sourceBadge.setText("Google Play");
-                sourceBadge.setBackgroundResource(2131165309);
-                sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034213));
+                sourceBadge.setBackgroundResource(R.drawable.bg_status_blue);
+                sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_blue));
             } else {
                 // Any other installer label is shown verbatim.
                 sourceBadge.setText(installer);
-                sourceBadge.setBackgroundResource(2131165312);
-                sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034904));
+                sourceBadge.setBackgroundResource(R.drawable.bg_status_grey);
+                sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.textMuted));
             }
         }
         java.util.List permissions = item.dangerousPermissions;
@@ -147,8 +149,8 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
         android.widget.TextView riskLabel = binding.riskLabel;
         // A whitelisted item gets the trusted badge even when its riskLevel is HIGH.
         if (item.isWhitelisted) {
-            riskScore.setBackgroundResource(2131165308);
-            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034169));
+            riskScore.setBackgroundResource(R.drawable.bg_status_green);
+            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_green));
             String trusted;
             if (Intrinsics.areEqual(adapter.language, "bn")) {
                 trusted = "\u09a8\u09bf\u09b0\u09be\u09aa\u09a6";
@@ -157,19 +159,19 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             }
             riskSummary = trusted;
             riskLabel.setText(riskSummary);
-            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034169));
+            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_green));
         } else if (item.riskLevel == RiskLevel.HIGH) {
-            riskScore.setBackgroundResource(2131165311);
-            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034887));
+            riskScore.setBackgroundResource(R.drawable.bg_status_red);
+            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_red));
             riskSummary = "HIGH";
             if (Intrinsics.areEqual(adapter.language, "bn")) {
                 riskSummary = "\u0989\u099a\u09cd\u099a";
             }
             riskLabel.setText(riskSummary);
-            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034887));
+            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_red));
         } else if (item.riskLevel == RiskLevel.MEDIUM) {
-            riskScore.setBackgroundResource(2131165307);
-            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034139));
+            riskScore.setBackgroundResource(R.drawable.bg_status_yellow);
+            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_yellow));
             String medium;
             if (Intrinsics.areEqual(adapter.language, "bn")) {
                 medium = "\u09ae\u09be\u099d\u09be\u09b0\u09bf";
@@ -178,10 +180,10 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             }
             riskSummary = medium;
             riskLabel.setText(riskSummary);
-            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034139));
+            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_yellow));
         } else {
-            riskScore.setBackgroundResource(2131165309);
-            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034213));
+            riskScore.setBackgroundResource(R.drawable.bg_status_blue);
+            riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_blue));
             String low;
             if (Intrinsics.areEqual(adapter.language, "bn")) {
                 low = "\u0995\u09ae";
@@ -190,7 +192,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             }
             riskSummary = low;
             riskLabel.setText(riskSummary);
-            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, 2131034213));
+            riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_blue));
         }
 
         // A new listener is created on every bind, so a recycled row always reports the item now
@@ -201,32 +203,32 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
     @Override
     public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false; the parent only supplies layout parameters here.
-        android.view.View view = LayoutInflater.from(parent.getContext()).inflate(2131427378, parent, false);
+        android.view.View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false);
         // Records the ID being looked up, so the exception below names the first required view
         // that was not found.
-        int missingIdRes = 2131231015;
-        android.widget.ImageView icon = (android.widget.ImageView) ViewUtils.findViewByIdRecursive(view, 2131231015);
+        int missingIdRes = R.id.icon;
+        android.widget.ImageView icon = (android.widget.ImageView) ViewUtils.findViewByIdRecursive(view, R.id.icon);
         if (icon != null) {
-            missingIdRes = 2131231282;
-            android.widget.TextView versionLine = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231282);
+            missingIdRes = R.id.versionLine;
+            android.widget.TextView versionLine = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, R.id.versionLine);
             if (versionLine != null) {
-                missingIdRes = 2131231283;
-                android.widget.TextView appName = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231283);
+                missingIdRes = R.id.appName;
+                android.widget.TextView appName = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, R.id.appName);
                 if (appName != null) {
-                    missingIdRes = 2131231284;
-                    android.widget.TextView packageName = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231284);
+                    missingIdRes = R.id.packageName;
+                    android.widget.TextView packageName = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, R.id.packageName);
                     if (packageName != null) {
-                        missingIdRes = 2131231314;
-                        android.widget.TextView sourceBadge = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231314);
+                        missingIdRes = R.id.sourceBadge;
+                        android.widget.TextView sourceBadge = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, R.id.sourceBadge);
                         if (sourceBadge != null) {
-                            missingIdRes = 2131231321;
-                            android.widget.TextView riskSummary = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231321);
+                            missingIdRes = R.id.riskSummary;
+                            android.widget.TextView riskSummary = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, R.id.riskSummary);
                             if (riskSummary != null) {
-                                missingIdRes = 2131231326;
-                                android.widget.TextView riskLabel = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231326);
+                                missingIdRes = R.id.riskLabel;
+                                android.widget.TextView riskLabel = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, R.id.riskLabel);
                                 if (riskLabel != null) {
-                                    missingIdRes = 2131231327;
-                                    android.widget.TextView riskScore = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, 2131231327);
+                                    missingIdRes = R.id.riskScore;
+                                    android.widget.TextView riskScore = (android.widget.TextView) ViewUtils.findViewByIdRecursive(view, R.id.riskScore);
                                     if (riskScore != null) {
                                         // The root view is cast to MaterialCardView, so the
                                         // inflated layout's root must be one.

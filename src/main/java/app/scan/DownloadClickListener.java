@@ -7,6 +7,8 @@
  */
 package app.scan;
 
+import com.quaratro.shield.R;
+
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -61,7 +63,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                     Intrinsics.checkNotNullParameter(english, "en");
                     Intrinsics.checkNotNullParameter(bengali, "bn");
                     textView.setText(lang.equals("bn") ? bengali : english);
-                    textView.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, 2131034903));
+                    textView.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.c_text_primary));
                     textView.setPadding(mainActivity.dpToPx(20), mainActivity.dpToPx(16), mainActivity.dpToPx(20), mainActivity.dpToPx(12));
                     textView.setTextSize(13.5f);
                     MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mainActivity);

@@ -32,7 +32,7 @@ suspend fun showRecentFiles(activity: MainActivity) {
             val card = activity.createCard(8)
             val tvInfo = downloadFile.extension
             // Executable types get a different highlight than documents
-            card.addView(activity.createInfoRow(if (listOf("APK", "EXE", "MSI", "BAT", "SH").contains(tvInfo)) 2131034139 else 2131034169, downloadFile.name, downloadFile.extension))
+            card.addView(activity.createInfoRow(if (listOf("APK", "EXE", "MSI", "BAT", "SH").contains(tvInfo)) R.color.c_yellow else R.color.c_green, downloadFile.name, downloadFile.extension))
             val tvTime = ViewUtils.formatSize(downloadFile.sizeBytes)
             val lastModified = downloadFile.lastModifiedMs
             // A modification time of zero or less prints as "--" instead of being formatted; the

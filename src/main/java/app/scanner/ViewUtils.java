@@ -10,6 +10,8 @@
  */
 package app.scanner;
 
+import com.quaratro.shield.R;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -374,62 +376,62 @@ public abstract class ViewUtils {
       String packageName = item.packageName;
       Intrinsics.checkNotNullParameter(lang, "lang");
       BottomSheetDialog dialog = new BottomSheetDialog(context);
-      View view = LayoutInflater.from(context).inflate(2131427357, (ViewGroup)null, false);
+      View view = LayoutInflater.from(context).inflate(R.layout.sheet_app_details, (ViewGroup)null, false);
       // viewId always holds the id being looked up at that moment. When a lookup returns null, the
       // nested ifs fall through to the end of the method, and viewId names that missing view in
       // the exception message.
-      int viewId = 2131230823;
+      int viewId = R.id.btnSettings;
       // findViewByIdRecursive searches only the children of the inflated root, not the root
       // itself. The root is later cast to NestedScrollView.
-      MaterialButton btnSettings = (MaterialButton)findViewByIdRecursive(view, 2131230823);
+      MaterialButton btnSettings = (MaterialButton)findViewByIdRecursive(view, R.id.btnSettings);
       if (btnSettings != null) {
-         viewId = 2131230824;
-         MaterialButton btnUninstall = (MaterialButton)findViewByIdRecursive(view, 2131230824);
+         viewId = R.id.btnUninstall;
+         MaterialButton btnUninstall = (MaterialButton)findViewByIdRecursive(view, R.id.btnUninstall);
          if (btnUninstall != null) {
-            viewId = 2131230825;
-            MaterialButton btnToggleWhitelist = (MaterialButton)findViewByIdRecursive(view, 2131230825);
+            viewId = R.id.btnWhitelist;
+            MaterialButton btnToggleWhitelist = (MaterialButton)findViewByIdRecursive(view, R.id.btnWhitelist);
             if (btnToggleWhitelist != null) {
-               viewId = 2131230826;
-               MaterialButton btnScan = (MaterialButton)findViewByIdRecursive(view, 2131230826);
+               viewId = R.id.btnVtScan;
+               MaterialButton btnScan = (MaterialButton)findViewByIdRecursive(view, R.id.btnVtScan);
                if (btnScan != null) {
-                  viewId = 2131231016;
-                  ImageView imgIcon = (ImageView)findViewByIdRecursive(view, 2131231016);
+                  viewId = R.id.imgIcon;
+                  ImageView imgIcon = (ImageView)findViewByIdRecursive(view, R.id.imgIcon);
                   if (imgIcon != null) {
-                     viewId = 2131231292;
-                     TextView txtName = (TextView)findViewByIdRecursive(view, 2131231292);
+                     viewId = R.id.txtName;
+                     TextView txtName = (TextView)findViewByIdRecursive(view, R.id.txtName);
                      if (txtName != null) {
-                        viewId = 2131231293;
-                        TextView txtPackage = (TextView)findViewByIdRecursive(view, 2131231293);
+                        viewId = R.id.txtPackage;
+                        TextView txtPackage = (TextView)findViewByIdRecursive(view, R.id.txtPackage);
                         if (txtPackage != null) {
-                           viewId = 2131231294;
-                           TextView txtVersionInstaller = (TextView)findViewByIdRecursive(view, 2131231294);
+                           viewId = R.id.txtVersionInstaller;
+                           TextView txtVersionInstaller = (TextView)findViewByIdRecursive(view, R.id.txtVersionInstaller);
                            if (txtVersionInstaller != null) {
-                              viewId = 2131231295;
-                              TextView txtInstalledHashLabel = (TextView)findViewByIdRecursive(view, 2131231295);
+                              viewId = R.id.txtInstalledHashLabel;
+                              TextView txtInstalledHashLabel = (TextView)findViewByIdRecursive(view, R.id.txtInstalledHashLabel);
                               if (txtInstalledHashLabel != null) {
-                                 viewId = 2131231296;
-                                 TextView txtInstalledHash = (TextView)findViewByIdRecursive(view, 2131231296);
+                                 viewId = R.id.txtInstalledHash;
+                                 TextView txtInstalledHash = (TextView)findViewByIdRecursive(view, R.id.txtInstalledHash);
                                  if (txtInstalledHash != null) {
-                                    viewId = 2131231297;
-                                    TextView txtSigningHashLabel = (TextView)findViewByIdRecursive(view, 2131231297);
+                                    viewId = R.id.txtSigningHashLabel;
+                                    TextView txtSigningHashLabel = (TextView)findViewByIdRecursive(view, R.id.txtSigningHashLabel);
                                     if (txtSigningHashLabel != null) {
-                                       viewId = 2131231298;
-                                       TextView txtSigningHash = (TextView)findViewByIdRecursive(view, 2131231298);
+                                       viewId = R.id.txtSigningHash;
+                                       TextView txtSigningHash = (TextView)findViewByIdRecursive(view, R.id.txtSigningHash);
                                        if (txtSigningHash != null) {
-                                          viewId = 2131231299;
-                                          TextView txtPermsLabel = (TextView)findViewByIdRecursive(view, 2131231299);
+                                          viewId = R.id.txtPermsLabel;
+                                          TextView txtPermsLabel = (TextView)findViewByIdRecursive(view, R.id.txtPermsLabel);
                                           if (txtPermsLabel != null) {
-                                             viewId = 2131231300;
-                                             TextView txtRiskScore = (TextView)findViewByIdRecursive(view, 2131231300);
+                                             viewId = R.id.txtRiskScore;
+                                             TextView txtRiskScore = (TextView)findViewByIdRecursive(view, R.id.txtRiskScore);
                                              if (txtRiskScore != null) {
-                                                viewId = 2131231301;
-                                                TextView txtView = (TextView)findViewByIdRecursive(view, 2131231301);
+                                                viewId = R.id.txtFlags;
+                                                TextView txtView = (TextView)findViewByIdRecursive(view, R.id.txtFlags);
                                                 if (txtView != null) {
-                                                   viewId = 2131231302;
-                                                   TextView txtInstalledLabel = (TextView)findViewByIdRecursive(view, 2131231302);
+                                                   viewId = R.id.txtInstalledLabel;
+                                                   TextView txtInstalledLabel = (TextView)findViewByIdRecursive(view, R.id.txtInstalledLabel);
                                                    if (txtInstalledLabel != null) {
-                                                      viewId = 2131231303;
-                                                      TextView txtPerms = (TextView)findViewByIdRecursive(view, 2131231303);
+                                                      viewId = R.id.txtPerms;
+                                                      TextView txtPerms = (TextView)findViewByIdRecursive(view, R.id.txtPerms);
                                                       if (txtPerms != null) {
                                                          NestedScrollView root = (NestedScrollView)view;
                                                          AppDetailsBinding binding = new AppDetailsBinding(root, btnSettings, btnUninstall, btnToggleWhitelist, btnScan, imgIcon, txtName, txtPackage, txtVersionInstaller, txtInstalledHashLabel, txtInstalledHash, txtSigningHashLabel, txtSigningHash, txtPermsLabel, txtRiskScore, txtView, txtInstalledLabel, txtPerms);
@@ -449,7 +451,7 @@ public abstract class ViewUtils {
                                                          // Any Failure in iconResult selects the fallback
                                                          // drawable resource. Otherwise iconResult is the
                                                          // Drawable returned by the package manager.
-                                                         Drawable icon = (Drawable)(iconResult instanceof Failure ? ContextCompat.getDrawable(context, 2131165352) : iconResult);
+                                                         Drawable icon = (Drawable)(iconResult instanceof Failure ? ContextCompat.getDrawable(context, R.drawable.ic_app_default) : iconResult);
                                                          ((ImageView)binding.imgIcon).setImageDrawable(icon);
                                                          binding.txtName.setText(item.appName);
                                                          binding.txtPackage.setText(packageName);
@@ -471,19 +473,19 @@ public abstract class ViewUtils {
                                                          // colour, and every other level, including null,
                                                          // shares the third pair.
                                                          if (whitelisted) {
-                                                            riskView.setBackgroundResource(2131165308);
-                                                            riskView.setTextColor(ContextCompat.getColor(context, 2131034169));
+                                                            riskView.setBackgroundResource(R.drawable.bg_status_green);
+                                                            riskView.setTextColor(ContextCompat.getColor(context, R.color.c_green));
                                                          } else {
                                                             RiskLevel riskLevel = item.riskLevel;
                                                             if (riskLevel == RiskLevel.HIGH) {
-                                                               riskView.setBackgroundResource(2131165311);
-                                                               riskView.setTextColor(ContextCompat.getColor(context, 2131034887));
+                                                               riskView.setBackgroundResource(R.drawable.bg_status_red);
+                                                               riskView.setTextColor(ContextCompat.getColor(context, R.color.c_red));
                                                             } else if (riskLevel == RiskLevel.MEDIUM) {
-                                                               riskView.setBackgroundResource(2131165307);
-                                                               riskView.setTextColor(ContextCompat.getColor(context, 2131034139));
+                                                               riskView.setBackgroundResource(R.drawable.bg_status_yellow);
+                                                               riskView.setTextColor(ContextCompat.getColor(context, R.color.c_yellow));
                                                             } else {
-                                                               riskView.setBackgroundResource(2131165309);
-                                                               riskView.setTextColor(ContextCompat.getColor(context, 2131034213));
+                                                               riskView.setBackgroundResource(R.drawable.bg_status_blue);
+                                                               riskView.setTextColor(ContextCompat.getColor(context, R.color.c_blue));
                                                             }
                                                          }
 
@@ -553,7 +555,7 @@ public abstract class ViewUtils {
                                                          TextView permsView = binding.txtPerms;
                                                          if (empty) {
                                                             permsView.setText(LocalizedStrings.localize(lang, "No high-risk dangerous permissions declared.", "\u0995\u09cb\u09a8\u09cb \u0989\u099a\u09cd\u099a-\u099d\u09c1\u0981\u0995\u09bf\u09b0 \u09aa\u09be\u09b0\u09ae\u09bf\u09b6\u09a8 \u09a8\u09c7\u0987\u0964"));
-                                                            permsView.setTextColor(ContextCompat.getColor(context, 2131034213));
+                                                            permsView.setTextColor(ContextCompat.getColor(context, R.color.c_blue));
                                                          } else {
                                                             // Each permission becomes one line made of its grant
                                                             // state, its label and the text after the last '.'
@@ -704,14 +706,14 @@ public abstract class ViewUtils {
       // The badge colour follows the worst case present. Any active overlay wins, then any
       // declared one, and only an all-zero count gets the third style.
       if (activeCount > 0) {
-         summary.setBackgroundResource(2131165311);
-         summary.setTextColor(ContextCompat.getColor(context, 2131034887));
+         summary.setBackgroundResource(R.drawable.bg_status_red);
+         summary.setTextColor(ContextCompat.getColor(context, R.color.c_red));
       } else if (declaredCount > 0) {
-         summary.setBackgroundResource(2131165307);
-         summary.setTextColor(ContextCompat.getColor(context, 2131034139));
+         summary.setBackgroundResource(R.drawable.bg_status_yellow);
+         summary.setTextColor(ContextCompat.getColor(context, R.color.c_yellow));
       } else {
-         summary.setBackgroundResource(2131165309);
-         summary.setTextColor(ContextCompat.getColor(context, 2131034213));
+         summary.setBackgroundResource(R.drawable.bg_status_blue);
+         summary.setTextColor(ContextCompat.getColor(context, R.color.c_blue));
       }
 
       ViewGroup container = (LinearLayout)binding.container;
@@ -725,7 +727,7 @@ public abstract class ViewUtils {
                ? "\u098f\u0987 \u09ab\u09bf\u09b2\u09cd\u099f\u09be\u09b0\u09c7 \u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u0993\u09ad\u09be\u09b0\u09b2\u09c7 \u09aa\u09be\u09b0\u09ae\u09bf\u09b6\u09a8\u09b8\u09b9 \u0995\u09cb\u09a8\u09cb \u0985\u09cd\u09af\u09be\u09aa \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964"
                : "No apps with screen overlay permission found for this filter.");
          emptyTv.setTextSize(12.5F);
-         emptyTv.setTextColor(ContextCompat.getColor(context, 2131034901));
+         emptyTv.setTextColor(ContextCompat.getColor(context, R.color.c_textSecondary));
          emptyTv.setPadding(dpToPx(context, 4), dpToPx(context, 12), dpToPx(context, 4), dpToPx(context, 12));
          container.addView((View)emptyTv);
          return;
@@ -735,7 +737,7 @@ public abstract class ViewUtils {
          // Each row receives its own callbacks capturing this item. ScanLauncher also receives
          // the list holder, the showAll flag, the binding and every handler, so whatever it runs
          // has the same inputs this method used.
-         container.addView((View)createAppRow(context, item, lang, 2131165305, new ActivityTask(onClearWhitelist, 3, item), new ActivityTask(onBulkUninstall, 4, item), new ClipboardAction(dialog, onBulkRemoveWhitelist, item, 1), new ScanLauncher(onApplySelection, item, filteredAppsList, showAll, binding, lang, context, onClearWhitelist, onBulkUninstall, dialog, onBulkRemoveWhitelist, onBulkScan), new ClipboardAction(dialog, onBulkScan, item, 2)));
+         container.addView((View)createAppRow(context, item, lang, R.drawable.bg_card, new ActivityTask(onClearWhitelist, 3, item), new ActivityTask(onBulkUninstall, 4, item), new ClipboardAction(dialog, onBulkRemoveWhitelist, item, 1), new ScanLauncher(onApplySelection, item, filteredAppsList, showAll, binding, lang, context, onClearWhitelist, onBulkUninstall, dialog, onBulkRemoveWhitelist, onBulkScan), new ClipboardAction(dialog, onBulkScan, item, 2)));
       }
    }
 
@@ -802,7 +804,7 @@ public abstract class ViewUtils {
          iconResult = failure(error);
       }
 
-      iconView.setImageDrawable((Drawable)(iconResult instanceof Failure ? ContextCompat.getDrawable(context, 2131165352) : iconResult));
+      iconView.setImageDrawable((Drawable)(iconResult instanceof Failure ? ContextCompat.getDrawable(context, R.drawable.ic_app_default) : iconResult));
       LinearLayout textLayout = new LinearLayout(context);
       textLayout.setOrientation(1);
       // Zero width with weight 1 lets the text column take all the space left beside the 36dp
@@ -811,7 +813,7 @@ public abstract class ViewUtils {
       TextView appName = new TextView(context);
       appName.setText(item.appName);
       appName.setTextSize(13.5F);
-      appName.setTextColor(ContextCompat.getColor(context, 2131034903));
+      appName.setTextColor(ContextCompat.getColor(context, R.color.c_text_primary));
       appName.setTypeface((Typeface)null, 1);
       appName.setMaxLines(1);
       textLayout.addView((View)appName);
@@ -819,7 +821,7 @@ public abstract class ViewUtils {
       pkgName.setText(pkg);
       pkgName.setTextSize(11.0F);
       pkgName.setTypeface(Typeface.MONOSPACE);
-      pkgName.setTextColor(ContextCompat.getColor(context, 2131034901));
+      pkgName.setTextColor(ContextCompat.getColor(context, R.color.c_textSecondary));
       pkgName.setMaxLines(1);
       textLayout.addView((View)pkgName);
       topLayout.addView((View)iconView);
@@ -835,12 +837,12 @@ public abstract class ViewUtils {
       // whitelisted and the alert colours otherwise. A merely declared overlay gets the neutral
       // tag.
       if (item.isActiveOverlay) {
-         int textColorRes = item.isWhitelisted ? 2131034139 : 2131034887;
-         int backgroundRes = item.isWhitelisted ? 2131165307 : 2131165311;
+         int textColorRes = item.isWhitelisted ? R.color.c_yellow : R.color.c_red;
+         int backgroundRes = item.isWhitelisted ? R.drawable.bg_status_yellow : R.drawable.bg_status_red;
          TextView activeTag = createTagView(context, lang.equals("bn") ? "\u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0993\u09ad\u09be\u09b0\u09b2\u09c7" : "ACTIVE OVERLAY", textColorRes, backgroundRes);
          tagsContainer.addView((View)activeTag);
       } else {
-         TextView declaredTag = createTagView(context, lang.equals("bn") ? "\u09a1\u09bf\u0995\u09cd\u09b2\u09c7\u09df\u09be\u09b0\u09cd\u09a1 (\u09ac\u09a8\u09cd\u09a7)" : "Declared (Off)", 2131034904, 2131165312);
+         TextView declaredTag = createTagView(context, lang.equals("bn") ? "\u09a1\u09bf\u0995\u09cd\u09b2\u09c7\u09df\u09be\u09b0\u09cd\u09a1 (\u09ac\u09a8\u09cd\u09a7)" : "Declared (Off)", R.color.textMuted, R.drawable.bg_status_grey);
          tagsContainer.addView((View)declaredTag);
       }
 
@@ -848,25 +850,25 @@ public abstract class ViewUtils {
       // installer label. An installer label equal to "Google Play" gets its own colours, and any
       // other label is shown as given.
       if (item.isSystemApp) {
-         TextView systemTag = createTagView(context, lang.equals("bn") ? "\u09b8\u09bf\u09b8\u09cd\u099f\u09c7\u09ae" : "SYSTEM", 2131034904, 2131165312);
+         TextView systemTag = createTagView(context, lang.equals("bn") ? "\u09b8\u09bf\u09b8\u09cd\u099f\u09c7\u09ae" : "SYSTEM", R.color.textMuted, R.drawable.bg_status_grey);
          tagsContainer.addView((View)systemTag);
       } else if (item.isSideloaded) {
-         TextView sideloadedTag = createTagView(context, lang.equals("bn") ? "\u09b8\u09be\u0987\u09a1\u09b2\u09cb\u09a1\u09c7\u09a1 / \u0985\u099c\u09be\u09a8\u09be" : "Sideloaded / Unknown", 2131034139, 2131165307);
+         TextView sideloadedTag = createTagView(context, lang.equals("bn") ? "\u09b8\u09be\u0987\u09a1\u09b2\u09cb\u09a1\u09c7\u09a1 / \u0985\u099c\u09be\u09a8\u09be" : "Sideloaded / Unknown", R.color.c_yellow, R.drawable.bg_status_yellow);
          tagsContainer.addView((View)sideloadedTag);
       } else {
          String installerLabel = item.installerLabel;
          if (Intrinsics.areEqual(installerLabel, "Google Play")) {
             lang.equals("bn");
-            TextView playTag = createTagView(context, "Google Play", 2131034213, 2131165309);
+            TextView playTag = createTagView(context, "Google Play", R.color.c_blue, R.drawable.bg_status_blue);
             tagsContainer.addView((View)playTag);
          } else {
-            TextView storeTag = createTagView(context, installerLabel, 2131034904, 2131165312);
+            TextView storeTag = createTagView(context, installerLabel, R.color.textMuted, R.drawable.bg_status_grey);
             tagsContainer.addView((View)storeTag);
          }
       }
 
       if (item.isWhitelisted) {
-         TextView trustedTag = createTagView(context, lang.equals("bn") ? "\u09b9\u09cb\u09df\u09be\u0987\u099f\u09b2\u09bf\u09b8\u09cd\u099f\u09c7\u09a1" : "WHITELISTED", 2131034169, 2131165308);
+         TextView trustedTag = createTagView(context, lang.equals("bn") ? "\u09b9\u09cb\u09df\u09be\u0987\u099f\u09b2\u09bf\u09b8\u09cd\u099f\u09c7\u09a1" : "WHITELISTED", R.color.c_green, R.drawable.bg_status_green);
          tagsContainer.addView((View)trustedTag);
       }
 
@@ -881,16 +883,16 @@ public abstract class ViewUtils {
       // Buttons are added in a fixed order, and each runs the Function0 in the matching parameter
       // position: overlay settings runs onDisable, app settings runs onUninstall, uninstall runs
       // onWhitelist, the whitelist toggle runs onRemoveWhitelist, and VT scan runs onScan.
-      MaterialButton disableBtn = createActionButton(context, overlaySettingsText, 2131034139, 2131034139, onDisable);
+      MaterialButton disableBtn = createActionButton(context, overlaySettingsText, R.color.c_yellow, R.color.c_yellow, onDisable);
       actionsContainer.addView((View)disableBtn);
       String settingsText = LocalizedStrings.appSettingsLabel(lang);
-      MaterialButton settingsBtn = createActionButton(context, settingsText, 2131034903, 2131034151, onUninstall);
+      MaterialButton settingsBtn = createActionButton(context, settingsText, R.color.c_text_primary, R.color.c_btn_neutral, onUninstall);
       actionsContainer.addView((View)settingsBtn);
       // System apps get no uninstall button at all, so their action row has four buttons instead
       // of five.
       if (!item.isSystemApp) {
          String uninstallText = LocalizedStrings.localize(lang, "Uninstall", "\u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2");
-         MaterialButton uninstallBtn = createActionButton(context, uninstallText, 2131034887, 2131034887, onWhitelist);
+         MaterialButton uninstallBtn = createActionButton(context, uninstallText, R.color.c_red, R.color.c_red, onWhitelist);
          actionsContainer.addView((View)uninstallBtn);
       }
 
@@ -901,10 +903,10 @@ public abstract class ViewUtils {
          whitelistText = LocalizedStrings.addWhitelistLabel(lang);
       }
 
-      MaterialButton whitelistBtn = createActionButton(context, whitelistText, 2131034169, 2131034169, onRemoveWhitelist);
+      MaterialButton whitelistBtn = createActionButton(context, whitelistText, R.color.c_green, R.color.c_green, onRemoveWhitelist);
       actionsContainer.addView((View)whitelistBtn);
       String scanText = LocalizedStrings.localize(lang, "VT Scan", "VT \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8");
-      MaterialButton scanBtn = createActionButton(context, scanText, 2131034213, 2131034213, onScan);
+      MaterialButton scanBtn = createActionButton(context, scanText, R.color.c_blue, R.color.c_blue, onScan);
       actionsContainer.addView((View)scanBtn);
       actionsScroll.addView((View)actionsContainer);
       row.addView((View)actionsScroll);

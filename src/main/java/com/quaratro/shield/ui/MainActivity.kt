@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity() {
     fun createCard(bottomMarginDp: Int): LinearLayout {
         val layout = LinearLayout(this)
         layout.setOrientation(LinearLayout.VERTICAL)
-        layout.setBackgroundResource(2131165305)
+        layout.setBackgroundResource(R.drawable.bg_card)
         val p = dpToPx(12)
         layout.setPadding(p, dpToPx(10), p, dpToPx(10))
         
@@ -244,7 +244,7 @@ class MainActivity : AppCompatActivity() {
         
         val titleTv = TextView(this)
         titleTv.setText(label)
-        titleTv.setTextColor(ContextCompat.getColor(this, 2131034903))
+        titleTv.setTextColor(ContextCompat.getColor(this, R.color.c_text_primary))
         titleTv.setTextSize(13.5f)
         titleTv.setTypeface(null, Typeface.BOLD)
         // Zero width with weight 1 lets the title take all space the badge does not use, so a long
@@ -256,11 +256,11 @@ class MainActivity : AppCompatActivity() {
         // Four known color resources each map to their own badge background; any other color falls
         // back to one shared default drawable.
         val badgeBgRes = when (colorRes) {
-            2131034887 -> 2131165311
-            2131034139 -> 2131165307
-            2131034169 -> 2131165308
-            2131034213 -> 2131165309
-            else -> 2131165312
+            R.color.c_red -> R.drawable.bg_status_red
+            R.color.c_yellow -> R.drawable.bg_status_yellow
+            R.color.c_green -> R.drawable.bg_status_green
+            R.color.c_blue -> R.drawable.bg_status_blue
+            else -> R.drawable.bg_status_grey
         }
         val badgeTv = TextView(this)
         badgeTv.setText(badge)
@@ -338,22 +338,22 @@ class MainActivity : AppCompatActivity() {
         val lang = language
         
         val sheet = BottomSheetDialog(this)
-        val root = LayoutInflater.from(this).inflate(2131427358, null, false)
+        val root = LayoutInflater.from(this).inflate(R.layout.sheet_donate, null, false)
         
         // Each required child is looked up by ID. A missing one throws at once with the resource
         // name, so the sheet never opens half-built.
-        val btnBkash = ViewBindings.findChildViewById<MaterialButton>(root, 2131230828)
-            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131230828))
-        val btnWeb = ViewBindings.findChildViewById<MaterialButton>(root, 2131230829)
-            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131230829))
-        val cryptoList = ViewBindings.findChildViewById<LinearLayout>(root, 2131230893)
-            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131230893))
-        val title = ViewBindings.findChildViewById<TextView>(root, 2131231304)
-            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131231304))
-        val desc = ViewBindings.findChildViewById<TextView>(root, 2131231305)
-            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131231305))
-        val head = ViewBindings.findChildViewById<TextView>(root, 2131231306)
-            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131231306))
+        val btnBkash = ViewBindings.findChildViewById<MaterialButton>(root, R.id.btnBkash)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.btnBkash))
+        val btnWeb = ViewBindings.findChildViewById<MaterialButton>(root, R.id.btnWeb)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.btnWeb))
+        val cryptoList = ViewBindings.findChildViewById<LinearLayout>(root, R.id.cryptoList)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.cryptoList))
+        val title = ViewBindings.findChildViewById<TextView>(root, R.id.tvDonateTitle)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tvDonateTitle))
+        val desc = ViewBindings.findChildViewById<TextView>(root, R.id.tvDonateDesc)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tvDonateDesc))
+        val head = ViewBindings.findChildViewById<TextView>(root, R.id.tvDonateHead)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tvDonateHead))
         
         // The inflated root must be a NestedScrollView, otherwise this cast throws
         // ClassCastException.
@@ -379,18 +379,18 @@ class MainActivity : AppCompatActivity() {
         val d2 = LocalizedStrings.localize(lang, "Payment Option \u2022 Merchant Number", "\u09aa\u09c7\u09ae\u09c7\u09a8\u09cd\u099f \u0985\u09aa\u09b6\u09a8 \u2022 \u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09a8\u09ae\u09cd\u09ac\u09b0")
         // DonateRow gets the badge text, badge color, badge background, title, the value to copy,
         // and an optional subtitle.
-        val r1 = DonateRow("bKash", 2131034887, 2131165311, d1, cfg.bkashNumber, d2)
+        val r1 = DonateRow("bKash", R.color.c_red, R.drawable.bg_status_red, d1, cfg.bkashNumber, d2)
         
         val d3 = LocalizedStrings.localize(lang, "Nagad Merchant Pay", "Nagad \u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09aa\u09c7")
         val d4 = LocalizedStrings.localize(lang, "Merchant Pay \u2022 ExampleCo", "\u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09aa\u09c7 \u2022 ExampleCo")
-        val r2 = DonateRow("Nagad", 2131034139, 2131165307, d3, cfg.nagadNumber, d4)
+        val r2 = DonateRow("Nagad", R.color.c_yellow, R.drawable.bg_status_yellow, d3, cfg.nagadNumber, d4)
         
         // Bank subtitles join routing and branch from the config, so routing "A" and branch "B"
         // yield "Routing: A • Branch: B".
-        val r3 = DonateRow("UCB Bank", 2131034213, 2131165309, "UCB Bank (ExampleCo)", cfg.ucbAccount, "Routing: " + cfg.ucbRouting + " \u2022 Branch: " + cfg.ucbBranch)
-        val r4 = DonateRow("City Bank", 2131034169, 2131165308, "City Bank PLC (ExampleCo)", cfg.cityAccount, "Routing: " + cfg.cityRouting + " \u2022 Branch: " + cfg.cityBranch)
-        val r5 = DonateRow("USDT TRC20", 2131034213, 2131165309, "USDT (TRC20 \u2014 Tron Network)", cfg.usdtTrc20, "Network: TRC20")
-        val r6 = DonateRow("USDT BEP20", 2131034139, 2131165310, "USDT (BEP20 \u2014 BNB Smart Chain)", cfg.usdtBep20, "Network: BEP20 / BSC")
+        val r3 = DonateRow("UCB Bank", R.color.c_blue, R.drawable.bg_status_blue, "UCB Bank (ExampleCo)", cfg.ucbAccount, "Routing: " + cfg.ucbRouting + " \u2022 Branch: " + cfg.ucbBranch)
+        val r4 = DonateRow("City Bank", R.color.c_green, R.drawable.bg_status_green, "City Bank PLC (ExampleCo)", cfg.cityAccount, "Routing: " + cfg.cityRouting + " \u2022 Branch: " + cfg.cityBranch)
+        val r5 = DonateRow("USDT TRC20", R.color.c_blue, R.drawable.bg_status_blue, "USDT (TRC20 \u2014 Tron Network)", cfg.usdtTrc20, "Network: TRC20")
+        val r6 = DonateRow("USDT BEP20", R.color.c_yellow, R.drawable.bg_status_orange, "USDT (BEP20 \u2014 BNB Smart Chain)", cfg.usdtBep20, "Network: BEP20 / BSC")
         
         val list = listOf(r1, r2, r3, r4, r5, r6)
         // Cleared first so that only the cards built below are shown, whatever the layout placed
@@ -399,7 +399,7 @@ class MainActivity : AppCompatActivity() {
         list.forEach { row ->
             val cardLayout = LinearLayout(this)
             cardLayout.setOrientation(LinearLayout.VERTICAL)
-            cardLayout.setBackgroundResource(2131165305)
+            cardLayout.setBackgroundResource(R.drawable.bg_card)
             // Card sizes go through LocalizedStrings.dp, not dpToPx, but use the same 12/10 dp
             // padding as createCard.
             val sp = LocalizedStrings.dp(this, 12)
@@ -417,7 +417,7 @@ class MainActivity : AppCompatActivity() {
             val tv1 = TextView(this)
             tv1.setText(row.title)
             tv1.setTextSize(13.0f)
-            tv1.setTextColor(ContextCompat.getColor(this, 2131034903))
+            tv1.setTextColor(ContextCompat.getColor(this, R.color.c_text_primary))
             tv1.setTypeface(null, Typeface.BOLD)
             val lp1 = LinearLayout.LayoutParams(0, -2, 1.0f)
             lp1.setMarginEnd(LocalizedStrings.dp(this, 8))
@@ -445,7 +445,7 @@ class MainActivity : AppCompatActivity() {
             valTv.setText(row.copyValue)
             valTv.setTextSize(12.5f)
             valTv.setTypeface(Typeface.MONOSPACE)
-            valTv.setTextColor(ContextCompat.getColor(this, 2131034213))
+            valTv.setTextColor(ContextCompat.getColor(this, R.color.c_blue))
             val vlp = LinearLayout.LayoutParams(0, -2, 1.0f)
             vlp.setMarginEnd(LocalizedStrings.dp(this, 8))
             valTv.setLayoutParams(vlp)
@@ -456,8 +456,8 @@ class MainActivity : AppCompatActivity() {
             cpBtn.setText(if (lang.equals("bn")) "\u0995\u09aa\u09bf" else "Copy")
             cpBtn.setAllCaps(false)
             cpBtn.setTextSize(11.0f)
-            cpBtn.setTextColor(ContextCompat.getColor(this, 2131034139))
-            cpBtn.setStrokeColor(ContextCompat.getColorStateList(this, 2131034139))
+            cpBtn.setTextColor(ContextCompat.getColor(this, R.color.c_yellow))
+            cpBtn.setStrokeColor(ContextCompat.getColorStateList(this, R.color.c_yellow))
             cpBtn.setStrokeWidth(LocalizedStrings.dp(this, 1))
             cpBtn.setCornerRadius(LocalizedStrings.dp(this, 8))
             cpBtn.setInsetTop(0)
@@ -485,7 +485,7 @@ class MainActivity : AppCompatActivity() {
                 val subTv = TextView(this)
                 subTv.setText(subtitle)
                 subTv.setTextSize(11.0f)
-                subTv.setTextColor(ContextCompat.getColor(this, 2131034901))
+                subTv.setTextColor(ContextCompat.getColor(this, R.color.c_textSecondary))
                 subTv.setPadding(0, LocalizedStrings.dp(this, 4), 0, 0)
                 cardLayout.addView(subTv)
             }
@@ -1599,28 +1599,28 @@ class MainActivity : AppCompatActivity() {
 
         // Inflates with no parent and attachToRoot false; every lookup below searches this
         // detached tree, which is set as the content view only after all lookups succeed.
-        val view = layoutInflater.inflate(2131427356, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_main, null, false)
         // Lookups run in source order, so the first missing ID stops onCreate with a
         // NullPointerException naming that resource, before any binding or listener exists.
-        val bottomNav: BottomNavigationView = view.requireChild(2131230814)
-        val headerStartButton: TextView = view.requireChild(2131230834)
-        val headerEndButton: TextView = view.requireChild(2131230848)
+        val bottomNav: BottomNavigationView = view.requireChild(R.id.bottomNav)
+        val headerStartButton: TextView = view.requireChild(R.id.btnLanguageToggle)
+        val headerEndButton: TextView = view.requireChild(R.id.btnDonateQuick)
 
         // Each section root is found first and its children are then searched under that root
         // only, so a child ID placed in another section counts as missing.
-        val appsRoot: View = view.requireChild(2131231002)
+        val appsRoot: View = view.requireChild(R.id.filterControls)
         val apps = AppFilterBinding(
-            appsRoot.requireChild(2131230873),
-            appsRoot.requireChild(2131230874),
-            appsRoot.requireChild(2131230875),
-            appsRoot.requireChild(2131230876),
-            appsRoot.requireChild(2131230877),
-            appsRoot.requireChild(2131230878),
-            appsRoot.requireChild(2131230958),
-            appsRoot.requireChild(2131231164),
-            appsRoot.requireChild(2131231228),
-            appsRoot.requireChild(2131231285),
-            appsRoot.requireChild(2131231336)
+            appsRoot.requireChild(R.id.btnFilterAll),
+            appsRoot.requireChild(R.id.btnFilterHighRisk),
+            appsRoot.requireChild(R.id.btnFilterOverlay),
+            appsRoot.requireChild(R.id.btnFilterHijack),
+            appsRoot.requireChild(R.id.btnFilterSideloaded),
+            appsRoot.requireChild(R.id.filterScroll),
+            appsRoot.requireChild(R.id.cbShowSystemApps),
+            appsRoot.requireChild(R.id.etSearchApps),
+            appsRoot.requireChild(R.id.filterGroup),
+            appsRoot.requireChild(R.id.appList),
+            appsRoot.requireChild(R.id.tvAppsCount)
         )
         // The cast's value is unused; it throws ClassCastException if the apps root is not a
         // LinearLayout.
@@ -1628,137 +1628,137 @@ class MainActivity : AppCompatActivity() {
 
         // The dashboard root itself is passed as the SwipeRefreshLayout argument, so that root
         // must be a SwipeRefreshLayout or the cast throws.
-        val dashboardRoot: View = view.requireChild(2131231003)
+        val dashboardRoot: View = view.requireChild(R.id.dashboardLayout)
         val dashboard = DashboardBinding(
-            dashboardRoot.requireChild(2131230819),
-            dashboardRoot.requireChild(2131230827),
-            dashboardRoot.requireChild(2131230840),
-            dashboardRoot.requireChild(2131230841),
-            dashboardRoot.requireChild(2131230842),
-            dashboardRoot.requireChild(2131230843),
-            dashboardRoot.requireChild(2131230845),
-            dashboardRoot.requireChild(2131230856),
-            dashboardRoot.requireChild(2131230857),
-            dashboardRoot.requireChild(2131230858),
-            dashboardRoot.requireChild(2131230859),
-            dashboardRoot.requireChild(2131230860),
-            dashboardRoot.requireChild(2131230897),
-            dashboardRoot.requireChild(2131231150),
+            dashboardRoot.requireChild(R.id.alertsContainer),
+            dashboardRoot.requireChild(R.id.btnAppInspectMini),
+            dashboardRoot.requireChild(R.id.btnFileScanMini),
+            dashboardRoot.requireChild(R.id.btnFullScan),
+            dashboardRoot.requireChild(R.id.btnHijackAuditMini),
+            dashboardRoot.requireChild(R.id.btnUrlScanMini),
+            dashboardRoot.requireChild(R.id.detailsLink),
+            dashboardRoot.requireChild(R.id.firstCard),
+            dashboardRoot.requireChild(R.id.fourthCard),
+            dashboardRoot.requireChild(R.id.highRiskAppsCount),
+            dashboardRoot.requireChild(R.id.lastScanText),
+            dashboardRoot.requireChild(R.id.primaryLink),
+            dashboardRoot.requireChild(R.id.remoteToolsCount),
+            dashboardRoot.requireChild(R.id.scoreProgress),
             dashboardRoot as SwipeRefreshLayout,
-            dashboardRoot.requireChild(2131231291),
-            dashboardRoot.requireChild(2131231316),
-            dashboardRoot.requireChild(2131231322),
-            dashboardRoot.requireChild(2131231323),
-            dashboardRoot.requireChild(2131231329),
-            dashboardRoot.requireChild(2131231330),
-            dashboardRoot.requireChild(2131231331),
-            dashboardRoot.requireChild(2131231337),
-            dashboardRoot.requireChild(2131231338),
-            dashboardRoot.requireChild(2131231339),
-            dashboardRoot.requireChild(2131231340),
-            dashboardRoot.requireChild(2131231341),
-            dashboardRoot.requireChild(2131231342),
-            dashboardRoot.requireChild(2131231343),
-            dashboardRoot.requireChild(2131231344),
-            dashboardRoot.requireChild(2131231348),
-            dashboardRoot.requireChild(2131231349)
+            dashboardRoot.requireChild(R.id.scoreText),
+            dashboardRoot.requireChild(R.id.secondCard),
+            dashboardRoot.requireChild(R.id.statusBadge),
+            dashboardRoot.requireChild(R.id.thirdCard),
+            dashboardRoot.requireChild(R.id.tvAnyDeskTitle),
+            dashboardRoot.requireChild(R.id.tvCriticalAlertsTitle),
+            dashboardRoot.requireChild(R.id.tvDashboardTitle),
+            dashboardRoot.requireChild(R.id.tvHighRiskTitle),
+            dashboardRoot.requireChild(R.id.tvHijackTitle),
+            dashboardRoot.requireChild(R.id.tvListTitle),
+            dashboardRoot.requireChild(R.id.tvQuickActionsTitle),
+            dashboardRoot.requireChild(R.id.unsafePermissionsCount),
+            dashboardRoot.requireChild(R.id.updateBanner),
+            dashboardRoot.requireChild(R.id.updateButton),
+            dashboardRoot.requireChild(R.id.updateSubtitle),
+            dashboardRoot.requireChild(R.id.updateTitle),
+            dashboardRoot.requireChild(R.id.warningsCount)
         )
 
-        val apiKeyRoot: View = view.requireChild(2131231004)
+        val apiKeyRoot: View = view.requireChild(R.id.settingsLayout)
         val apiKey = ApiKeyBinding(
-            apiKeyRoot.requireChild(2131230820),
-            apiKeyRoot.requireChild(2131230822),
-            apiKeyRoot.requireChild(2131230831),
-            apiKeyRoot.requireChild(2131230832),
-            apiKeyRoot.requireChild(2131230833),
-            apiKeyRoot.requireChild(2131230846),
-            apiKeyRoot.requireChild(2131230849),
-            apiKeyRoot.requireChild(2131230900),
-            apiKeyRoot.requireChild(2131230901),
-            apiKeyRoot.requireChild(2131230959),
-            apiKeyRoot.requireChild(2131231279),
-            apiKeyRoot.requireChild(2131231280),
-            apiKeyRoot.requireChild(2131231281),
-            apiKeyRoot.requireChild(2131231290),
-            apiKeyRoot.requireChild(2131231309),
-            apiKeyRoot.requireChild(2131231310),
-            apiKeyRoot.requireChild(2131231311),
-            apiKeyRoot.requireChild(2131231312),
-            apiKeyRoot.requireChild(2131231315),
-            apiKeyRoot.requireChild(2131231350),
-            apiKeyRoot.requireChild(2131231351),
-            apiKeyRoot.requireChild(2131231352),
-            apiKeyRoot.requireChild(2131231361),
-            apiKeyRoot.requireChild(2131231362),
-            apiKeyRoot.requireChild(2131231368)
+            apiKeyRoot.requireChild(R.id.btnCheckUpdate),
+            apiKeyRoot.requireChild(R.id.btnClearKey),
+            apiKeyRoot.requireChild(R.id.btnDonateGeneric),
+            apiKeyRoot.requireChild(R.id.btnGetApiKey),
+            apiKeyRoot.requireChild(R.id.btnLangBn),
+            apiKeyRoot.requireChild(R.id.btnLangEn),
+            apiKeyRoot.requireChild(R.id.btnQuaratroWebsite),
+            apiKeyRoot.requireChild(R.id.btnSaveKey),
+            apiKeyRoot.requireChild(R.id.checksList),
+            apiKeyRoot.requireChild(R.id.etApiKey),
+            apiKeyRoot.requireChild(R.id.tvAboutDesc),
+            apiKeyRoot.requireChild(R.id.tvAboutTitle),
+            apiKeyRoot.requireChild(R.id.tvApiKeyDesc),
+            apiKeyRoot.requireChild(R.id.tvApiKeyTitle),
+            apiKeyRoot.requireChild(R.id.tvApiStatus),
+            apiKeyRoot.requireChild(R.id.statusText),
+            apiKeyRoot.requireChild(R.id.tvKeyStatus),
+            apiKeyRoot.requireChild(R.id.tvLanguageTitle),
+            apiKeyRoot.requireChild(R.id.tvOfficialAppId),
+            apiKeyRoot.requireChild(R.id.tvPanelTitle),
+            apiKeyRoot.requireChild(R.id.tvSupportDesc),
+            apiKeyRoot.requireChild(R.id.tvSupportTitle),
+            apiKeyRoot.requireChild(R.id.tvUpdateTitle),
+            apiKeyRoot.requireChild(R.id.tvWhitelistTitle),
+            apiKeyRoot.requireChild(R.id.whitelistContainer)
         )
         // Same type check as for the apps root, here requiring a NestedScrollView; the
         // accessibility and activity roots get the same check below.
         apiKeyRoot as NestedScrollView
 
-        val accessibilityRoot: View = view.requireChild(2131231005)
+        val accessibilityRoot: View = view.requireChild(R.id.hijackLayout)
         val accessibility = AccessibilityBinding(
-            accessibilityRoot.requireChild(2131230835),
-            accessibilityRoot.requireChild(2131230836),
-            accessibilityRoot.requireChild(2131230837),
-            accessibilityRoot.requireChild(2131230891),
-            accessibilityRoot.requireChild(2131230892),
-            accessibilityRoot.requireChild(2131230895),
-            accessibilityRoot.requireChild(2131230898),
-            accessibilityRoot.requireChild(2131231286),
-            accessibilityRoot.requireChild(2131231287),
-            accessibilityRoot.requireChild(2131231288),
-            accessibilityRoot.requireChild(2131231289),
-            accessibilityRoot.requireChild(2131231324),
-            accessibilityRoot.requireChild(2131231325),
-            accessibilityRoot.requireChild(2131231332),
-            accessibilityRoot.requireChild(2131231333),
-            accessibilityRoot.requireChild(2131231334),
-            accessibilityRoot.requireChild(2131231335)
+            accessibilityRoot.requireChild(R.id.accessibilityCount),
+            accessibilityRoot.requireChild(R.id.accessibilityList),
+            accessibilityRoot.requireChild(R.id.btnAccessibilitySettings),
+            accessibilityRoot.requireChild(R.id.btnAdminSettings),
+            accessibilityRoot.requireChild(R.id.btnNotificationSettings),
+            accessibilityRoot.requireChild(R.id.deviceAdminCount),
+            accessibilityRoot.requireChild(R.id.deviceAdminList),
+            accessibilityRoot.requireChild(R.id.notificationListenerCount),
+            accessibilityRoot.requireChild(R.id.notificationListenerList),
+            accessibilityRoot.requireChild(R.id.hijackRemoteToolsCount),
+            accessibilityRoot.requireChild(R.id.remoteToolsList),
+            accessibilityRoot.requireChild(R.id.tvDeviceAdminTitle),
+            accessibilityRoot.requireChild(R.id.tvEnabledServicesTitle),
+            accessibilityRoot.requireChild(R.id.tvHijackDesc),
+            accessibilityRoot.requireChild(R.id.tvHijackHeaderTitle),
+            accessibilityRoot.requireChild(R.id.tvNotificationListenersTitle),
+            accessibilityRoot.requireChild(R.id.tvRemoteAppsTitle)
         )
         accessibilityRoot as NestedScrollView
 
-        val activityRoot: View = view.requireChild(2131231006)
+        val activityRoot: View = view.requireChild(R.id.activityLayout)
         val activity = ActivityBinding(
-            activityRoot.requireChild(2131230821),
-            activityRoot.requireChild(2131230830),
-            activityRoot.requireChild(2131230839),
-            activityRoot.requireChild(2131230844),
-            activityRoot.requireChild(2131230847),
-            activityRoot.requireChild(2131230850),
-            activityRoot.requireChild(2131230851),
-            activityRoot.requireChild(2131230861),
-            activityRoot.requireChild(2131230894),
-            activityRoot.requireChild(2131230899),
-            activityRoot.requireChild(2131230957),
-            // 2131231022 must be present but is not kept in the binding.
-            activityRoot.requireChild<LinearLayout>(2131231021).also { activityRoot.requireChild<LinearLayout>(2131231022) },
-            activityRoot.requireChild(2131231307),
-            activityRoot.requireChild(2131231308),
-            activityRoot.requireChild(2131231313),
-            activityRoot.requireChild(2131231328),
-            activityRoot.requireChild(2131231353),
-            activityRoot.requireChild(2131231354),
-            activityRoot.requireChild(2131231355),
-            activityRoot.requireChild(2131231356),
-            activityRoot.requireChild(2131231357),
-            activityRoot.requireChild(2131231358),
-            activityRoot.requireChild(2131231359),
-            activityRoot.requireChild(2131231360),
-            activityRoot.requireChild(2131231363),
-            activityRoot.requireChild(2131231364),
-            activityRoot.requireChild(2131231365),
-            activityRoot.requireChild(2131231366),
-            activityRoot.requireChild(2131231367)
+            activityRoot.requireChild(R.id.btnClearHistory),
+            activityRoot.requireChild(R.id.btnOpenResult),
+            activityRoot.requireChild(R.id.btnRequestStorage),
+            activityRoot.requireChild(R.id.btnScanDownloads),
+            activityRoot.requireChild(R.id.btnScanUrl),
+            activityRoot.requireChild(R.id.btnSelectFile),
+            activityRoot.requireChild(R.id.btnSelectFileHidden),
+            activityRoot.requireChild(R.id.detailsCard),
+            activityRoot.requireChild(R.id.detailsText),
+            activityRoot.requireChild(R.id.etUrlInput),
+            activityRoot.requireChild(R.id.flaggedEnginesText),
+            // R.id.filesSection must be present but is not kept in the binding.
+            activityRoot.requireChild<LinearLayout>(R.id.filesContainer).also { activityRoot.requireChild<LinearLayout>(R.id.filesSection) },
+            activityRoot.requireChild(R.id.harmlessCount),
+            activityRoot.requireChild(R.id.historyContainer),
+            activityRoot.requireChild(R.id.maliciousCount),
+            activityRoot.requireChild(R.id.messageText),
+            activityRoot.requireChild(R.id.permissionCard),
+            activityRoot.requireChild(R.id.progressLayout),
+            activityRoot.requireChild(R.id.progressText),
+            activityRoot.requireChild(R.id.suspiciousCount),
+            activityRoot.requireChild(R.id.targetNameText),
+            activityRoot.requireChild(R.id.tvDownloadsStorageInfo),
+            activityRoot.requireChild(R.id.tvDownloadsTitle),
+            activityRoot.requireChild(R.id.scannerTvHijackDesc),
+            activityRoot.requireChild(R.id.scannerTvHijackHeaderTitle),
+            activityRoot.requireChild(R.id.tvHistoryTitle),
+            activityRoot.requireChild(R.id.tvUrlTitle),
+            activityRoot.requireChild(R.id.undetectedCount),
+            activityRoot.requireChild(R.id.verdictBadge)
         )
         activityRoot as NestedScrollView
 
         // These four views are looked up directly under the main layout, not under any section
         // root.
-        val flipper: ViewFlipper = view.requireChild(2131231229)
-        val firstLabel: TextView = view.requireChild(2131231345)
-        val secondLabel: TextView = view.requireChild(2131231346)
-        val thirdLabel: TextView = view.requireChild(2131231347)
+        val flipper: ViewFlipper = view.requireChild(R.id.viewFlipper)
+        val firstLabel: TextView = view.requireChild(R.id.headerSubtitle)
+        val secondLabel: TextView = view.requireChild(R.id.headerTitle)
+        val thirdLabel: TextView = view.requireChild(R.id.headerVersion)
         // Throws ClassCastException unless the inflated layout's root is a LinearLayout.
         val root = view as LinearLayout
         binding = MainBinding(
