@@ -102,14 +102,27 @@ import virustotal.VirusTotalScanner
 class MainActivity : AppCompatActivity() {
 
     /**
-     * View binding for the main layout; updateStorageVisibility reads its filesPage section, so it
-     * must be assigned before that method runs.
+     * View binding for the main layout; updateStorageVisibility reads its activityLayout section,
+     * so it must be assigned before that method runs.
      */
     lateinit var binding: MainBinding
     lateinit var securityScanner: SecurityScanner
+    /**
+     * A second scanner instance, created with no arguments and kept apart from prefs.
+     */
     lateinit var vtScanner: VirusTotalScanner
     lateinit var appsAdapter: AppListAdapter
+    /**
+     * Built with this activity as argument; its preferences property is read as SharedPreferences
+     * to get the language, and securityScanner receives this same instance. Source of stored scan
+     * history and whitelisted packages read by showScanHistory and showWhitelist.
+     */
     lateinit var prefs: VirusTotalScanner
+    /**
+     * While this is null, applyFilters returns at once and leaves the list and subtitle unchanged.
+     * Supplies the overlay-app list that seeds the audit sheet; when it is null the sheet starts
+     * empty.
+     */
     @JvmField var appState: SecurityScanReport? = null
     /**
      * Language code passed to LocalizedStrings.localize when the donation sheet is built; the
@@ -117,22 +130,42 @@ class MainActivity : AppCompatActivity() {
      */
     @JvmField var language = "en"
     /**
-     * Set to true by openSettings, openAppDetails and openOverlaySettings before they launch
-     * anything, so it stays true even when every launch fails; no method in this class resets it.
+     * Set to true by openSettings, openAppDetails, openOverlaySettings and uninstallPackage before
+     * they launch anything, so it stays true even when every launch fails; the next onResume clears
+     * it and reruns the device scan and the storage check.
      */
     @JvmField var isLeavingForSettings = false
+    /**
+     * Despite its name, this flag only decides whether system apps are listed.
+     */
     var permissionRequested = false
     var isDirty = false
+    /**
+     * When null, the upload button stays hidden even if a report allows uploading.
+     */
     @JvmField var licenseChecker: PendingUploadTarget? = null
 
     @JvmField var hasLoaded = false
+    // APK whose install waits until this app may request package installs.
     @JvmField var pendingApk: File? = null
     @JvmField var filter = "ALL"
     var searchQuery = ""
     @JvmField var vtScanResult: VtScanResult? = null
+    /**
+     * A recreated activity is a new instance whose field starts false again, so the update check
+     * runs on each creation of the activity.
+     */
     var initialized = false
+    /**
+     * Update info shown in the dashboard banner; null hides the banner.
+     */
     @JvmField var fallbackInfo: UpdateInfo? = null
     var shouldRescanOnResume = false
+    /**
+     * Guard flag for startDeviceScan; set to true there and cleared by finishFullScan, so a second
+     * scan cannot start while one runs. Read by applyLocalizedText to choose the full-scan button
+     * label; setting it alone does not change the button until that method runs again.
+     */
     @JvmField var isDeviceScanRunning = false
     var isUpdateBannerDismissed = false
 
@@ -503,7 +536,7 @@ class MainActivity : AppCompatActivity() {
         ScanRules.dangerousExtensions
         var hasPermission = false
         // From API 30 only all-files access counts; below that, READ_EXTERNAL_STORAGE counts as
-        // granted when d_2.h returns 0.
+        // granted when ContextCompat.checkSelfPermission returns PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT >= 30) {
             hasPermission = Environment.isExternalStorageManager()
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
@@ -529,17 +562,6 @@ class MainActivity : AppCompatActivity() {
             showRecentFiles(this@MainActivity)
         }
     }
-
-    // ---- merged from MainActivity.2.kt ----
-
-    /**
-     * While this is null, applyFilters returns at once and leaves the list and subtitle unchanged.
-     */
-    /**
-     * Despite its name, this flag only decides whether system apps are listed.
-     */
-
-
 
     fun applyFilters() {
         val current = appState ?: return
@@ -607,8 +629,7 @@ class MainActivity : AppCompatActivity() {
         binding.settingsLayout.tvApiStatus.text = text
         binding.settingsLayout.tvApiStatus.setBackgroundResource(drawable)
         binding.settingsLayout.tvApiStatus.setTextColor(color)
-        // The secondary status view gets the same text, background and colour so both copies
-        // always agree.
+        // The same view is set a second time with the same text, background and colour.
         binding.settingsLayout.tvApiStatus.text = text
         binding.settingsLayout.tvApiStatus.setBackgroundResource(drawable)
         binding.settingsLayout.tvApiStatus.setTextColor(color)
@@ -629,24 +650,6 @@ class MainActivity : AppCompatActivity() {
             }
         }
     }
-
-
-    // ---- merged from MainActivity.3.kt ----
-
-    /**
-     * View binding that renderReport reads the dashboard, threats, guard and bottomNav sections
-     * from. As a lateinit property it must be assigned before renderReport runs, or the first
-     * access throws UninitializedPropertyAccessException.
-     */
-    /**
-     * The shown code compares this only to "bn", and any other value gives the English strings. It
-     * is lateinit, so it must also be set before renderReport.
-     */
-    /**
-     * Nullable report held by the activity. renderReport takes its report as a parameter and does
-     * not read this field.
-     */
-
 
 
     /**
@@ -1073,39 +1076,6 @@ class MainActivity : AppCompatActivity() {
 
 
 
-    // ---- merged from MainActivity.4.kt ----
-
-    /**
-     * View binding for the whole screen; lateinit, so any method here throws if it runs before the
-     * binding is assigned.
-     */
-    /**
-     * Source of stored scan history and whitelisted packages read by showScanHistory and
-     * showWhitelist.
-     */
-
-    /**
-     * Holds the last result passed to renderReport.
-     */
-    /**
-     * Compared against "bn" to choose between the two text variants; any other value gets the
-     * English text.
-     */
-    /**
-     * Supplies the overlay-app list that seeds the audit sheet; when it is null the sheet starts
-     * empty.
-     */
-    /**
-     * When null, the upload button stays hidden even if a report allows uploading.
-     */
-    /**
-     * Guard flag for startDeviceScan; set to true here and cleared by finishFullScan, so a second scan
-     * cannot start while one runs.
-     */
-    /**
-     * Update info shown in the dashboard banner; null hides the banner.
-     */
-
     /**
      * Rebuilds the history list from scratch on each call, so calling it again after a scan never
      * duplicates cards.
@@ -1302,7 +1272,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Shows the busy state right away, then leaves the scan itself to FinishFullScan on
+     * Shows the busy state right away, then leaves the scan itself to finishFullScan on
      * lifecycleScope.
      */
     fun startDeviceScan() {
@@ -1313,7 +1283,6 @@ class MainActivity : AppCompatActivity() {
         dash.btnFullScan.text = if (language == "bn") "\u09a1\u09bf\u09ad\u09be\u0987\u09b8\u09c7\u09b0 \u09a8\u09bf\u09b0\u09be\u09aa\u09a4\u09cd\u09a4\u09be \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8 \u09b9\u099a\u09cd\u099b\u09c7..." else "Scanning device security..."
         dash.swipeRefresh.isRefreshing = true
 
-        // Mask 3: default coroutine context and start mode.
         lifecycleScope.launch { finishFullScan(this@MainActivity, dash) }
     }
 
@@ -1393,7 +1362,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * The four handlers numbered 5 to 9 and the package listener are created once and shared by
+     * The five handlers numbered 5 to 9 and the package listener are created once and shared by
      * the switch, the re-scan button and the first list bind, so all three drive the same dialog
      * state.
      */
@@ -1559,34 +1528,6 @@ class MainActivity : AppCompatActivity() {
             openAppDetails(packageName)
         }
     }
-
-
-    // ---- merged from MainActivity.5.kt ----
-
-    /**
-     * Root binding for the whole screen; listeners are attached through it only after it is
-     * assigned, and reading it before onCreate assigns it throws
-     * UninitializedPropertyAccessException.
-     */
-    /**
-     * Built with this activity as argument; its preferences property is read as SharedPreferences
-     * to get the language, and securityScanner receives this same instance.
-     */
-    /**
-     * A second scanner instance, created with no arguments and kept apart from prefs.
-     */
-    /**
-     * Saved language code, "en" when nothing is stored under the key.
-     */
-
-    /**
-     * When true, the next onResume clears it and reruns the device scan and the storage check.
-     */
-    // APK whose install waits until this app may request package installs.
-    /**
-     * A recreated activity is a new instance whose field starts false again, so the update check
-     * runs on each creation of the activity.
-     */
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1833,17 +1774,17 @@ class MainActivity : AppCompatActivity() {
             appsAdapter = AppListAdapter(this@MainActivity, ActivityEventHandler(this@MainActivity, 0))
             appList.layoutManager = LinearLayoutManager(this@MainActivity)
             appList.adapter = appsAdapter
-            // Each text change in searchInput goes to a SearchTextWatcher holding this activity.
+            // Each text change in etSearchApps goes to a SearchTextWatcher holding this activity.
             etSearchApps.addTextChangedListener(SearchTextWatcher(this@MainActivity))
             filterGroup.setOnCheckedStateChangeListener(ActivityCallbackHandler(this@MainActivity, 3))
-            // filterSwitch uses CheckedChangeHandler with code 1, separate from the filterGroup
+            // cbShowSystemApps uses CheckedChangeHandler with code 1, separate from the filterGroup
             // callback above.
             cbShowSystemApps.setOnCheckedChangeListener(CheckedChangeHandler(this@MainActivity, 1))
         }
 
         with(binding.settingsLayout) {
             // ApiKeyClickHandler is created twice with its two arguments in opposite orders:
-            // binding first for sixthButton, activity first for secondButton.
+            // binding first for btnSaveKey, activity first for btnClearKey.
             btnSaveKey.setOnClickListener(ApiKeyClickHandler(this, this@MainActivity))
             btnClearKey.setOnClickListener(ApiKeyClickHandler(this@MainActivity, this))
             btnGetApiKey.setOnClickListener(ActivityClickHandler(this@MainActivity, 15))
@@ -1893,19 +1834,6 @@ class MainActivity : AppCompatActivity() {
     }
     }
 
-
-    // ---- merged from MainActivity.6.kt ----
-
-    /**
-     * Declared lateinit, so reading it before it is assigned throws
-     * UninitializedPropertyAccessException; applyLocalizedText reads it on its first statement, so
-     * it must not run earlier.
-     */
-    
-    /**
-     * Read by applyLocalizedText to choose the full-scan button label; setting it alone does not
-     * change the button until that method runs again.
-     */
 
     // Language selection
 
@@ -2074,10 +2002,6 @@ class MainActivity : AppCompatActivity() {
         // each full refresh.
         updateApiKeyStatus()
     }
-
-
-    // ---- merged from MainActivity.7.kt ----
-
 
 
     fun checkForUpdates(manual: Boolean) {
