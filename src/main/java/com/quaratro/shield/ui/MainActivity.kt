@@ -18,6 +18,7 @@ import actions.LaunchAction
 import actions.RemoteToolActionListener
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
@@ -76,10 +77,12 @@ import app.security.scan.VtScanResult
 import app.update.UpdateChecker
 import app.update.UpdateInfo
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.materialswitch.MaterialSwitch
+import com.quaratro.shield.BuildConfig
 import com.quaratro.shield.R
 import databinding.AccessibilityBinding
 import databinding.ActivityBinding
@@ -192,7 +195,7 @@ class MainActivity : AppCompatActivity() {
         val p = dpToPx(12)
         layout.setPadding(p, dpToPx(10), p, dpToPx(10))
         
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.setMargins(0, 0, 0, dpToPx(bottomMarginDp))
         layout.setLayoutParams(params)
         return layout
@@ -236,7 +239,7 @@ class MainActivity : AppCompatActivity() {
         btn.setMinimumWidth(0)
         btn.setPadding(dpToPx(10), dpToPx(4), dpToPx(10), dpToPx(4))
         
-        val params = LinearLayout.LayoutParams(-2, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.setMarginEnd(dpToPx(6))
         btn.setLayoutParams(params)
         
@@ -260,7 +263,7 @@ class MainActivity : AppCompatActivity() {
         } else if (bold) {
             tv.setTypeface(null, Typeface.BOLD)
         }
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.topMargin = dpToPx(topMargin)
         tv.setLayoutParams(params)
         return tv
@@ -273,7 +276,7 @@ class MainActivity : AppCompatActivity() {
     fun createInfoRow(colorRes: Int, label: String, badge: String): LinearLayout {
         val row = LinearLayout(this)
         row.setOrientation(LinearLayout.HORIZONTAL)
-        row.setGravity(16)
+        row.setGravity(Gravity.CENTER_VERTICAL)
         
         val titleTv = TextView(this)
         titleTv.setText(label)
@@ -282,7 +285,7 @@ class MainActivity : AppCompatActivity() {
         titleTv.setTypeface(null, Typeface.BOLD)
         // Zero width with weight 1 lets the title take all space the badge does not use, so a long
         // title wraps instead of pushing the badge off the row.
-        val titleParams = LinearLayout.LayoutParams(0, -2, 1.0f)
+        val titleParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)
         titleParams.setMarginEnd(dpToPx(8))
         titleTv.setLayoutParams(titleParams)
         
@@ -392,7 +395,7 @@ class MainActivity : AppCompatActivity() {
         // ClassCastException.
         sheet.setContentView(root as NestedScrollView)
         // Open fully expanded and skip the collapsed state when dismissing
-        sheet.behavior.state = 3
+        sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         sheet.behavior.skipCollapsed = true
         
         // Each visible string is passed to LocalizedStrings.localize as two variants together with
@@ -440,19 +443,19 @@ class MainActivity : AppCompatActivity() {
             cardLayout.setPadding(sp, sp2, sp, sp2)
             cardLayout.setClickable(true)
             cardLayout.setFocusable(true)
-            val lp = LinearLayout.LayoutParams(-1, -2)
+            val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             lp.setMargins(0, 0, 0, LocalizedStrings.dp(this, 8))
             cardLayout.setLayoutParams(lp)
             
             val topRow = LinearLayout(this)
             topRow.setOrientation(LinearLayout.HORIZONTAL)
-            topRow.setGravity(16)
+            topRow.setGravity(Gravity.CENTER_VERTICAL)
             val tv1 = TextView(this)
             tv1.setText(row.title)
             tv1.setTextSize(13.0f)
             tv1.setTextColor(ContextCompat.getColor(this, R.color.c_text_primary))
             tv1.setTypeface(null, Typeface.BOLD)
-            val lp1 = LinearLayout.LayoutParams(0, -2, 1.0f)
+            val lp1 = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)
             lp1.setMarginEnd(LocalizedStrings.dp(this, 8))
             tv1.setLayoutParams(lp1)
             
@@ -471,7 +474,7 @@ class MainActivity : AppCompatActivity() {
             
             val midRow = LinearLayout(this)
             midRow.setOrientation(LinearLayout.HORIZONTAL)
-            midRow.setGravity(16)
+            midRow.setGravity(Gravity.CENTER_VERTICAL)
             midRow.setPadding(0, LocalizedStrings.dp(this, 6), 0, 0)
             
             val valTv = TextView(this)
@@ -479,7 +482,7 @@ class MainActivity : AppCompatActivity() {
             valTv.setTextSize(12.5f)
             valTv.setTypeface(Typeface.MONOSPACE)
             valTv.setTextColor(ContextCompat.getColor(this, R.color.c_blue))
-            val vlp = LinearLayout.LayoutParams(0, -2, 1.0f)
+            val vlp = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)
             vlp.setMarginEnd(LocalizedStrings.dp(this, 8))
             valTv.setLayoutParams(vlp)
             
@@ -537,18 +540,17 @@ class MainActivity : AppCompatActivity() {
         var hasPermission = false
         // From API 30 only all-files access counts; below that, READ_EXTERNAL_STORAGE counts as
         // granted when ContextCompat.checkSelfPermission returns PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             hasPermission = Environment.isExternalStorageManager()
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             hasPermission = true
         }
         
         // The same value derived from hasPermission is applied to both the permission card and its
         // button, so the two always change together.
-        val visibility = if (hasPermission) 8 else 0
+        val visibility = if (hasPermission) View.GONE else View.VISIBLE
         mainContentViews.permissionCard.visibility = visibility
-        val visibility2 = if (hasPermission) 8 else 0
-        mainContentViews.btnRequestStorage.visibility = visibility2
+        mainContentViews.btnRequestStorage.visibility = visibility
         
         // Cleared before the early return, so entries from an earlier load disappear when access
         // has been revoked.
@@ -1132,7 +1134,7 @@ class MainActivity : AppCompatActivity() {
         val lang = language
         // Only a version code above 3 counts as an update: code 3 hides the banner, code 4 shows
         // it.
-        if (info == null || info.versionCode <= 3) {
+        if (info == null || info.versionCode <= BuildConfig.VERSION_CODE) {
             binding.dashboardLayout.updateBanner.visibility = View.GONE
             return
         }
@@ -1252,8 +1254,8 @@ class MainActivity : AppCompatActivity() {
                 }
                 val text = TextView(this).apply {
                     // Zero width with weight 1 lets the package name take all space left after the
-                    // remove button; -2 is WRAP_CONTENT height.
-                    layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+                    // remove button.
+                    layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
                     this.text = pkg
                     setTextColor(ContextCompat.getColor(this@MainActivity, R.color.text))
                     this.textSize = 12f
@@ -1407,8 +1409,7 @@ class MainActivity : AppCompatActivity() {
         bottomSheetDialog.setContentView(sheetView as LinearLayout)
         // The behaviour is created on demand if it is still null, so the setState call below has
         // an object to act on.
-        // State 3: expanded.
-        bottomSheetDialog.behavior.setState(3)
+        bottomSheetDialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         // Skipping the collapsed state means a drag down from expanded goes straight to hidden.
         bottomSheetDialog.behavior.skipCollapsed = true
 
