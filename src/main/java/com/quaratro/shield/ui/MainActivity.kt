@@ -98,7 +98,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import listeners.CheckedChangeHandler
 import localization.LocalizedStrings
-import scan.ScanRules
 import screens.RequestBuilder
 import virustotal.VirusTotalScanner
 
@@ -192,8 +191,8 @@ class MainActivity : AppCompatActivity() {
         val layout = LinearLayout(this)
         layout.setOrientation(LinearLayout.VERTICAL)
         layout.setBackgroundResource(R.drawable.bg_card)
-        val p = dpToPx(12)
-        layout.setPadding(p, dpToPx(10), p, dpToPx(10))
+        val sidePadding = dpToPx(12)
+        layout.setPadding(sidePadding, dpToPx(10), sidePadding, dpToPx(10))
         
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.setMargins(0, 0, 0, dpToPx(bottomMarginDp))
@@ -304,9 +303,9 @@ class MainActivity : AppCompatActivity() {
         badgeTv.setTextColor(ContextCompat.getColor(this, colorRes))
         badgeTv.setTextSize(10.0f)
         badgeTv.setTypeface(null, Typeface.BOLD)
-        val p = dpToPx(8)
-        val p3 = dpToPx(3)
-        badgeTv.setPadding(p, p3, p, p3)
+        val badgePadH = dpToPx(8)
+        val badgePadV = dpToPx(3)
+        badgeTv.setPadding(badgePadH, badgePadV, badgePadH, badgePadV)
         
         row.addView(titleTv)
         row.addView(badgeTv)
@@ -369,7 +368,6 @@ class MainActivity : AppCompatActivity() {
      * builds one clickable card per payment row from the config values.
      */
     fun showDonationSheet() {
-        val client = UpdateChecker.shortTimeoutClient
         val cfg = UpdateChecker.config
         val lang = language
         
@@ -411,36 +409,36 @@ class MainActivity : AppCompatActivity() {
         btnBkash.setOnClickListener(CopyClickListener(::openUrl, cfg, 0))
         btnWeb.setOnClickListener(CopyClickListener(::openUrl, cfg, 1))
         
-        val d1 = LocalizedStrings.localize(lang, "bKash Merchant Pay", "bKash \u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09aa\u09c7")
-        val d2 = LocalizedStrings.localize(lang, "Payment Option \u2022 Merchant Number", "\u09aa\u09c7\u09ae\u09c7\u09a8\u09cd\u099f \u0985\u09aa\u09b6\u09a8 \u2022 \u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09a8\u09ae\u09cd\u09ac\u09b0")
+        val bkashTitle = LocalizedStrings.localize(lang, "bKash Merchant Pay", "bKash \u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09aa\u09c7")
+        val bkashSubtitle = LocalizedStrings.localize(lang, "Payment Option \u2022 Merchant Number", "\u09aa\u09c7\u09ae\u09c7\u09a8\u09cd\u099f \u0985\u09aa\u09b6\u09a8 \u2022 \u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09a8\u09ae\u09cd\u09ac\u09b0")
         // DonateRow gets the badge text, badge color, badge background, title, the value to copy,
         // and an optional subtitle.
-        val r1 = DonateRow("bKash", R.color.c_red, R.drawable.bg_status_red, d1, cfg.bkashNumber, d2)
+        val bkashRow = DonateRow("bKash", R.color.c_red, R.drawable.bg_status_red, bkashTitle, cfg.bkashNumber, bkashSubtitle)
         
-        val d3 = LocalizedStrings.localize(lang, "Nagad Merchant Pay", "Nagad \u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09aa\u09c7")
-        val d4 = LocalizedStrings.localize(lang, "Merchant Pay \u2022 ExampleCo", "\u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09aa\u09c7 \u2022 ExampleCo")
-        val r2 = DonateRow("Nagad", R.color.c_yellow, R.drawable.bg_status_yellow, d3, cfg.nagadNumber, d4)
+        val nagadTitle = LocalizedStrings.localize(lang, "Nagad Merchant Pay", "Nagad \u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09aa\u09c7")
+        val nagadSubtitle = LocalizedStrings.localize(lang, "Merchant Pay \u2022 ExampleCo", "\u09ae\u09be\u09b0\u09cd\u099a\u09c7\u09a8\u09cd\u099f \u09aa\u09c7 \u2022 ExampleCo")
+        val nagadRow = DonateRow("Nagad", R.color.c_yellow, R.drawable.bg_status_yellow, nagadTitle, cfg.nagadNumber, nagadSubtitle)
         
         // Bank subtitles join routing and branch from the config, so routing "A" and branch "B"
         // yield "Routing: A • Branch: B".
-        val r3 = DonateRow("UCB Bank", R.color.c_blue, R.drawable.bg_status_blue, "UCB Bank (ExampleCo)", cfg.ucbAccount, "Routing: " + cfg.ucbRouting + " \u2022 Branch: " + cfg.ucbBranch)
-        val r4 = DonateRow("City Bank", R.color.c_green, R.drawable.bg_status_green, "City Bank PLC (ExampleCo)", cfg.cityAccount, "Routing: " + cfg.cityRouting + " \u2022 Branch: " + cfg.cityBranch)
-        val r5 = DonateRow("USDT TRC20", R.color.c_blue, R.drawable.bg_status_blue, "USDT (TRC20 \u2014 Tron Network)", cfg.usdtTrc20, "Network: TRC20")
-        val r6 = DonateRow("USDT BEP20", R.color.c_yellow, R.drawable.bg_status_orange, "USDT (BEP20 \u2014 BNB Smart Chain)", cfg.usdtBep20, "Network: BEP20 / BSC")
+        val ucbRow = DonateRow("UCB Bank", R.color.c_blue, R.drawable.bg_status_blue, "UCB Bank (ExampleCo)", cfg.ucbAccount, "Routing: " + cfg.ucbRouting + " \u2022 Branch: " + cfg.ucbBranch)
+        val cityRow = DonateRow("City Bank", R.color.c_green, R.drawable.bg_status_green, "City Bank PLC (ExampleCo)", cfg.cityAccount, "Routing: " + cfg.cityRouting + " \u2022 Branch: " + cfg.cityBranch)
+        val trc20Row = DonateRow("USDT TRC20", R.color.c_blue, R.drawable.bg_status_blue, "USDT (TRC20 \u2014 Tron Network)", cfg.usdtTrc20, "Network: TRC20")
+        val bep20Row = DonateRow("USDT BEP20", R.color.c_yellow, R.drawable.bg_status_orange, "USDT (BEP20 \u2014 BNB Smart Chain)", cfg.usdtBep20, "Network: BEP20 / BSC")
         
-        val list = listOf(r1, r2, r3, r4, r5, r6)
+        val rows = listOf(bkashRow, nagadRow, ucbRow, cityRow, trc20Row, bep20Row)
         // Cleared first so that only the cards built below are shown, whatever the layout placed
         // there.
         cryptoList.removeAllViews()
-        list.forEach { row ->
+        rows.forEach { row ->
             val cardLayout = LinearLayout(this)
             cardLayout.setOrientation(LinearLayout.VERTICAL)
             cardLayout.setBackgroundResource(R.drawable.bg_card)
             // Card sizes go through LocalizedStrings.dp, not dpToPx, but use the same 12/10 dp
             // padding as createCard.
-            val sp = LocalizedStrings.dp(this, 12)
-            val sp2 = LocalizedStrings.dp(this, 10)
-            cardLayout.setPadding(sp, sp2, sp, sp2)
+            val cardPadH = LocalizedStrings.dp(this, 12)
+            val cardPadV = LocalizedStrings.dp(this, 10)
+            cardLayout.setPadding(cardPadH, cardPadV, cardPadH, cardPadV)
             cardLayout.setClickable(true)
             cardLayout.setFocusable(true)
             val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -450,26 +448,26 @@ class MainActivity : AppCompatActivity() {
             val topRow = LinearLayout(this)
             topRow.setOrientation(LinearLayout.HORIZONTAL)
             topRow.setGravity(Gravity.CENTER_VERTICAL)
-            val tv1 = TextView(this)
-            tv1.setText(row.title)
-            tv1.setTextSize(13.0f)
-            tv1.setTextColor(ContextCompat.getColor(this, R.color.c_text_primary))
-            tv1.setTypeface(null, Typeface.BOLD)
-            val lp1 = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)
-            lp1.setMarginEnd(LocalizedStrings.dp(this, 8))
-            tv1.setLayoutParams(lp1)
+            val titleTv = TextView(this)
+            titleTv.setText(row.title)
+            titleTv.setTextSize(13.0f)
+            titleTv.setTextColor(ContextCompat.getColor(this, R.color.c_text_primary))
+            titleTv.setTypeface(null, Typeface.BOLD)
+            val titleParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)
+            titleParams.setMarginEnd(LocalizedStrings.dp(this, 8))
+            titleTv.setLayoutParams(titleParams)
             
-            val tv2 = TextView(this)
-            tv2.setText(row.badge)
-            tv2.setTextSize(10.0f)
-            tv2.setTypeface(null, Typeface.BOLD)
-            tv2.setTextColor(ContextCompat.getColor(this, row.badgeColorRes))
-            tv2.setBackgroundResource(row.badgeBgRes)
-            val bp1 = LocalizedStrings.dp(this, 8)
-            val bp2 = LocalizedStrings.dp(this, 3)
-            tv2.setPadding(bp1, bp2, bp1, bp2)
-            topRow.addView(tv1)
-            topRow.addView(tv2)
+            val badgeTv = TextView(this)
+            badgeTv.setText(row.badge)
+            badgeTv.setTextSize(10.0f)
+            badgeTv.setTypeface(null, Typeface.BOLD)
+            badgeTv.setTextColor(ContextCompat.getColor(this, row.badgeColorRes))
+            badgeTv.setBackgroundResource(row.badgeBgRes)
+            val badgePadH = LocalizedStrings.dp(this, 8)
+            val badgePadV = LocalizedStrings.dp(this, 3)
+            badgeTv.setPadding(badgePadH, badgePadV, badgePadH, badgePadV)
+            topRow.addView(titleTv)
+            topRow.addView(badgeTv)
             cardLayout.addView(topRow)
             
             val midRow = LinearLayout(this)
@@ -489,7 +487,7 @@ class MainActivity : AppCompatActivity() {
             val cpBtn = MaterialButton(this, null, 2130903768)
             // This label bypasses LocalizedStrings and checks the language code "bn" directly, so
             // any other code gets "Copy".
-            cpBtn.setText(if (lang.equals("bn")) "\u0995\u09aa\u09bf" else "Copy")
+            cpBtn.setText(if (lang == "bn") "\u0995\u09aa\u09bf" else "Copy")
             cpBtn.setAllCaps(false)
             cpBtn.setTextSize(11.0f)
             cpBtn.setTextColor(ContextCompat.getColor(this, R.color.c_yellow))
@@ -536,7 +534,6 @@ class MainActivity : AppCompatActivity() {
      */
     fun updateStorageVisibility() {
         val mainContentViews = binding.activityLayout
-        ScanRules.dangerousExtensions
         var hasPermission = false
         // From API 30 only all-files access counts; below that, READ_EXTERNAL_STORAGE counts as
         // granted when ContextCompat.checkSelfPermission returns PERMISSION_GRANTED.
@@ -636,8 +633,7 @@ class MainActivity : AppCompatActivity() {
         binding.settingsLayout.tvApiStatus.setBackgroundResource(drawable)
         binding.settingsLayout.tvApiStatus.setTextColor(color)
 
-        val keyStatus: TextView = binding.settingsLayout.tvKeyStatus
-        keyStatus.apply {
+        binding.settingsLayout.tvKeyStatus.apply {
             if (isConfigured) {
                 // Only the masked form of the key is ever shown.
                 val savedEn = "Saved: ${prefs.getMaskedApiKey()}"
@@ -829,13 +825,13 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Populate Remote Tools list
-        val toolsList = binding.hijackLayout
+        val hijackTab = binding.hijackLayout
         // The badge is given the total number of tools, whitelisted ones included. The highlight
         // flag comes from the non-whitelisted count only.
-        styleCountBadge(toolsList.remoteToolsCount, report.remoteTools.size, report.countNonWhitelistedRemoteTools() > 0)
-        toolsList.remoteToolsList.removeAllViews()
+        styleCountBadge(hijackTab.remoteToolsCount, report.remoteTools.size, report.countNonWhitelistedRemoteTools() > 0)
+        hijackTab.remoteToolsList.removeAllViews()
         if (report.remoteTools.isEmpty()) {
-            toolsList.remoteToolsList.addView(createTextView(if (lang == "bn") "\u0995\u09cb\u09a8\u09cb \u09b0\u09bf\u09ae\u09cb\u099f \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2 \u09ac\u09be \u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8-\u09b6\u09c7\u09df\u09be\u09b0\u09bf\u0982 \u0985\u09cd\u09af\u09be\u09aa \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964" else "No remote control or screen-sharing apps detected."))
+            hijackTab.remoteToolsList.addView(createTextView(if (lang == "bn") "\u0995\u09cb\u09a8\u09cb \u09b0\u09bf\u09ae\u09cb\u099f \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2 \u09ac\u09be \u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8-\u09b6\u09c7\u09df\u09be\u09b0\u09bf\u0982 \u0985\u09cd\u09af\u09be\u09aa \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964" else "No remote control or screen-sharing apps detected."))
         } else {
             // Every remote tool gets a card here, whitelisted ones too, unlike the alert section,
             // which stops at three.
@@ -863,17 +859,17 @@ class MainActivity : AppCompatActivity() {
                 actionRow.addView(createActionButton(if (tool.isWhitelisted) LocalizedStrings.removeWhitelistLabel(lang) else LocalizedStrings.addWhitelistLabel(lang), R.color.c_blue, R.color.c_blue, RemoteToolActionListener(this@MainActivity, tool, 2)))
                 actionRow.addView(createActionButton(LocalizedStrings.pick(lang, "VT Scan", "VT \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8"), R.color.c_green, R.color.c_green, RemoteToolActionListener(this@MainActivity, tool, 3)))
                 card.addView(actionsScroll)
-                toolsList.remoteToolsList.addView(card)
+                hijackTab.remoteToolsList.addView(card)
             }
         }
 
         // Populate Accessibility list
-        styleCountBadge(toolsList.accessibilityCount, report.accessibilityFindings.size, report.countUnsafeAccessibilityFindings() > 0)
+        styleCountBadge(hijackTab.accessibilityCount, report.accessibilityFindings.size, report.countUnsafeAccessibilityFindings() > 0)
         // The list is cleared before refilling, following the same pattern as the remote tools
         // list.
-        toolsList.accessibilityList.removeAllViews()
+        hijackTab.accessibilityList.removeAllViews()
         if (report.accessibilityFindings.isEmpty()) {
-            toolsList.accessibilityList.addView(createTextView(if (lang == "bn") "\u09ac\u09b0\u09cd\u09a4\u09ae\u09be\u09a8\u09c7 \u0995\u09cb\u09a8\u09cb \u0985\u09cd\u09af\u09be\u0995\u09cd\u09b8\u09c7\u09b8\u09bf\u09ac\u09bf\u09b2\u09bf\u099f\u09bf \u09b8\u09be\u09b0\u09cd\u09ad\u09bf\u09b8 \u099a\u09be\u09b2\u09c1 \u09a8\u09c7\u0987\u0964" else "No accessibility services currently enabled."))
+            hijackTab.accessibilityList.addView(createTextView(if (lang == "bn") "\u09ac\u09b0\u09cd\u09a4\u09ae\u09be\u09a8\u09c7 \u0995\u09cb\u09a8\u09cb \u0985\u09cd\u09af\u09be\u0995\u09cd\u09b8\u09c7\u09b8\u09bf\u09ac\u09bf\u09b2\u09bf\u099f\u09bf \u09b8\u09be\u09b0\u09cd\u09ad\u09bf\u09b8 \u099a\u09be\u09b2\u09c1 \u09a8\u09c7\u0987\u0964" else "No accessibility services currently enabled."))
         } else {
             report.accessibilityFindings.forEach { access ->
                 val card = createCard(8)
@@ -899,15 +895,15 @@ class MainActivity : AppCompatActivity() {
                     actionsRow.addView(createActionButton(if (access.isWhitelisted) LocalizedStrings.removeWhitelistLabel(lang) else LocalizedStrings.addWhitelistLabel(lang), R.color.c_blue, R.color.c_blue, AccessibilityActionListener(this@MainActivity, access, 1)))
                     card.addView(actionsRow)
                 }
-                toolsList.accessibilityList.addView(card)
+                hijackTab.accessibilityList.addView(card)
             }
         }
 
         // Populate Device Admin Apps list
-        styleCountBadge(toolsList.deviceAdminCount, report.deviceAdminFindings.size, report.countUnsafeDeviceAdmins() > 0)
-        toolsList.deviceAdminList.removeAllViews()
+        styleCountBadge(hijackTab.deviceAdminCount, report.deviceAdminFindings.size, report.countUnsafeDeviceAdmins() > 0)
+        hijackTab.deviceAdminList.removeAllViews()
         if (report.deviceAdminFindings.isEmpty()) {
-            toolsList.deviceAdminList.addView(createTextView(if (lang == "bn") "\u0995\u09cb\u09a8\u09cb \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a1\u09bf\u09ad\u09be\u0987\u09b8 \u0985\u09cd\u09af\u09be\u09a1\u09ae\u09bf\u09a8 \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964" else "No active device administrators detected."))
+            hijackTab.deviceAdminList.addView(createTextView(if (lang == "bn") "\u0995\u09cb\u09a8\u09cb \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a1\u09bf\u09ad\u09be\u0987\u09b8 \u0985\u09cd\u09af\u09be\u09a1\u09ae\u09bf\u09a8 \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964" else "No active device administrators detected."))
         } else {
             // Device admin cards use the same label rules as the accessibility cards but have no
             // capability summary line.
@@ -929,15 +925,15 @@ class MainActivity : AppCompatActivity() {
                     actionsRow.addView(createActionButton(if (admin.isWhitelisted) LocalizedStrings.removeWhitelistLabel(lang) else LocalizedStrings.addWhitelistLabel(lang), R.color.c_blue, R.color.c_blue, DeviceAdminActionListener(this@MainActivity, admin, 1)))
                     card.addView(actionsRow)
                 }
-                toolsList.deviceAdminList.addView(card)
+                hijackTab.deviceAdminList.addView(card)
             }
         }
 
         // Populate Notification Listeners list
-        styleCountBadge(toolsList.notificationListenerCount, report.notificationListeners.size, report.countUnsafeNotificationListeners() > 0)
-        toolsList.notificationListenerList.removeAllViews()
+        styleCountBadge(hijackTab.notificationListenerCount, report.notificationListeners.size, report.countUnsafeNotificationListeners() > 0)
+        hijackTab.notificationListenerList.removeAllViews()
         if (report.notificationListeners.isEmpty()) {
-            toolsList.notificationListenerList.addView(createTextView(if (lang == "bn") "\u0995\u09cb\u09a8\u09cb \u09a8\u09cb\u099f\u09bf\u09ab\u09bf\u0995\u09c7\u09b6\u09a8 \u09b2\u09bf\u09b8\u09c7\u09a8\u09be\u09b0 \u099a\u09be\u09b2\u09c1 \u09a8\u09c7\u0987\u0964" else "No notification listeners enabled."))
+            hijackTab.notificationListenerList.addView(createTextView(if (lang == "bn") "\u0995\u09cb\u09a8\u09cb \u09a8\u09cb\u099f\u09bf\u09ab\u09bf\u0995\u09c7\u09b6\u09a8 \u09b2\u09bf\u09b8\u09c7\u09a8\u09be\u09b0 \u099a\u09be\u09b2\u09c1 \u09a8\u09c7\u0987\u0964" else "No notification listeners enabled."))
         } else {
             report.notificationListeners.forEach { notif ->
                 val card = createCard(8)
@@ -962,7 +958,7 @@ class MainActivity : AppCompatActivity() {
                     actionsRow.addView(createActionButton(if (notif.isWhitelisted) LocalizedStrings.removeWhitelistLabel(lang) else LocalizedStrings.addWhitelistLabel(lang), R.color.c_blue, R.color.c_blue, MainAction(this@MainActivity, notif, 1)))
                     card.addView(actionsRow)
                 }
-                toolsList.notificationListenerList.addView(card)
+                hijackTab.notificationListenerList.addView(card)
             }
         }
 
@@ -993,24 +989,24 @@ class MainActivity : AppCompatActivity() {
             // The check with id "overlay" lists the matching apps and gets two fixed buttons in
             // place of a settings button.
             if (check.id == "overlay") {
-                val sysOverlays = allOverlayFindings.filter { !it.isSystemApp }
-                val highRiskOverlays = sysOverlays.filter { it.isActiveOverlay }
+                val userOverlays = allOverlayFindings.filter { !it.isSystemApp }
+                val highRiskOverlays = userOverlays.filter { it.isActiveOverlay }
                 // Up to five non-system apps with active overlays are shown, or, when there are
                 // none, up to three of any non-system overlay apps. Whitelisted apps are not
                 // filtered out here. For example, 0 active with 7 declared shows 3 rows.
-                val topApps = highRiskOverlays.take(5).ifEmpty { sysOverlays.take(3) }
+                val topApps = highRiskOverlays.take(5).ifEmpty { userOverlays.take(3) }
 
                 // When there are no non-system overlay apps, no row container is added, but the
                 // two buttons below still appear.
                 if (topApps.isNotEmpty()) {
-                    val scrollContainer = LinearLayout(this@MainActivity).apply {
+                    val appRows = LinearLayout(this@MainActivity).apply {
                         orientation = LinearLayout.VERTICAL
                         setPadding(0, dpToPx(10), 0, 0)
                     }
                     // Each row gets five handlers that differ only in the integer from 0 to 4,
                     // matched to the named row callbacks.
                     topApps.forEach { appItem ->
-                        scrollContainer.addView(ViewUtils.createAppRow(
+                        appRows.addView(ViewUtils.createAppRow(
                             this@MainActivity,
                             appItem,
                             lang,
@@ -1022,7 +1018,7 @@ class MainActivity : AppCompatActivity() {
                             AppItemAction(this@MainActivity, appItem, 4)
                         ))
                     }
-                    card.addView(scrollContainer)
+                    card.addView(appRows)
                 }
 
                 val actionsScroll = createChipScrollRow()
@@ -1030,7 +1026,7 @@ class MainActivity : AppCompatActivity() {
                 // The count in the label is every non-system overlay app, not just the rows shown
                 // above.
                 actionRow.addView(createActionButton(
-                    label = if (lang == "bn") "\u0993\u09ad\u09be\u09b0\u09b2\u09c7 \u0985\u09cd\u09af\u09be\u09aa \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8 \u0993 \u09a6\u09c7\u0996\u09c1\u09a8 (${sysOverlays.size})" else "Scan & View Overlay Apps (${sysOverlays.size})",
+                    label = if (lang == "bn") "\u0993\u09ad\u09be\u09b0\u09b2\u09c7 \u0985\u09cd\u09af\u09be\u09aa \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8 \u0993 \u09a6\u09c7\u0996\u09c1\u09a8 (${userOverlays.size})" else "Scan & View Overlay Apps (${userOverlays.size})",
                     strokeColor = R.color.c_green,
                     textColor = R.color.c_green,
                     action = LaunchAction(this@MainActivity, 0)
@@ -1098,13 +1094,13 @@ class MainActivity : AppCompatActivity() {
             val card = createCard(8)
             // Several non-final or non-verdict states share the warning colour, and any unlisted
             // status falls back to the muted colour.
-            val colorText = when (item.status) {
+            val colorRes = when (item.status) {
                 "CLEAN" -> R.color.clean
                 "MALICIOUS" -> R.color.danger
                 "SUSPICIOUS", "NOT_FOUND", "QUEUED", "NO_KEY" -> R.color.warning
                 else -> R.color.textMuted
             }
-            card.addView(createInfoRow(colorText, item.targetName, item.status))
+            card.addView(createInfoRow(colorRes, item.targetName, item.status))
 
             // A zero or negative timestamp counts as unknown and prints "--" instead of a
             // formatted time.
@@ -1116,7 +1112,7 @@ class MainActivity : AppCompatActivity() {
 
             // Summary line, e.g. a file with 2 malicious, 0 suspicious and 60 harmless reads "FILE
             // • M:2 S:0 H:60 • <time>".
-            var details = "${item.targetType} \u2022 M:${item.malicious} S:${item.suspicious} H:${item.harmless} \u2022 $timeStr"
+            val details = "${item.targetType} \u2022 M:${item.malicious} S:${item.suspicious} H:${item.harmless} \u2022 $timeStr"
             
             card.addView(createLabel(details, 11f, R.color.textDim, false, topMargin = 2))
             
@@ -1237,8 +1233,7 @@ class MainActivity : AppCompatActivity() {
      * stable order between calls.
      */
     fun showWhitelist() {
-        val whiteBinding = binding.settingsLayout
-        val container = whiteBinding.whitelistContainer
+        val container = binding.settingsLayout.whitelistContainer
         container.removeAllViews()
 
         val whitelist = prefs.getWhitelistPackages().sorted()
@@ -1252,7 +1247,7 @@ class MainActivity : AppCompatActivity() {
                     orientation = LinearLayout.HORIZONTAL
                     gravity = Gravity.CENTER_VERTICAL
                 }
-                val text = TextView(this).apply {
+                val pkgText = TextView(this).apply {
                     // Zero width with weight 1 lets the package name take all space left after the
                     // remove button.
                     layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
@@ -1265,7 +1260,7 @@ class MainActivity : AppCompatActivity() {
                 // Each remove button holds its own package name, so a tap acts on that row's
                 // package only.
                 val btn = createActionButton(removeText, R.color.danger, R.color.danger, ActivityTask(this, 1, pkg))
-                row.addView(text)
+                row.addView(pkgText)
                 row.addView(btn)
                 card.addView(row)
                 container.addView(card)
@@ -1371,31 +1366,31 @@ class MainActivity : AppCompatActivity() {
     fun showOverlayAppsDialog() {
         val lang = language
 
-        val showSystemEvent = ActivityEventHandler(this, 5)
-        val toggleSystemSwitch = ActivityEventHandler(this, 6)
-        val rebuildOverlayList = ActivityEventHandler(this, 7)
-        val settingsEvent = ActivityEventHandler(this, 8)
-        val actionEvent = PackageSelectListener(this)
-        val closeEvent = ActivityEventHandler(this, 9)
+        val onRescan = ActivityEventHandler(this, 5)
+        val onOverlaySettings = ActivityEventHandler(this, 6)
+        val onAppDetails = ActivityEventHandler(this, 7)
+        val onUninstall = ActivityEventHandler(this, 8)
+        val onToggleWhitelist = PackageSelectListener(this)
+        val onShowItem = ActivityEventHandler(this, 9)
 
         val bottomSheetDialog = BottomSheetDialog(this)
         val sheetView = LayoutInflater.from(this).inflate(R.layout.sheet_overlay_apps, null, false)
         
         // Each required view is looked up in the inflated sheet, and a missing one fails at once
         // with its resource name in the message.
-        val scanButton = ViewBindings.findChildViewById<View>(sheetView, R.id.scanButton) as MaterialButton?
+        val scanButton = ViewBindings.findChildViewById<MaterialButton>(sheetView, R.id.scanButton)
             ?: throw NullPointerException("Missing required view with ID: ${sheetView.resources.getResourceName(R.id.scanButton)}")
-        val overlayContainer = ViewBindings.findChildViewById<View>(sheetView, R.id.overlayContainer) as LinearLayout?
+        val overlayContainer = ViewBindings.findChildViewById<LinearLayout>(sheetView, R.id.overlayContainer)
             ?: throw NullPointerException("Missing required view with ID: ${sheetView.resources.getResourceName(R.id.overlayContainer)}")
-        val showSystemSwitch = ViewBindings.findChildViewById<View>(sheetView, R.id.showSystemSwitch) as MaterialSwitch?
+        val showSystemSwitch = ViewBindings.findChildViewById<MaterialSwitch>(sheetView, R.id.showSystemSwitch)
             ?: throw NullPointerException("Missing required view with ID: ${sheetView.resources.getResourceName(R.id.showSystemSwitch)}")
-        val statusText = ViewBindings.findChildViewById<View>(sheetView, R.id.statusText) as TextView?
+        val statusText = ViewBindings.findChildViewById<TextView>(sheetView, R.id.statusText)
             ?: throw NullPointerException("Missing required view with ID: ${sheetView.resources.getResourceName(R.id.statusText)}")
-        val overlayDescription = ViewBindings.findChildViewById<View>(sheetView, R.id.overlayDescription) as TextView?
+        val overlayDescription = ViewBindings.findChildViewById<TextView>(sheetView, R.id.overlayDescription)
             ?: throw NullPointerException("Missing required view with ID: ${sheetView.resources.getResourceName(R.id.overlayDescription)}")
-        val overlayTitle = ViewBindings.findChildViewById<View>(sheetView, R.id.overlayTitle) as TextView?
+        val overlayTitle = ViewBindings.findChildViewById<TextView>(sheetView, R.id.overlayTitle)
             ?: throw NullPointerException("Missing required view with ID: ${sheetView.resources.getResourceName(R.id.overlayTitle)}")
-        val systemAppsLabel = ViewBindings.findChildViewById<View>(sheetView, R.id.systemAppsLabel) as TextView?
+        val systemAppsLabel = ViewBindings.findChildViewById<TextView>(sheetView, R.id.systemAppsLabel)
             ?: throw NullPointerException("Missing required view with ID: ${sheetView.resources.getResourceName(R.id.systemAppsLabel)}")
 
         // Groups the button, list container and status text so the listeners can update them
@@ -1426,7 +1421,7 @@ class MainActivity : AppCompatActivity() {
         val listState = Ref.ObjectRef<List<OverlayAppFinding>>()
         listState.element = appState?.systemGuard?.overlayFindings ?: emptyList()
         // Shared flag passed to all three list binders, so they see the same value.
-        val finie = Ref.BooleanRef()
+        val showAll = Ref.BooleanRef()
 
         showSystemSwitch.setOnCheckedChangeListener(
             CheckChangeListener(
@@ -1434,29 +1429,29 @@ class MainActivity : AppCompatActivity() {
                 buttonHolder,
                 this,
                 lang,
-                finie,
+                showAll,
                 listState,
-                toggleSystemSwitch,
-                rebuildOverlayList,
-                settingsEvent,
-                closeEvent,
-                actionEvent
+                onOverlaySettings,
+                onAppDetails,
+                onUninstall,
+                onShowItem,
+                onToggleWhitelist
             )
         )
         scanButton.setOnClickListener(
             ScanClickListener(
                 buttonHolder,
-                showSystemEvent,
+                onRescan,
                 listState,
-                finie,
+                showAll,
                 lang,
                 this,
-                toggleSystemSwitch,
-                rebuildOverlayList,
+                onOverlaySettings,
+                onAppDetails,
                 bottomSheetDialog,
-                settingsEvent,
-                actionEvent,
-                closeEvent
+                onUninstall,
+                onToggleWhitelist,
+                onShowItem
             )
         )
         // Fills the list once before showing, with the same objects the listeners use for later
@@ -1466,13 +1461,13 @@ class MainActivity : AppCompatActivity() {
             buttonHolder,
             this,
             lang,
-            finie,
+            showAll,
             listState,
-            toggleSystemSwitch,
-            rebuildOverlayList,
-            settingsEvent,
-            closeEvent,
-            actionEvent
+            onOverlaySettings,
+            onAppDetails,
+            onUninstall,
+            onShowItem,
+            onToggleWhitelist
         )
         bottomSheetDialog.show()
     }
@@ -1545,8 +1540,8 @@ class MainActivity : AppCompatActivity() {
         // Lookups run in source order, so the first missing ID stops onCreate with a
         // NullPointerException naming that resource, before any binding or listener exists.
         val bottomNav: BottomNavigationView = view.requireChild(R.id.bottomNav)
-        val headerStartButton: TextView = view.requireChild(R.id.btnLanguageToggle)
-        val headerEndButton: TextView = view.requireChild(R.id.btnDonateQuick)
+        val languageToggle: TextView = view.requireChild(R.id.btnLanguageToggle)
+        val donateQuick: TextView = view.requireChild(R.id.btnDonateQuick)
 
         // Each section root is found first and its children are then searched under that root
         // only, so a child ID placed in another section counts as missing.
@@ -1698,14 +1693,14 @@ class MainActivity : AppCompatActivity() {
         // These four views are looked up directly under the main layout, not under any section
         // root.
         val flipper: ViewFlipper = view.requireChild(R.id.viewFlipper)
-        val firstLabel: TextView = view.requireChild(R.id.headerSubtitle)
-        val secondLabel: TextView = view.requireChild(R.id.headerTitle)
-        val thirdLabel: TextView = view.requireChild(R.id.headerVersion)
+        val headerSubtitle: TextView = view.requireChild(R.id.headerSubtitle)
+        val headerTitle: TextView = view.requireChild(R.id.headerTitle)
+        val headerVersion: TextView = view.requireChild(R.id.headerVersion)
         // Throws ClassCastException unless the inflated layout's root is a LinearLayout.
         val root = view as LinearLayout
         binding = MainBinding(
-            root, bottomNav, headerStartButton, headerEndButton, apps, dashboard, apiKey,
-            accessibility, activity, flipper, firstLabel, secondLabel, thirdLabel
+            root, bottomNav, languageToggle, donateQuick, apps, dashboard, apiKey,
+            accessibility, activity, flipper, headerSubtitle, headerTitle, headerVersion
         )
         // Runs only after every required view was found, so a layout missing a view fails before
         // anything is shown.
@@ -2042,12 +2037,12 @@ class MainActivity : AppCompatActivity() {
     fun installApk(file: File) {
         try {
             val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
-            val i = Intent(Intent.ACTION_VIEW).apply {
+            val intent = Intent(Intent.ACTION_VIEW).apply {
                 setDataAndType(uri, "application/vnd.android.package-archive")
                 // The read grant lets the package installer open the content URI.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
-            startActivity(i)
+            startActivity(intent)
         } catch (e: Exception) {
             // Installing failed: open the download link, or the product page when there is none
             fallbackInfo?.let { info ->
