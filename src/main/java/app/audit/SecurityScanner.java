@@ -106,7 +106,7 @@ public final class SecurityScanner {
     /**
      * Holds the url in role 0, the MainActivity in role 3, an int array in role 2 and the task
      * runner in role 1. buildReport and systemGuard cast it to MainActivity, and newBuilder and
-     * toString cast it to o_2.
+     * toString cast it to HttpUrl.
      */
     public final Object context;
     /**
@@ -116,7 +116,7 @@ public final class SecurityScanner {
      */
     public Object store;
     /**
-     * Holds the headers in role 0 (copied through m_2.c() in newBuilder and iterated in toString)
+     * Holds the headers in role 0 (copied by Request.Builder.headers in newBuilder and iterated in toString)
      * and the RemoteSignature list in role 3, which buildReport scans first when checking a
      * package for remote tools.
      */
@@ -132,8 +132,8 @@ public final class SecurityScanner {
      */
     public Object map;
     /**
-     * Holds the lowercase root-manager package names in role 3, an id group in role 2 and N1.h.a
-     * in role 1.
+     * Holds the lowercase root-manager package names in role 3, an id group in role 2 and
+     * Http2Connection.Listener.REFUSE_INCOMING_STREAMS in role 1.
      */
     public Object set;
 
@@ -270,7 +270,8 @@ public final class SecurityScanner {
     }
 
     /**
-     * Keeps the runner in context and sets set to N1.h.a; no other field is assigned in this role.
+     * Keeps the runner in context and sets set to Http2Connection.Listener.REFUSE_INCOMING_STREAMS;
+     * no other field is assigned in this role.
      */
     public SecurityScanner(TaskRunner taskRunner) {
         kind = 1;
@@ -292,7 +293,7 @@ public final class SecurityScanner {
     }
 
     /**
-     * Scores one package by adding fixed points per signal; the sum is passed with 100 to c.c_2.o.
+     * Scores one package by adding fixed points per signal; the sum is capped at 100 by RangesKt.coerceAtMost.
      * For example, a sideloaded, non-system remote tool with an enabled accessibility service
      * gives 45 + 35 + 18 = 98 before permissions are counted. The early exits run in order: the
      * scanner's own package always gets 0, a whitelisted package always gets 5 even if it is a
@@ -390,8 +391,8 @@ public final class SecurityScanner {
     }
 
     /**
-     * Builds a four-entry ColorStateList that pairs the U0_2 state sets b, d, c and f_3 with
-     * colors in that order. The first color comes from theme attribute 2130903285, the second and
+     * Builds a four-entry ColorStateList that pairs the state sets DISABLED, PRESSED, FOCUSED and
+     * EMPTY with colors in that order. The first color comes from theme attribute 2130903285, the second and
      * third both come from ColorUtils.compositeColors(highlight, baseColor) with identical inputs, and the last is
      * baseColor. ColorStateList picks the first state set that matches, so this order decides
      * which color wins.
@@ -485,7 +486,7 @@ public final class SecurityScanner {
     /**
      * mutate() is called first so the color filter lands on this drawable's own state instead of
      * on a constant state shared with other drawables from the same resource. A null mode is
-     * replaced by m.u_2.b.
+     * replaced by PorterDuff.Mode.SRC_IN.
      */
     public static void setPorterDuffColorFilter(Drawable drawable, int color, PorterDuff.Mode mode) {
         drawable.mutate().setColorFilter(AppCompatDrawableManager.getPorterDuffColorFilter(color, mode == null ? PorterDuff.Mode.SRC_IN : mode));
@@ -558,9 +559,9 @@ public final class SecurityScanner {
     }
 
     /**
-     * Builds a w_2 from a role-0 instance. The tags are copied into a new LinkedHashMap, so adding
-     * tags on the builder leaves this request's map untouched. The headers come from m_2.c()
-     * instead of the stored object.
+     * Builds a Request.Builder from a role-0 instance. The tags are copied into a new LinkedHashMap, so adding
+     * tags on the builder leaves this request's map untouched. The headers are copied by
+     * Request.Builder.headers instead of keeping the stored object.
      */
     public Request.Builder newBuilder() {
         Request.Builder builder = new Request.Builder();
@@ -742,7 +743,7 @@ public final class SecurityScanner {
         }
         if (enabledString != null && !StringsKt.isBlank(enabledString)) {
             Set<String> listedPkgs = new LinkedHashSet<>();
-            // Each piece produced by y1.d_2.h0 from the ':' separator is handled on its own;
+            // Each piece produced by StringsKt.split on the ':' separator is handled on its own;
             // pieces that end up empty are dropped.
             for (String entry : (List<String>) StringsKt.split(enabledString, new String[]{":"}, false, 0)) {
                 String cleanEntry = StringsKt.trim((CharSequence) entry).toString();
@@ -977,7 +978,7 @@ public final class SecurityScanner {
                         collectedPerms.add(new DangerousPermissionInfo(perm, label, isGranted));
                     }
                 }
-                // The collected list is passed with KeyComparator(4) to g1.i.V, and the returned
+                // The collected list is sorted granted first, then by short label, and the sorted
                 // list is what gets stored on the AppInfoItem and scored.
                 dangerousPerms = CollectionsKt.sortedWith(collectedPerms, ComparisonsKt.<DangerousPermissionInfo>compareBy(p -> !p.isGranted, p -> p.shortLabel));
             }
@@ -1033,7 +1034,7 @@ public final class SecurityScanner {
                         // The app-op mode overrides the permission grant. MODE_ALLOWED means
                         // granted and MODE_IGNORED means not granted. MODE_DEFAULT, any other
                         // mode, or a failed or missing lookup falls back to the permission grant.
-                        // On API 29 and later the mode comes from l0_2.b; earlier versions use
+                        // On API 29 and later the mode comes from unsafeCheckOpNoThrow; earlier ones use
                         // checkOpNoThrow with the op string.
                         Object appOpsService = context.getSystemService(Context.APP_OPS_SERVICE);
                         AppOpsManager appOps = appOpsService instanceof AppOpsManager ? (AppOpsManager) appOpsService : null;
@@ -1082,8 +1083,8 @@ public final class SecurityScanner {
 
                 for (RemoteSignature knownSig : (List<RemoteSignature>) data) {
                     String prefix = knownSig.prefixOrKeyword;
-                    // A package matches when it equals the entry or when y1.l_2.S accepts it
-                    // against the entry. The first matching signature stops the loop, and its
+                    // A package matches when it equals the entry or when it starts with the
+                    // entry. The first matching signature stops the loop, and its
                     // category and reason become the finding.
                     if (pLower.equals(prefix) || StringsKt.startsWith(pLower, prefix, false)) {
                         String toolName = knownSig.displayCategory;
@@ -1209,7 +1210,7 @@ public final class SecurityScanner {
             ));
         }
 
-        // Each list is passed with its ChainedComparator chain to g1.i.V. The returned lists, not
+        // Each list is sorted by CollectionsKt.sortedWith with its compareBy chain. The sorted lists, not
         // the unsorted ones, are used for counting and stored in the report.
         List<AppInfoItem> sortedApps = CollectionsKt.sortedWith(appItems, ComparisonsKt.<AppInfoItem>compareBy(a -> -a.riskScore, a -> a.isSystemApp, a -> a.appName.toLowerCase(Locale.ROOT)));
         List<RemoteToolFinding> sortedRemote = CollectionsKt.sortedWith(remoteFindings, ComparisonsKt.<RemoteToolFinding>compareBy(f -> f.isWhitelisted, f -> f.appName.toLowerCase(Locale.ROOT)));
@@ -1454,8 +1455,8 @@ public final class SecurityScanner {
             }
         }
 
-        // A build tag that y1.d_2.T matches against "test-keys" adds its own indicator even when
-        // no file or package was found.
+        // A build tag containing "test-keys", in any case, adds its own indicator even when no file
+        // or package was found.
         if (Build.TAGS != null && StringsKt.contains(Build.TAGS, "test-keys", true)) {
             rootIndicators.add("Build.TAGS: test-keys");
         }
