@@ -745,19 +745,18 @@ public final class SecurityScanner {
             Set<String> listedPkgs = new LinkedHashSet<>();
             // Each piece produced by StringsKt.split on the ':' separator is handled on its own;
             // pieces that end up empty are dropped.
-            for (String entry : (List<String>) StringsKt.split(enabledString, new String[]{":"}, false, 0)) {
-                String cleanEntry = StringsKt.trim((CharSequence) entry).toString();
+            for (String entry : StringsKt.split(enabledString, new String[]{":"}, false, 0)) {
+                String cleanEntry = StringsKt.trim(entry).toString();
                 if (cleanEntry.length() == 0) {
                     continue;
                 }
                 // unflattenFromString returns null for text without a '/', and that case goes to
                 // the fallback below, where the whole entry becomes the package name.
                 ComponentName cn = ComponentName.unflattenFromString(cleanEntry);
-                String pkg = null;
+                String listenerPkg = null;
                 if (cn != null) {
-                    pkg = cn.getPackageName();
+                    listenerPkg = cn.getPackageName();
                 }
-                String listenerPkg = pkg;
 
                 if (listenerPkg == null) {
                     // Fall back to the text before the first "/"
@@ -807,17 +806,17 @@ public final class SecurityScanner {
             }
         }
         Set<String> adminPkgs = new LinkedHashSet<>();
-        for (int idx2 = 0; idx2 < adminFindings.size(); idx2++) {
-            String pn2 = adminFindings.get(idx2).packageName;
-            if (!adminPkgs.contains(pn2)) {
-                adminPkgs.add(pn2);
+        for (int idx = 0; idx < adminFindings.size(); idx++) {
+            String pn = adminFindings.get(idx).packageName;
+            if (!adminPkgs.contains(pn)) {
+                adminPkgs.add(pn);
             }
         }
         Set<String> notifPkgs = new LinkedHashSet<>();
-        for (int idx3 = 0; idx3 < notifFindings.size(); idx3++) {
-            String pn3 = notifFindings.get(idx3).packageName;
-            if (!notifPkgs.contains(pn3)) {
-                notifPkgs.add(pn3);
+        for (int idx = 0; idx < notifFindings.size(); idx++) {
+            String pn = notifFindings.get(idx).packageName;
+            if (!notifPkgs.contains(pn)) {
+                notifPkgs.add(pn);
             }
         }
 
@@ -1044,8 +1043,7 @@ public final class SecurityScanner {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     opMode = appOps.unsafeCheckOpNoThrow("android:system_alert_window", appInfo.uid, pkgInfo.packageName);
                                 } else {
-                                    String op = "android:system_alert_window";
-                                    opMode = appOps.checkOpNoThrow(op, appInfo.uid, pkgInfo.packageName);
+                                    opMode = appOps.checkOpNoThrow("android:system_alert_window", appInfo.uid, pkgInfo.packageName);
                                 }
                             } catch (Throwable ignored) {
                                 opMode = null;
@@ -1087,9 +1085,7 @@ public final class SecurityScanner {
                     // entry. The first matching signature stops the loop, and its
                     // category and reason become the finding.
                     if (pLower.equals(prefix) || StringsKt.startsWith(pLower, prefix, false)) {
-                        String toolName = knownSig.displayCategory;
-                        String reason = knownSig.reasonLabel;
-                        remoteSig = new Pair(toolName, reason);
+                        remoteSig = new Pair(knownSig.displayCategory, knownSig.reasonLabel);
                         break;
                     }
                 }
@@ -1421,8 +1417,7 @@ public final class SecurityScanner {
         // known port is reported as "H:?".
         isProxyActive = (host != null && !StringsKt.isBlank(host));
         if (isProxyActive) {
-            String portStr = port == null ? "?" : port;
-            proxyDetails = host + ":" + portStr;
+            proxyDetails = host + ":" + (port == null ? "?" : port);
         }
 
         // Root / SU Binary / Magisk paths integrity check
@@ -1441,9 +1436,8 @@ public final class SecurityScanner {
                 "/sbin/.magisk",
                 "/data/adb/magisk"
         };
-        List<String> rootPathsList = CollectionsKt.listOf(rootPaths);
 
-        for (String path : rootPathsList) {
+        for (String path : rootPaths) {
             boolean exists = false;
             try {
                 exists = new File(path).exists();
@@ -1516,8 +1510,7 @@ public final class SecurityScanner {
         }
 
         List<String> activeNames = new ArrayList<>();
-        List<OverlayAppFinding> takeActive = CollectionsKt.take(activeOverlays, 4);
-        for (OverlayAppFinding app : takeActive) {
+        for (OverlayAppFinding app : CollectionsKt.take(activeOverlays, 4)) {
             activeNames.add(app.appName);
         }
         // The number of active overlays left out of the name list. For example, six active apps
@@ -1527,8 +1520,7 @@ public final class SecurityScanner {
         if (extraActive < 0) extraActive = 0;
 
         List<String> takeDeclaredNames = new ArrayList<>();
-        List<OverlayAppFinding> takeDeclared = CollectionsKt.take(declaredOnly, 3);
-        for (OverlayAppFinding app : takeDeclared) {
+        for (OverlayAppFinding app : CollectionsKt.take(declaredOnly, 3)) {
             takeDeclaredNames.add(app.appName);
         }
 
@@ -1753,7 +1745,7 @@ public final class SecurityScanner {
                     Iterator iterator = headers.iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
-                        // Each header is an Pair whose a is the name and b the value; the index
+                        // Each header is a Pair whose first is the name and second the value; the index
                         // only decides where ", " separators go.
                         Pair header = (Pair) iterator.next();
                         String name = (String) header.getFirst();
