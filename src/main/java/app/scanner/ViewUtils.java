@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,20 +242,19 @@ public abstract class ViewUtils {
    }
 
    /**
-    * Builds a small pill label for a horizontal tag row. The text is 10sp and bold (style 1 is
-    * Typeface.BOLD), with 8dp horizontal and 3dp vertical padding. The size is wrap_content (-2)
-    * and there is a 6dp end margin so that adjacent tags do not touch. The LinearLayout params
+    * Builds a small pill label for a horizontal tag row. The text is 10sp and bold, with 8dp
+    * horizontal and 3dp vertical padding. The size is wrap_content and there is a 6dp end margin so that adjacent tags do not touch. The LinearLayout params
     * assume the parent is a LinearLayout.
     */
    public static TextView createTagView(Context context, String text, int textColorRes, int backgroundRes) {
       TextView tv = new TextView(context);
       tv.setText(text);
       tv.setTextSize(10.0F);
-      tv.setTypeface((Typeface)null, 1);
+      tv.setTypeface(null, Typeface.BOLD);
       tv.setTextColor(ContextCompat.getColor(context, textColorRes));
       tv.setBackgroundResource(backgroundRes);
       tv.setPadding(dpToPx(context, 8), dpToPx(context, 3), dpToPx(context, 8), dpToPx(context, 3));
-      ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+      ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.setMarginEnd(dpToPx(context, 6));
       tv.setLayoutParams(params);
       return tv;
@@ -284,7 +284,7 @@ public abstract class ViewUtils {
       btn.setMinWidth(0);
       btn.setMinimumWidth(0);
       btn.setPadding(dpToPx(context, 10), dpToPx(context, 4), dpToPx(context, 10), dpToPx(context, 4));
-      ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+      ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.setMarginEnd(dpToPx(context, 6));
       btn.setLayoutParams(params);
       btn.setOnClickListener(new FunctionClickListener(onClick, 2));
@@ -525,12 +525,12 @@ public abstract class ViewUtils {
                                                             list.add("Whitelisted by User");
                                                          }
 
-                                                         // The flags view is made visible (0 is View.VISIBLE)
+                                                         // The flags view is made visible
                                                          // only when at least one flag line exists. Otherwise
                                                          // it keeps whatever visibility the layout gives it.
                                                          if (!list.isEmpty()) {
                                                             TextView flagsView = binding.txtFlags;
-                                                            flagsView.setVisibility(0);
+                                                            flagsView.setVisibility(View.VISIBLE);
                                                             flagsView.setText(CollectionsKt.joinToString(list, "\n\u2022 ", "\u2022 ", "", -1, "...", null));
                                                          }
 
@@ -781,18 +781,18 @@ public abstract class ViewUtils {
       Intrinsics.checkNotNullParameter(lang, "lang");
       PackageManager pm = context.getPackageManager();
       LinearLayout row = new LinearLayout(context);
-      row.setOrientation(1);
+      row.setOrientation(LinearLayout.VERTICAL);
       row.setBackgroundResource(strokeRes);
-      // The row is full width (-1) and wraps its content in height, with an 8dp bottom margin that
+      // The row is full width and wraps its content in height, with an 8dp bottom margin that
       // separates consecutive cards in the container.
       row.setPadding(dpToPx(context, 12), dpToPx(context, 10), dpToPx(context, 12), dpToPx(context, 10));
-      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       rowParams.bottomMargin = dpToPx(context, 8);
       row.setLayoutParams(rowParams);
       LinearLayout topLayout = new LinearLayout(context);
-      topLayout.setOrientation(0);
-      // Gravity 16 is Gravity.CENTER_VERTICAL, which lines the icon up with the two text lines.
-      topLayout.setGravity(16);
+      topLayout.setOrientation(LinearLayout.HORIZONTAL);
+      // Vertical centring lines the icon up with the two text lines.
+      topLayout.setGravity(Gravity.CENTER_VERTICAL);
       ImageView iconView = new ImageView(context);
       ViewGroup.MarginLayoutParams iconParams = new LinearLayout.LayoutParams(dpToPx(context, 36), dpToPx(context, 36));
       iconParams.setMarginEnd(dpToPx(context, 10));
@@ -806,15 +806,15 @@ public abstract class ViewUtils {
 
       iconView.setImageDrawable((Drawable)(iconResult instanceof Failure ? ContextCompat.getDrawable(context, R.drawable.ic_app_default) : iconResult));
       LinearLayout textLayout = new LinearLayout(context);
-      textLayout.setOrientation(1);
+      textLayout.setOrientation(LinearLayout.VERTICAL);
       // Zero width with weight 1 lets the text column take all the space left beside the 36dp
       // icon. The one-line limits keep long names from growing the row.
-      textLayout.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+      textLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       TextView appName = new TextView(context);
       appName.setText(item.appName);
       appName.setTextSize(13.5F);
       appName.setTextColor(ContextCompat.getColor(context, R.color.c_text_primary));
-      appName.setTypeface((Typeface)null, 1);
+      appName.setTypeface(null, Typeface.BOLD);
       appName.setMaxLines(1);
       textLayout.addView((View)appName);
       TextView pkgName = new TextView(context);
@@ -831,8 +831,8 @@ public abstract class ViewUtils {
       tagsScroll.setHorizontalScrollBarEnabled(false);
       tagsScroll.setPadding(0, dpToPx(context, 6), 0, 0);
       LinearLayout tagsContainer = new LinearLayout(context);
-      tagsContainer.setOrientation(0);
-      tagsContainer.setGravity(16);
+      tagsContainer.setOrientation(LinearLayout.HORIZONTAL);
+      tagsContainer.setGravity(Gravity.CENTER_VERTICAL);
       // An active overlay gets a coloured tag, using the whitelist-warning colours when the app is
       // whitelisted and the alert colours otherwise. A merely declared overlay gets the neutral
       // tag.
@@ -878,7 +878,7 @@ public abstract class ViewUtils {
       actionsScroll.setHorizontalScrollBarEnabled(false);
       actionsScroll.setPadding(0, dpToPx(context, 8), 0, 0);
       LinearLayout actionsContainer = new LinearLayout(context);
-      actionsContainer.setOrientation(0);
+      actionsContainer.setOrientation(LinearLayout.HORIZONTAL);
       String overlaySettingsText = LocalizedStrings.localize(lang, "Overlay Settings", "\u0993\u09ad\u09be\u09b0\u09b2\u09c7 \u09b8\u09c7\u099f\u09bf\u0982\u09b8");
       // Buttons are added in a fixed order, and each runs the Function0 in the matching parameter
       // position: overlay settings runs onDisable, app settings runs onUninstall, uninstall runs
@@ -1092,16 +1092,16 @@ public abstract class ViewUtils {
          int flags;
          // The flag differs below and from SDK 28. This matches getCertSha256, which reads
          // signingInfo from SDK 28 onward and the older signatures field before that.
-         if (sdk >= 28) {
-            flags = 134217728;
+         if (sdk >= Build.VERSION_CODES.P) {
+            flags = PackageManager.GET_SIGNING_CERTIFICATES;
          } else {
-            flags = 64;
+            flags = PackageManager.GET_SIGNATURES;
          }
 
          PackageInfo pkgInfo;
          // SDK 33 and later use the PackageInfoFlags overload of getPackageArchiveInfo. Earlier
          // releases take a plain int.
-         if (sdk >= 33) {
+         if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             pkgInfo = pm.getPackageArchiveInfo(path, PackageManager.PackageInfoFlags.of(flags));
          } else {
             pkgInfo = pm.getPackageArchiveInfo(path, flags);
@@ -1113,7 +1113,7 @@ public abstract class ViewUtils {
 
          // From SDK 28 the full long version code is read. Before that only the int field exists,
          // and it is widened to long.
-         long versionCode = sdk >= 28 ? pkgInfo.getLongVersionCode() : pkgInfo.versionCode;
+         long versionCode = sdk >= Build.VERSION_CODES.P ? pkgInfo.getLongVersionCode() : pkgInfo.versionCode;
          String certSha256 = getCertSha256(pkgInfo);
          info = new ApkMetadata(pkgInfo.packageName, pkgInfo.versionName, versionCode, certSha256);
       } catch (Exception ex) {
@@ -1193,7 +1193,7 @@ public abstract class ViewUtils {
     */
    public static String getCertSha256(PackageInfo pkgInfo) throws IOException, NoSuchAlgorithmException {
       byte[] certBytes;
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          SigningInfo signingInfo = pkgInfo.signingInfo;
          Signature[] signers;
          if (signingInfo != null) {
