@@ -65,7 +65,6 @@ import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -216,8 +215,7 @@ public abstract class ViewUtils {
             // A failure on either leaves isTagEnabledMethod null, and the lookup is tried again on
             // the next call.
             traceTagApp = Trace.class.getField("TRACE_TAG_APP").getLong(null);
-            Class<?>[] parameterTypes = {long.class};
-            isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", parameterTypes);
+            isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", long.class);
          }
 
          enabled = (Boolean)isTagEnabledMethod.invoke(null, traceTagApp);
@@ -316,7 +314,7 @@ public abstract class ViewUtils {
     */
    public static String getDisplayName(ContentResolver resolver, Uri uri) {
       Intrinsics.checkNotNullParameter(uri, "uri");
-      Cursor cursor = resolver.query(uri, new String[]{"_display_name"}, (String)null, (String[])null, (String)null);
+      Cursor cursor = resolver.query(uri, new String[]{"_display_name"}, null, null, null);
       if (cursor != null) {
          String displayName = null;
          // The cursor is closed on both paths through closeFinally. On failure the close error is
@@ -376,7 +374,7 @@ public abstract class ViewUtils {
       String packageName = item.packageName;
       Intrinsics.checkNotNullParameter(lang, "lang");
       BottomSheetDialog dialog = new BottomSheetDialog(context);
-      View view = LayoutInflater.from(context).inflate(R.layout.sheet_app_details, (ViewGroup)null, false);
+      View view = LayoutInflater.from(context).inflate(R.layout.sheet_app_details, null, false);
       // viewId always holds the id being looked up at that moment. When a lookup returns null, the
       // nested ifs fall through to the end of the method, and viewId names that missing view in
       // the exception message.
@@ -452,7 +450,7 @@ public abstract class ViewUtils {
                                                          // drawable resource. Otherwise iconResult is the
                                                          // Drawable returned by the package manager.
                                                          Drawable icon = (Drawable)(iconResult instanceof Failure ? ContextCompat.getDrawable(context, R.drawable.ic_app_default) : iconResult);
-                                                         ((ImageView)binding.imgIcon).setImageDrawable(icon);
+                                                         binding.imgIcon.setImageDrawable(icon);
                                                          binding.txtName.setText(item.appName);
                                                          binding.txtPackage.setText(packageName);
                                                          String sizeStr = formatSize(item.apkSizeBytes);
@@ -535,7 +533,7 @@ public abstract class ViewUtils {
                                                          }
 
                                                          String installedLabel = LocalizedStrings.localize(lang, "Installed APK SHA-256", "\u0987\u09a8\u09b8\u09cd\u099f\u09b2\u0995\u09c3\u09a4 APK SHA-256");
-                                                         ((TextView)binding.txtInstalledHashLabel).setText(installedLabel);
+                                                         binding.txtInstalledHashLabel.setText(installedLabel);
                                                          String signingLabel = LocalizedStrings.localize(lang, "Signing Certificate SHA-256", "\u09b8\u09be\u0987\u09a8\u09bf\u0982 \u09b8\u09be\u09b0\u09cd\u099f\u09bf\u09ab\u09bf\u0995\u09c7\u099f SHA-256");
                                                          binding.txtSigningHashLabel.setText(signingLabel);
                                                          String permsLabel = LocalizedStrings.localize(lang, "Dangerous & Sensitive Permissions", "\u09b8\u0982\u09ac\u09c7\u09a6\u09a8\u09b6\u09c0\u09b2 \u0993 \u099d\u09c1\u0981\u0995\u09bf\u09aa\u09c2\u09b0\u09cd\u09a3 \u09aa\u09be\u09b0\u09ae\u09bf\u09b6\u09a8");
@@ -602,7 +600,7 @@ public abstract class ViewUtils {
                                                          MaterialButton uninstallButton = binding.btnUninstall;
                                                          uninstallButton.setText(uninstallTxt);
                                                          String whitelistTxt = whitelisted ? LocalizedStrings.removeWhitelistLabel(lang) : LocalizedStrings.addWhitelistLabel(lang);
-                                                         MaterialButton whitelistButton = (MaterialButton)binding.btnWhitelist;
+                                                         MaterialButton whitelistButton = binding.btnWhitelist;
                                                          whitelistButton.setText(whitelistTxt);
                                                          vtButton.setOnClickListener(new VirusTotalQueryListener(installedHashState, context, binding, lang, scope, item, signingHashState, prefs, onScan, vtClient));
                                                          whitelistButton.setOnClickListener(new WhitelistToggleListener(prefs, item, binding, lang, onRemoveWhitelist, context));
@@ -680,7 +678,6 @@ public abstract class ViewUtils {
          while (iterator.hasNext()) {
             if (((OverlayAppFinding)iterator.next()).isActiveOverlay && ++activeCount < 0) {
                CollectionsKt.throwCountOverflow();
-               throw null;
             }
          }
       }
@@ -693,12 +690,11 @@ public abstract class ViewUtils {
          while (iterator.hasNext()) {
             if (!((OverlayAppFinding)iterator.next()).isActiveOverlay && ++declaredCount < 0) {
                CollectionsKt.throwCountOverflow();
-               throw null;
             }
          }
       }
 
-      TextView summary = (TextView)binding.statusText;
+      TextView summary = binding.statusText;
       summary.setText(Intrinsics.areEqual(lang, "bn")
             ? activeCount + "\u099f\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u00b7 " + declaredCount
             + "\u099f\u09bf \u09a1\u09bf\u0995\u09cd\u09b2\u09c7\u09df\u09be\u09b0\u09cd\u09a1"
@@ -716,7 +712,7 @@ public abstract class ViewUtils {
          summary.setTextColor(ContextCompat.getColor(context, R.color.c_blue));
       }
 
-      ViewGroup container = (LinearLayout)binding.container;
+      ViewGroup container = binding.container;
       container.removeAllViews();
       // An empty filtered list shows a single message instead of rows and returns before the row
       // loop.
@@ -729,7 +725,7 @@ public abstract class ViewUtils {
          emptyTv.setTextSize(12.5F);
          emptyTv.setTextColor(ContextCompat.getColor(context, R.color.c_textSecondary));
          emptyTv.setPadding(dpToPx(context, 4), dpToPx(context, 12), dpToPx(context, 4), dpToPx(context, 12));
-         container.addView((View)emptyTv);
+         container.addView(emptyTv);
          return;
       }
 
@@ -737,7 +733,7 @@ public abstract class ViewUtils {
          // Each row receives its own callbacks capturing this item. ScanLauncher also receives
          // the list holder, the showAll flag, the binding and every handler, so whatever it runs
          // has the same inputs this method used.
-         container.addView((View)createAppRow(context, item, lang, R.drawable.bg_card, new ActivityTask(onClearWhitelist, 3, item), new ActivityTask(onBulkUninstall, 4, item), new ClipboardAction(dialog, onBulkRemoveWhitelist, item, 1), new ScanLauncher(onApplySelection, item, filteredAppsList, showAll, binding, lang, context, onClearWhitelist, onBulkUninstall, dialog, onBulkRemoveWhitelist, onBulkScan), new ClipboardAction(dialog, onBulkScan, item, 2)));
+         container.addView(createAppRow(context, item, lang, R.drawable.bg_card, new ActivityTask(onClearWhitelist, 3, item), new ActivityTask(onBulkUninstall, 4, item), new ClipboardAction(dialog, onBulkRemoveWhitelist, item, 1), new ScanLauncher(onApplySelection, item, filteredAppsList, showAll, binding, lang, context, onClearWhitelist, onBulkUninstall, dialog, onBulkRemoveWhitelist, onBulkScan), new ClipboardAction(dialog, onBulkScan, item, 2)));
       }
    }
 
@@ -816,17 +812,17 @@ public abstract class ViewUtils {
       appName.setTextColor(ContextCompat.getColor(context, R.color.c_text_primary));
       appName.setTypeface(null, Typeface.BOLD);
       appName.setMaxLines(1);
-      textLayout.addView((View)appName);
+      textLayout.addView(appName);
       TextView pkgName = new TextView(context);
       pkgName.setText(pkg);
       pkgName.setTextSize(11.0F);
       pkgName.setTypeface(Typeface.MONOSPACE);
       pkgName.setTextColor(ContextCompat.getColor(context, R.color.c_textSecondary));
       pkgName.setMaxLines(1);
-      textLayout.addView((View)pkgName);
-      topLayout.addView((View)iconView);
-      topLayout.addView((View)textLayout);
-      row.addView((View)topLayout);
+      textLayout.addView(pkgName);
+      topLayout.addView(iconView);
+      topLayout.addView(textLayout);
+      row.addView(topLayout);
       HorizontalScrollView tagsScroll = new HorizontalScrollView(context);
       tagsScroll.setHorizontalScrollBarEnabled(false);
       tagsScroll.setPadding(0, dpToPx(context, 6), 0, 0);
@@ -840,10 +836,10 @@ public abstract class ViewUtils {
          int textColorRes = item.isWhitelisted ? R.color.c_yellow : R.color.c_red;
          int backgroundRes = item.isWhitelisted ? R.drawable.bg_status_yellow : R.drawable.bg_status_red;
          TextView activeTag = createTagView(context, lang.equals("bn") ? "\u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0993\u09ad\u09be\u09b0\u09b2\u09c7" : "ACTIVE OVERLAY", textColorRes, backgroundRes);
-         tagsContainer.addView((View)activeTag);
+         tagsContainer.addView(activeTag);
       } else {
          TextView declaredTag = createTagView(context, lang.equals("bn") ? "\u09a1\u09bf\u0995\u09cd\u09b2\u09c7\u09df\u09be\u09b0\u09cd\u09a1 (\u09ac\u09a8\u09cd\u09a7)" : "Declared (Off)", R.color.textMuted, R.drawable.bg_status_grey);
-         tagsContainer.addView((View)declaredTag);
+         tagsContainer.addView(declaredTag);
       }
 
       // Exactly one origin tag is shown, checked in this order: system, then sideloaded, then the
@@ -851,29 +847,28 @@ public abstract class ViewUtils {
       // other label is shown as given.
       if (item.isSystemApp) {
          TextView systemTag = createTagView(context, lang.equals("bn") ? "\u09b8\u09bf\u09b8\u09cd\u099f\u09c7\u09ae" : "SYSTEM", R.color.textMuted, R.drawable.bg_status_grey);
-         tagsContainer.addView((View)systemTag);
+         tagsContainer.addView(systemTag);
       } else if (item.isSideloaded) {
          TextView sideloadedTag = createTagView(context, lang.equals("bn") ? "\u09b8\u09be\u0987\u09a1\u09b2\u09cb\u09a1\u09c7\u09a1 / \u0985\u099c\u09be\u09a8\u09be" : "Sideloaded / Unknown", R.color.c_yellow, R.drawable.bg_status_yellow);
-         tagsContainer.addView((View)sideloadedTag);
+         tagsContainer.addView(sideloadedTag);
       } else {
          String installerLabel = item.installerLabel;
          if (Intrinsics.areEqual(installerLabel, "Google Play")) {
-            lang.equals("bn");
             TextView playTag = createTagView(context, "Google Play", R.color.c_blue, R.drawable.bg_status_blue);
-            tagsContainer.addView((View)playTag);
+            tagsContainer.addView(playTag);
          } else {
             TextView storeTag = createTagView(context, installerLabel, R.color.textMuted, R.drawable.bg_status_grey);
-            tagsContainer.addView((View)storeTag);
+            tagsContainer.addView(storeTag);
          }
       }
 
       if (item.isWhitelisted) {
          TextView trustedTag = createTagView(context, lang.equals("bn") ? "\u09b9\u09cb\u09df\u09be\u0987\u099f\u09b2\u09bf\u09b8\u09cd\u099f\u09c7\u09a1" : "WHITELISTED", R.color.c_green, R.drawable.bg_status_green);
-         tagsContainer.addView((View)trustedTag);
+         tagsContainer.addView(trustedTag);
       }
 
-      tagsScroll.addView((View)tagsContainer);
-      row.addView((View)tagsScroll);
+      tagsScroll.addView(tagsContainer);
+      row.addView(tagsScroll);
       HorizontalScrollView actionsScroll = new HorizontalScrollView(context);
       actionsScroll.setHorizontalScrollBarEnabled(false);
       actionsScroll.setPadding(0, dpToPx(context, 8), 0, 0);
@@ -884,16 +879,16 @@ public abstract class ViewUtils {
       // position: overlay settings runs onDisable, app settings runs onUninstall, uninstall runs
       // onWhitelist, the whitelist toggle runs onRemoveWhitelist, and VT scan runs onScan.
       MaterialButton disableBtn = createActionButton(context, overlaySettingsText, R.color.c_yellow, R.color.c_yellow, onDisable);
-      actionsContainer.addView((View)disableBtn);
+      actionsContainer.addView(disableBtn);
       String settingsText = LocalizedStrings.appSettingsLabel(lang);
       MaterialButton settingsBtn = createActionButton(context, settingsText, R.color.c_text_primary, R.color.c_btn_neutral, onUninstall);
-      actionsContainer.addView((View)settingsBtn);
+      actionsContainer.addView(settingsBtn);
       // System apps get no uninstall button at all, so their action row has four buttons instead
       // of five.
       if (!item.isSystemApp) {
          String uninstallText = LocalizedStrings.localize(lang, "Uninstall", "\u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2");
          MaterialButton uninstallBtn = createActionButton(context, uninstallText, R.color.c_red, R.color.c_red, onWhitelist);
-         actionsContainer.addView((View)uninstallBtn);
+         actionsContainer.addView(uninstallBtn);
       }
 
       String whitelistText;
@@ -904,12 +899,12 @@ public abstract class ViewUtils {
       }
 
       MaterialButton whitelistBtn = createActionButton(context, whitelistText, R.color.c_green, R.color.c_green, onRemoveWhitelist);
-      actionsContainer.addView((View)whitelistBtn);
+      actionsContainer.addView(whitelistBtn);
       String scanText = LocalizedStrings.localize(lang, "VT Scan", "VT \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8");
       MaterialButton scanBtn = createActionButton(context, scanText, R.color.c_blue, R.color.c_blue, onScan);
-      actionsContainer.addView((View)scanBtn);
-      actionsScroll.addView((View)actionsContainer);
-      row.addView((View)actionsScroll);
+      actionsContainer.addView(scanBtn);
+      actionsScroll.addView(actionsContainer);
+      row.addView(actionsScroll);
       return row;
    }
 
@@ -972,9 +967,7 @@ public abstract class ViewUtils {
          }
 
          closeFinally(input, null);
-         byte[] bytes = digest.digest();
-         Intrinsics.checkNotNullExpressionValue(bytes, "digest(...)");
-         return ArraysKt.joinToString(bytes, "", "", "", -1, "...", new ByteFormatter(4));
+         return ArraysKt.joinToString(digest.digest(), "", "", "", -1, "...", new ByteFormatter(4));
       } catch (Throwable error) {
          throw sneakyThrow(error);
       }
@@ -1008,7 +1001,7 @@ public abstract class ViewUtils {
 
                digest.update(buffer, 0, numRead);
                // The total is a long, so files over 2 GiB are counted without overflowing an int.
-               total += (long)numRead;
+               total += numRead;
             }
          } catch (Throwable error) {
             closeFinally(input, error);
@@ -1016,11 +1009,8 @@ public abstract class ViewUtils {
          }
 
          closeFinally(input, null);
-         byte[] bytes = digest.digest();
-         Intrinsics.checkNotNullExpressionValue(bytes, "digest(...)");
-         String hex = ArraysKt.joinToString(bytes, "", "", "", -1, "...", new ByteFormatter(3));
-         Long size = total;
-         return new Pair(hex, size);
+         String hex = ArraysKt.joinToString(digest.digest(), "", "", "", -1, "...", new ByteFormatter(3));
+         return new Pair(hex, total);
       } catch (Throwable error) {
          throw sneakyThrow(error);
       }
@@ -1167,9 +1157,7 @@ public abstract class ViewUtils {
          }
 
          closeFinally(input, null);
-         String absolutePath = tempFile.getAbsolutePath();
-         Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-         info = getApkInfo(context, absolutePath);
+         info = getApkInfo(context, tempFile.getAbsolutePath());
       } catch (Exception ex) {
          // A failed copy or parse yields no info
       } finally {
@@ -1249,7 +1237,6 @@ public abstract class ViewUtils {
       }
 
       byte[] hash = MessageDigest.getInstance("SHA-256").digest(certBytes);
-      Intrinsics.checkNotNull(hash);
       return ArraysKt.joinToString(hash, ":", "", "", -1, "...", new ByteFormatter(5));
    }
 
@@ -1287,11 +1274,11 @@ public abstract class ViewUtils {
 
       double size = sizeBytes;
       return size >= 1.073741824E09
-            ? String.format(Locale.US, "%.2f GB", Arrays.copyOf(new Object[]{Double.valueOf(size / 1.073741824E09)}, 1))
+            ? String.format(Locale.US, "%.2f GB", size / 1.073741824E09)
             : size >= 1.048576E06
-            ? String.format(Locale.US, "%.2f MB", Arrays.copyOf(new Object[]{Double.valueOf(size / 1.048576E06)}, 1))
+            ? String.format(Locale.US, "%.2f MB", size / 1.048576E06)
             : size >= 1024.0
-            ? String.format(Locale.US, "%.1f KB", Arrays.copyOf(new Object[]{Double.valueOf(size / 1024.0)}, 1))
+            ? String.format(Locale.US, "%.1f KB", size / 1024.0)
             : sizeBytes + " B";
    }
 
