@@ -149,7 +149,7 @@ public abstract class ViewUtils {
     * Starts true and is cleared on the first NoSuchMethodError from View's transition alpha. After
     * that, getAlpha and setAlpha in every instance go straight to the plain View alpha.
     */
-   public static boolean canUseTransformAlpha = true;
+   public static boolean canUseTransitionAlpha = true;
    /**
     * Accessible handle to View.mViewFlags, or null when the field lookup failed. Read only after
     * viewFlagsFetched is true.
@@ -365,7 +365,7 @@ public abstract class ViewUtils {
     * names, risk badge, flag list and permission list, and starts a coroutine that fills the two
     * hash fields. Finally it wires the buttons to the passed callbacks before showing the dialog.
     */
-   public static void showAppDetailsDialog(Context context, LifecycleCoroutineScope scope, VirusTotalScanner prefs, VirusTotalScanner vtClient, AppInfoItem item, String lang, Function0 onRemoveWhitelist, Function1 onDisable, Function1 onUninstall, Function1 onScan) {
+   public static void showAppDetailsDialog(Context context, LifecycleCoroutineScope scope, VirusTotalScanner prefs, VirusTotalScanner vtClient, AppInfoItem item, String lang, Function0 onWhitelistChanged, Function1 onAppSettings, Function1 onUninstall, Function1 onScan) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(scope, "scope");
       Intrinsics.checkNotNullParameter(prefs, "prefs");
@@ -423,8 +423,8 @@ public abstract class ViewUtils {
                                              TextView txtRiskScore = (TextView)findViewByIdRecursive(view, R.id.txtRiskScore);
                                              if (txtRiskScore != null) {
                                                 viewId = R.id.txtFlags;
-                                                TextView txtView = (TextView)findViewByIdRecursive(view, R.id.txtFlags);
-                                                if (txtView != null) {
+                                                TextView txtFlags = (TextView)findViewByIdRecursive(view, R.id.txtFlags);
+                                                if (txtFlags != null) {
                                                    viewId = R.id.txtInstalledLabel;
                                                    TextView txtInstalledLabel = (TextView)findViewByIdRecursive(view, R.id.txtInstalledLabel);
                                                    if (txtInstalledLabel != null) {
@@ -432,7 +432,7 @@ public abstract class ViewUtils {
                                                       TextView txtPerms = (TextView)findViewByIdRecursive(view, R.id.txtPerms);
                                                       if (txtPerms != null) {
                                                          NestedScrollView root = (NestedScrollView)view;
-                                                         AppDetailsBinding binding = new AppDetailsBinding(root, btnSettings, btnUninstall, btnToggleWhitelist, btnScan, imgIcon, txtName, txtPackage, txtVersionInstaller, txtInstalledHashLabel, txtInstalledHash, txtSigningHashLabel, txtSigningHash, txtPermsLabel, txtRiskScore, txtView, txtInstalledLabel, txtPerms);
+                                                         AppDetailsBinding binding = new AppDetailsBinding(root, btnSettings, btnUninstall, btnToggleWhitelist, btnScan, imgIcon, txtName, txtPackage, txtVersionInstaller, txtInstalledHashLabel, txtInstalledHash, txtSigningHashLabel, txtSigningHash, txtPermsLabel, txtRiskScore, txtFlags, txtInstalledLabel, txtPerms);
                                                          dialog.setContentView(root);
                                                          PackageManager pm = context.getPackageManager();
                                                          Object iconResult;
@@ -491,45 +491,45 @@ public abstract class ViewUtils {
                                                          // item. Overlay state contributes at most one line,
                                                          // because an active overlay takes precedence over a
                                                          // merely declared one.
-                                                         ArrayList<String> list = new ArrayList<>();
+                                                         ArrayList<String> flagLines = new ArrayList<>();
                                                          if (item.isRemoteTool) {
                                                             String reason = item.remoteMatchReason;
-                                                            list.add("Remote Tool: ".concat(reason == null ? "Matched" : reason));
+                                                            flagLines.add("Remote Tool: ".concat(reason == null ? "Matched" : reason));
                                                          }
 
                                                          if (item.isAccessibilityEnabled) {
-                                                            list.add("Accessibility Service ENABLED");
+                                                            flagLines.add("Accessibility Service ENABLED");
                                                          }
 
                                                          if (item.isDeviceAdmin) {
-                                                            list.add("Active Device Administrator");
+                                                            flagLines.add("Active Device Administrator");
                                                          }
 
                                                          if (item.isNotificationListener) {
-                                                            list.add("Notification Listener (Reads SMS/OTP)");
+                                                            flagLines.add("Notification Listener (Reads SMS/OTP)");
                                                          }
 
                                                          if (item.isOverlayActive) {
-                                                            list.add("ACTIVE OVERLAY (Display over other apps allowed)");
+                                                            flagLines.add("ACTIVE OVERLAY (Display over other apps allowed)");
                                                          } else if (item.hasOverlayDeclared) {
-                                                            list.add("Overlay Permission Declared (Off)");
+                                                            flagLines.add("Overlay Permission Declared (Off)");
                                                          }
 
                                                          if (item.isSideloaded) {
-                                                            list.add("Sideloaded / Unknown Installer");
+                                                            flagLines.add("Sideloaded / Unknown Installer");
                                                          }
 
                                                          if (whitelisted) {
-                                                            list.add("Whitelisted by User");
+                                                            flagLines.add("Whitelisted by User");
                                                          }
 
                                                          // The flags view is made visible
                                                          // only when at least one flag line exists. Otherwise
                                                          // it keeps whatever visibility the layout gives it.
-                                                         if (!list.isEmpty()) {
+                                                         if (!flagLines.isEmpty()) {
                                                             TextView flagsView = binding.txtFlags;
                                                             flagsView.setVisibility(View.VISIBLE);
-                                                            flagsView.setText(CollectionsKt.joinToString(list, "\n\u2022 ", "\u2022 ", "", -1, "...", null));
+                                                            flagsView.setText(CollectionsKt.joinToString(flagLines, "\n\u2022 ", "\u2022 ", "", -1, "...", null));
                                                          }
 
                                                          String installedLabel = LocalizedStrings.localize(lang, "Installed APK SHA-256", "\u0987\u09a8\u09b8\u09cd\u099f\u09b2\u0995\u09c3\u09a4 APK SHA-256");
@@ -603,8 +603,8 @@ public abstract class ViewUtils {
                                                          MaterialButton whitelistButton = binding.btnWhitelist;
                                                          whitelistButton.setText(whitelistTxt);
                                                          vtButton.setOnClickListener(new VirusTotalQueryListener(installedHashState, context, binding, lang, scope, item, signingHashState, prefs, onScan, vtClient));
-                                                         whitelistButton.setOnClickListener(new WhitelistToggleListener(prefs, item, binding, lang, onRemoveWhitelist, context));
-                                                         settingsButton.setOnClickListener(new DialogActionListener(dialog, onDisable, item, 0));
+                                                         whitelistButton.setOnClickListener(new WhitelistToggleListener(prefs, item, binding, lang, onWhitelistChanged, context));
+                                                         settingsButton.setOnClickListener(new DialogActionListener(dialog, onAppSettings, item, 0));
                                                          // System apps keep a visible but disabled uninstall
                                                          // button dimmed to 40% alpha, and no click listener
                                                          // is attached to it. Every other app gets a listener
@@ -648,14 +648,14 @@ public abstract class ViewUtils {
     * the container with one row per app. Because the container is emptied first, calling it again
     * with a changed showAll or list replaces the rows instead of appending to them.
     */
-   public static final void bindOverlayList(BottomSheetDialog dialog, ButtonHolder binding, Context context, String lang, BooleanRef showAll, ObjectRef filteredAppsList, Function1 onClearWhitelist, Function1 onBulkUninstall, Function1 onBulkRemoveWhitelist, Function1 onBulkScan, PackageSelectListener onApplySelection) {
+   public static final void bindOverlayList(BottomSheetDialog dialog, ButtonHolder binding, Context context, String lang, BooleanRef showAll, ObjectRef listState, Function1 onOverlaySettings, Function1 onAppSettings, Function1 onUninstall, Function1 onScan, PackageSelectListener onToggleWhitelist) {
       List apps;
       // When showAll is false, system apps are dropped. The filtered copy is a new list, so
-      // filteredAppsList.element itself is never modified.
+      // listState.element itself is never modified.
       if (showAll.element) {
-         apps = (List)filteredAppsList.element;
+         apps = (List)listState.element;
       } else {
-         Iterable allApps = (Iterable)filteredAppsList.element;
+         Iterable allApps = (Iterable)listState.element;
          ArrayList<Object> nonSystemApps = new ArrayList<>();
          for (Object element : allApps) {
             if (!((OverlayAppFinding)element).isSystemApp) {
@@ -733,7 +733,7 @@ public abstract class ViewUtils {
          // Each row receives its own callbacks capturing this item. ScanLauncher also receives
          // the list holder, the showAll flag, the binding and every handler, so whatever it runs
          // has the same inputs this method used.
-         container.addView(createAppRow(context, item, lang, R.drawable.bg_card, new ActivityTask(onClearWhitelist, 3, item), new ActivityTask(onBulkUninstall, 4, item), new ClipboardAction(dialog, onBulkRemoveWhitelist, item, 1), new ScanLauncher(onApplySelection, item, filteredAppsList, showAll, binding, lang, context, onClearWhitelist, onBulkUninstall, dialog, onBulkRemoveWhitelist, onBulkScan), new ClipboardAction(dialog, onBulkScan, item, 2)));
+         container.addView(createAppRow(context, item, lang, R.drawable.bg_card, new ActivityTask(onOverlaySettings, 3, item), new ActivityTask(onAppSettings, 4, item), new ClipboardAction(dialog, onUninstall, item, 1), new ScanLauncher(onToggleWhitelist, item, listState, showAll, binding, lang, context, onOverlaySettings, onAppSettings, dialog, onUninstall, onScan), new ClipboardAction(dialog, onScan, item, 2)));
       }
    }
 
@@ -770,7 +770,7 @@ public abstract class ViewUtils {
     * back to a fixed drawable when the package cannot be resolved, in the same way as
     * showAppDetailsDialog.
     */
-   public static LinearLayout createAppRow(Context context, OverlayAppFinding item, String lang, int strokeRes, Function0 onDisable, Function0 onUninstall, Function0 onWhitelist, Function0 onRemoveWhitelist, Function0 onScan) {
+   public static LinearLayout createAppRow(Context context, OverlayAppFinding item, String lang, int cardBackgroundRes, Function0 onOverlaySettings, Function0 onAppSettings, Function0 onUninstall, Function0 onToggleWhitelist, Function0 onScan) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(item, "item");
       String pkg = item.packageName;
@@ -778,7 +778,7 @@ public abstract class ViewUtils {
       PackageManager pm = context.getPackageManager();
       LinearLayout row = new LinearLayout(context);
       row.setOrientation(LinearLayout.VERTICAL);
-      row.setBackgroundResource(strokeRes);
+      row.setBackgroundResource(cardBackgroundRes);
       // The row is full width and wraps its content in height, with an 8dp bottom margin that
       // separates consecutive cards in the container.
       row.setPadding(dpToPx(context, 12), dpToPx(context, 10), dpToPx(context, 12), dpToPx(context, 10));
@@ -875,19 +875,17 @@ public abstract class ViewUtils {
       LinearLayout actionsContainer = new LinearLayout(context);
       actionsContainer.setOrientation(LinearLayout.HORIZONTAL);
       String overlaySettingsText = LocalizedStrings.localize(lang, "Overlay Settings", "\u0993\u09ad\u09be\u09b0\u09b2\u09c7 \u09b8\u09c7\u099f\u09bf\u0982\u09b8");
-      // Buttons are added in a fixed order, and each runs the Function0 in the matching parameter
-      // position: overlay settings runs onDisable, app settings runs onUninstall, uninstall runs
-      // onWhitelist, the whitelist toggle runs onRemoveWhitelist, and VT scan runs onScan.
-      MaterialButton disableBtn = createActionButton(context, overlaySettingsText, R.color.c_yellow, R.color.c_yellow, onDisable);
-      actionsContainer.addView(disableBtn);
+      // Buttons are added in a fixed order, and each runs the Function0 named after it.
+      MaterialButton overlaySettingsBtn = createActionButton(context, overlaySettingsText, R.color.c_yellow, R.color.c_yellow, onOverlaySettings);
+      actionsContainer.addView(overlaySettingsBtn);
       String settingsText = LocalizedStrings.appSettingsLabel(lang);
-      MaterialButton settingsBtn = createActionButton(context, settingsText, R.color.c_text_primary, R.color.c_btn_neutral, onUninstall);
+      MaterialButton settingsBtn = createActionButton(context, settingsText, R.color.c_text_primary, R.color.c_btn_neutral, onAppSettings);
       actionsContainer.addView(settingsBtn);
       // System apps get no uninstall button at all, so their action row has four buttons instead
       // of five.
       if (!item.isSystemApp) {
          String uninstallText = LocalizedStrings.localize(lang, "Uninstall", "\u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2");
-         MaterialButton uninstallBtn = createActionButton(context, uninstallText, R.color.c_red, R.color.c_red, onWhitelist);
+         MaterialButton uninstallBtn = createActionButton(context, uninstallText, R.color.c_red, R.color.c_red, onUninstall);
          actionsContainer.addView(uninstallBtn);
       }
 
@@ -898,7 +896,7 @@ public abstract class ViewUtils {
          whitelistText = LocalizedStrings.addWhitelistLabel(lang);
       }
 
-      MaterialButton whitelistBtn = createActionButton(context, whitelistText, R.color.c_green, R.color.c_green, onRemoveWhitelist);
+      MaterialButton whitelistBtn = createActionButton(context, whitelistText, R.color.c_green, R.color.c_green, onToggleWhitelist);
       actionsContainer.addView(whitelistBtn);
       String scanText = LocalizedStrings.localize(lang, "VT Scan", "VT \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8");
       MaterialButton scanBtn = createActionButton(context, scanText, R.color.c_blue, R.color.c_blue, onScan);
@@ -1022,7 +1020,7 @@ public abstract class ViewUtils {
     * is wrapped by createCoroutineUnintercepted in a context-aware continuation, or a restricted one when the completion's context
     * is empty. The caller must resume the returned continuation.
     */
-   public static Continuation startCoroutine(Continuation receiver, Continuation completion, Function2 block) {
+   public static Continuation createCoroutine(Continuation receiver, Continuation completion, Function2 block) {
       Intrinsics.checkNotNullParameter(block, "<this>");
       Continuation coroutine;
       if (block instanceof BaseContinuationImpl) {
@@ -1303,11 +1301,11 @@ public abstract class ViewUtils {
     * the shared flag, and from then on every instance reads View.getAlpha directly.
     */
    public float getAlpha(View view) {
-      if (canUseTransformAlpha) {
+      if (canUseTransitionAlpha) {
          try {
             return view.getTransitionAlpha();
          } catch (NoSuchMethodError error) {
-            canUseTransformAlpha = false;
+            canUseTransitionAlpha = false;
          }
       }
 
@@ -1327,12 +1325,12 @@ public abstract class ViewUtils {
     * including on the call that first hits NoSuchMethodError, it falls back to View.setAlpha.
     */
    public void setAlpha(View view, float alpha) {
-      if (canUseTransformAlpha) {
+      if (canUseTransitionAlpha) {
          try {
             view.setTransitionAlpha(alpha);
             return;
          } catch (NoSuchMethodError error) {
-            canUseTransformAlpha = false;
+            canUseTransitionAlpha = false;
          }
       }
 
