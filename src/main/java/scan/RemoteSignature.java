@@ -11,10 +11,10 @@ public final class RemoteSignature {
     public final String displayCategory;
     public final String reasonLabel;
 
-    public RemoteSignature(String str, String str2, String str3) {
-        this.prefixOrKeyword = str;
-        this.displayCategory = str2;
-        this.reasonLabel = str3;
+    public RemoteSignature(String prefixOrKeyword, String displayCategory, String reasonLabel) {
+        this.prefixOrKeyword = prefixOrKeyword;
+        this.displayCategory = displayCategory;
+        this.reasonLabel = reasonLabel;
     }
 
     /**

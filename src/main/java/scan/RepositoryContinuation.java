@@ -29,8 +29,8 @@ public final class RepositoryContinuation extends ContinuationImpl {
      * arguments and this object.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         return this.scanner.scanUrl(null, null, this);
     }

@@ -1,6 +1,6 @@
 /*
  * Continuation object for VirusTotalScanner.pollAnalysis. Its fields hold values for that call,
- * and i() re-enters the call after storing the resumed result.
+ * and invokeSuspend re-enters the call after storing the resumed result.
  */
 package scan;
 
@@ -38,8 +38,8 @@ public final class ScanContinuation extends ContinuationImpl {
      * argument. Every other argument is null or zero.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         return this.scanner.pollAnalysis(null, null, null, null, null, null, 0L, null, null, 0, this);
     }

@@ -1,6 +1,7 @@
 /*
- * Request body that streams content from a Uri through a ContentResolver. m0 opens the stream only
- * when the body is written, o reports the declared length, and p reports the media type.
+ * Request body that streams content from a Uri through a ContentResolver. writeTo opens the stream
+ * only when the body is written, contentLength reports the declared length, and contentType reports
+ * the media type.
  */
 package scan;
 
@@ -25,9 +26,9 @@ public final class UriRequestBody extends RequestBody {
     public final ContentResolver resolver;
     public final Uri uri;
 
-    public UriRequestBody(MediaType mediaType, long j, ContentResolver contentResolver, Uri uri) {
+    public UriRequestBody(MediaType mediaType, long contentLength, ContentResolver contentResolver, Uri uri) {
         this.contentType = mediaType;
-        this.contentLength = j;
+        this.contentLength = contentLength;
         this.resolver = contentResolver;
         this.uri = uri;
     }
@@ -42,9 +43,9 @@ public final class UriRequestBody extends RequestBody {
         }
         try {
             sink.writeAll(Okio.source(openInputStream));
-        } catch (Throwable th) {
-            CloseableKt.closeFinally(openInputStream, th);
-            throw th;
+        } catch (Throwable error) {
+            CloseableKt.closeFinally(openInputStream, error);
+            throw error;
         }
         CloseableKt.closeFinally(openInputStream, null);
     }
@@ -54,11 +55,10 @@ public final class UriRequestBody extends RequestBody {
      */
     @Override
     public final long contentLength() {
-        long j = this.contentLength;
-        if (j <= 0) {
+        if (this.contentLength <= 0) {
             return -1L;
         }
-        return j;
+        return this.contentLength;
     }
 
     @Override
