@@ -9,6 +9,7 @@
  */
 package virustotal
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 import android.util.Log
@@ -37,11 +38,11 @@ class VirusTotalScanner(@JvmField val target: Any) : ProfileInstaller.Diagnostic
     MenuPresenter.Callback, MenuBuilder.Callback, ViewPager.OnPageChangeListener {
 
     /**
-     * Opens the app's private preferences file (mode 0 is MODE_PRIVATE), so the key, whitelist,
+     * Opens the app's private preferences file, so the key, whitelist,
      * language and history members work on this instance and the network members do not.
      */
     constructor(activity: MainActivity) : this(
-        activity.applicationContext.getSharedPreferences("example_mobile_shield_prefs", 0)
+        activity.applicationContext.getSharedPreferences("example_mobile_shield_prefs", Context.MODE_PRIVATE)
     )
 
     /**
@@ -103,22 +104,22 @@ class VirusTotalScanner(@JvmField val target: Any) : ProfileInstaller.Diagnostic
         // Maps profile-installer result codes to their constant names for logging; code 9 and any
         // unknown code log an empty message.
         val message = when (code) {
-            1 -> "RESULT_INSTALL_SUCCESS"
-            2 -> "RESULT_ALREADY_INSTALLED"
-            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
-            4 -> "RESULT_NOT_WRITABLE"
-            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
-            7 -> "RESULT_IO_EXCEPTION"
-            8 -> "RESULT_PARSE_EXCEPTION"
-            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_INSTALL_SUCCESS -> "RESULT_INSTALL_SUCCESS"
+            ProfileInstaller.RESULT_ALREADY_INSTALLED -> "RESULT_ALREADY_INSTALLED"
+            ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> "RESULT_UNSUPPORTED_ART_VERSION"
+            ProfileInstaller.RESULT_NOT_WRITABLE -> "RESULT_NOT_WRITABLE"
+            ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            ProfileInstaller.RESULT_IO_EXCEPTION -> "RESULT_IO_EXCEPTION"
+            ProfileInstaller.RESULT_PARSE_EXCEPTION -> "RESULT_PARSE_EXCEPTION"
+            ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
             else -> ""
         }
         // Codes 6, 7 and 8 are logged at error level with data passed as the Throwable, so data
         // must then be a Throwable or null or the cast throws. Every other code is logged at debug
         // level.
-        if (code != 6 && code != 7 && code != 8) {
+        if (code != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND && code != ProfileInstaller.RESULT_IO_EXCEPTION && code != ProfileInstaller.RESULT_PARSE_EXCEPTION) {
             Log.d("ProfileInstaller", message)
         } else {
             Log.e("ProfileInstaller", message, data as Throwable?)
@@ -647,7 +648,7 @@ class VirusTotalScanner(@JvmField val target: Any) : ProfileInstaller.Diagnostic
      */
     fun toggleWhitelist(packageName: String): Boolean {
         val current = getWhitelistPackages().toMutableSet()
-        val restored = if (current.contains(packageName)) {
+        return if (current.contains(packageName)) {
             current.remove(packageName)
             prefs.edit().putStringSet(KEY_WHITELIST_PACKAGES, current).apply()
             false
@@ -656,7 +657,6 @@ class VirusTotalScanner(@JvmField val target: Any) : ProfileInstaller.Diagnostic
             prefs.edit().putStringSet(KEY_WHITELIST_PACKAGES, current).apply()
             true
         }
-        return restored
     }
 
     companion object {
