@@ -52,13 +52,13 @@ object UpdateChecker {
      */
     @JvmStatic
     fun parseUpdate(root: JSONObject): UpdateInfo {
-        val o = root.optJSONObject("data") ?: root
+        val record = root.optJSONObject("data") ?: root
         fun str(vararg keys: String): String {
-            for (k in keys) if (o.has(k) && !o.isNull(k)) return o.optString(k, "").trim()
+            for (k in keys) if (record.has(k) && !record.isNull(k)) return record.optString(k, "").trim()
             return ""
         }
         var code = 0
-        for (k in arrayOf("versionCode", "version_code", "build")) if (o.has(k)) { code = o.optInt(k, 0); break }
+        for (k in arrayOf("versionCode", "version_code", "build")) if (record.has(k)) { code = record.optInt(k, 0); break }
         return UpdateInfo(
             versionCode = code,
             latestVersion = str("latestVersion", "versionName", "version_name", "version"),
