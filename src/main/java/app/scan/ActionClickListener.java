@@ -3,7 +3,7 @@
  * extra differently in each case. Code 0 forwards an app row to the adapter's onSelect. Code 1
  * sets hasLoaded and hides the dashboard banner. Code 2 clears licenseChecker and shows a scan
  * result. Any other code validates the URL field and, if it is non-empty, shows progress and
- * starts a ScanTask through BuildersKt.launch.
+ * launches runPathScan through BuildersKt.launch.
  */
 package app.scan;
 
@@ -58,12 +58,11 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             default: {
                 ActivityBinding binding = (ActivityBinding) this.target;
                 MainActivity activity = (MainActivity) this.extra;
-                int requestCode = MainActivity.requestCode;
                 String url = binding.etUrlInput.getText().toString();
                 // The text is trimmed so that whitespace-only input counts as empty and shows the
-                // toast instead of starting a scan. ScanTask receives the trimmed text, not the
+                // toast instead of starting a scan. runPathScan receives the trimmed text, not the
                 // raw field.
-                String trimmed = StringsKt.trim((CharSequence) url).toString();
+                String trimmed = StringsKt.trim(url).toString();
                 if (trimmed.length() == 0) {
                     String lang = activity.language;
                     String msg;
@@ -73,8 +72,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     } else {
                         msg = "Please paste a URL first.";
                     }
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, msg, 0).show();
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     activity.licenseChecker = null;
                     String lang = activity.language;
