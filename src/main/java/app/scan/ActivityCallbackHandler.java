@@ -1,6 +1,7 @@
 /*
- * Receives the main screen's callbacks. Filter chip changes arrive through a, and picker or
- * permission results arrive through b, whose branch depends on the mode given at construction.
+ * Receives the main screen's callbacks. Filter chip changes arrive through onCheckedChanged, and
+ * picker or permission results arrive through onActivityResult, whose branch depends on the mode
+ * given at construction.
  * Both methods write their outcome into MainActivity and then call its refresh methods, so the
  * activity holds the only copy of the filter and the results.
  */
@@ -24,45 +25,44 @@ public final class ActivityCallbackHandler implements ChipGroup.OnCheckedStateCh
     public final int mode;
     public final MainActivity activity;
 
-    public ActivityCallbackHandler(MainActivity mainActivity, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
+    public ActivityCallbackHandler(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(ChipGroup chipGroup, List arrayList) {
+    public void onCheckedChanged(ChipGroup chipGroup, List checkedIds) {
         // An empty list of checked ids gives null, and only the first id is looked at, so with
         // several checked chips the others are ignored.
-        Integer num = (Integer) (arrayList.isEmpty() ? null : arrayList.get(0));
+        Integer checkedId = (Integer) (checkedIds.isEmpty() ? null : checkedIds.get(0));
         // Map the first checked filter chip to its filter name.
-        String str = "ALL";
-        if (num != null && num.intValue() == R.id.btnFilterHighRisk) {
-            str = "HIGH";
-        } else if (num != null && num.intValue() == R.id.btnFilterSideloaded) {
-            str = "SIDELOADED";
-        } else if (num != null && num.intValue() == R.id.btnFilterHijack) {
-            str = "REMOTE";
-        } else if (num != null && num.intValue() == R.id.btnFilterOverlay) {
-            str = "OVERLAY";
+        String filter = "ALL";
+        if (checkedId != null && checkedId.intValue() == R.id.btnFilterHighRisk) {
+            filter = "HIGH";
+        } else if (checkedId != null && checkedId.intValue() == R.id.btnFilterSideloaded) {
+            filter = "SIDELOADED";
+        } else if (checkedId != null && checkedId.intValue() == R.id.btnFilterHijack) {
+            filter = "REMOTE";
+        } else if (checkedId != null && checkedId.intValue() == R.id.btnFilterOverlay) {
+            filter = "OVERLAY";
         }
         // The filter field is set before applyFilters so the list is rebuilt with the new value;
         // an unknown id or no id keeps ALL.
         MainActivity mainActivity = this.activity;
-        mainActivity.filter = str;
+        mainActivity.filter = filter;
         mainActivity.applyFilters();
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 1:
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) result;
                 // A null Uri does nothing. Otherwise progress is shown first, and scanUriTask for
                 // that Uri is passed on with the activity's lifecycle scope.
                 if (uri != null) {
-                    String str = mainActivity.language;
-                    mainActivity.showProgress(str.equals("bn")
+                    mainActivity.showProgress(mainActivity.language.equals("bn")
                             ? "SHA-256 \u09b9\u09bf\u09b8\u09be\u09ac \u0995\u09b0\u09c7 VirusTotal \u09af\u09be\u099a\u09be\u0987 \u09b9\u099a\u09cd\u099b\u09c7..."
                             : "Computing SHA-256 & querying VirusTotal...", true);
                     kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> ScanUriTaskKt.scanUriTask(mainActivity, uri, cont));
@@ -72,13 +72,12 @@ public final class ActivityCallbackHandler implements ChipGroup.OnCheckedStateCh
                 // Every mode other than 1 lands here and unboxes the value as a grant flag.
                 // Storage visibility is refreshed either way, and the long toast appears only on
                 // denial.
-                boolean granted = (Boolean) obj;
+                boolean granted = (Boolean) result;
                 mainActivity.updateStorageVisibility();
                 if (!granted) {
-                    String str2 = mainActivity.language;
-                    Toast.makeText(mainActivity, str2.equals("bn")
+                    Toast.makeText(mainActivity, mainActivity.language.equals("bn")
                             ? "\u09b8\u09cd\u099f\u09cb\u09b0\u09c7\u099c \u0985\u09a8\u09c1\u09ae\u09a4\u09bf \u09a6\u09c7\u0993\u09df\u09be \u09b9\u09df\u09a8\u09bf \u2014 \u09a4\u09ac\u09c1\u0993 '\u09ab\u09be\u0987\u09b2 \u09ac\u09be\u099b\u09be\u0987 \u0995\u09b0\u09c1\u09a8' \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09ac\u09c7\u09a8\u0964"
-                            : "Storage permission denied \u2014 you can still use 'Choose File to Scan'.", 1).show();
+                            : "Storage permission denied \u2014 you can still use 'Choose File to Scan'.", Toast.LENGTH_LONG).show();
                 }
                 return;
         }
