@@ -25,19 +25,17 @@ import app.security.scan.SecurityScanReport;
 import app.security.scan.VtScanResult;
 import app.update.UpdateInfo;
 import com.quaratro.shield.ui.MainActivity;
-import databinding.MainBinding;
 import localization.LocalizedStrings;
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 import virustotal.VirusTotalScanner;
 
 public final class ActivityClickHandler implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
 
-    public ActivityClickHandler(MainActivity mainActivity, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
+    public ActivityClickHandler(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -49,17 +47,17 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 // The language is read from the raw preferences rather than from the activity
                 // field, and a null value counts as English. So "en" becomes "bn", and any other
                 // stored value, including "bn", becomes "en".
-                String str = "en";
-                String string = ((SharedPreferences) prefs.target).getString("language", "en");
+                String newLanguage = "en";
+                String stored = ((SharedPreferences) prefs.target).getString("language", "en");
                 // Toggle between English and Bangla.
-                if ((string == null ? "en" : string).equals("en")) {
-                    str = "bn";
+                if ((stored == null ? "en" : stored).equals("en")) {
+                    newLanguage = "bn";
                 }
                 // The new value is saved and copied into the activity field before
                 // applyLocalizedText and the render calls below run, so they already see the new
                 // language.
-                prefs.setLanguage(str);
-                mainActivity.language = str;
+                prefs.setLanguage(newLanguage);
+                mainActivity.language = newLanguage;
                 mainActivity.applyLocalizedText();
                 // The report and VirusTotal views are redrawn only when a result exists. The
                 // history, storage, whitelist and update sections are redrawn every time so all
@@ -80,8 +78,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
             case 1:
                 // Focus is requested only after selectTab has run, so it follows the tab change.
                 mainActivity.selectTab(R.id.nav_scanner);
-                MainBinding mainBinding = mainActivity.binding;
-                mainBinding.activityLayout.etUrlInput.requestFocus();
+                mainActivity.binding.activityLayout.etUrlInput.requestFocus();
                 return;
             case 2:
                 mainActivity.selectTab(R.id.nav_apps);
@@ -96,7 +93,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 mainActivity.selectTab(R.id.nav_settings);
                 return;
             case 6:
-                // While availableUpdate is null the tap does nothing.
+                // While fallbackInfo is null the tap does nothing.
                 UpdateInfo updateInfo = mainActivity.fallbackInfo;
                 if (updateInfo != null) {
                     new DownloadClickListener(mainActivity, updateInfo, 0).onClick(null, 0);
@@ -112,8 +109,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 // The filter field, the HIGH chip and the filtered list are all updated before the
                 // tab switch, so the stored filter and the checked chip agree.
                 mainActivity.filter = "HIGH";
-                MainBinding mainBinding2 = mainActivity.binding;
-                mainBinding2.filterControls.btnFilterHighRisk.setChecked(true);
+                mainActivity.binding.filterControls.btnFilterHighRisk.setChecked(true);
                 mainActivity.applyFilters();
                 mainActivity.selectTab(R.id.nav_apps);
                 return;
@@ -127,7 +123,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 return;
             case 12:
                 // Modes 12 to 14 open system settings screens by action string through
-                // launchIntentOrSettings.
+                // openSettings.
                 mainActivity.openSettings("android.settings.ACCESSIBILITY_SETTINGS");
                 return;
             case 13:
@@ -155,24 +151,23 @@ public final class ActivityClickHandler implements View.OnClickListener {
                     MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
                     String title = LocalizedStrings.pick(mainActivity.language, "Confirm VirusTotal Upload",
                             "VirusTotal \u0986\u09aa\u09b2\u09cb\u09a1 \u09a8\u09bf\u09b6\u09cd\u099a\u09bf\u09a4 \u0995\u09b0\u09c1\u09a8");
-                    MaterialAlertDialogBuilder params = dialogBuilder;
-                    params.setTitle(title);
+                    dialogBuilder.setTitle(title);
                     String lang = mainActivity.language;
                     String fileName = pendingUpload.targetName;
-                    params.setMessage(LocalizedStrings.pick(lang,
+                    dialogBuilder.setMessage(LocalizedStrings.pick(lang,
                             "This file hash is not in VirusTotal yet.\n\nFile: " + fileName + "\nSize: " + formatSize
                             + "\n\nWarning: Files uploaded to VirusTotal free tier become accessible to security researchers. Never upload private documents or passwords. Proceed?",
                             "\u098f\u0987 \u09ab\u09be\u0987\u09b2\u09c7\u09b0 \u09b9\u09cd\u09af\u09be\u09b6 \u098f\u0996\u09a8\u09cb VirusTotal \u09a1\u09c7\u099f\u09be\u09ac\u09c7\u09b8\u09c7 \u09a8\u09c7\u0987\u0964\n\n\u09ab\u09be\u0987\u09b2: "
                             + fileName + "\n\u09b8\u09be\u0987\u099c: " + formatSize
                             + "\n\n\u09b8\u09a4\u09b0\u09cd\u0995\u09a4\u09be: VirusTotal-\u098f \u0986\u09aa\u09b2\u09cb\u09a1\u0995\u09c3\u09a4 \u09ab\u09be\u0987\u09b2 \u09b8\u09bf\u0995\u09bf\u0989\u09b0\u09bf\u099f\u09bf \u09b0\u09bf\u09b8\u09be\u09b0\u09cd\u099a\u09be\u09b0\u09b0\u09be \u09a6\u09c7\u0996\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8\u0964 \u09ac\u09cd\u09af\u0995\u09cd\u09a4\u09bf\u0997\u09a4 \u09a1\u0995\u09c1\u09ae\u09c7\u09a8\u09cd\u099f \u09ac\u09be \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u0995\u0996\u09a8\u09cb\u0987 \u0986\u09aa\u09b2\u09cb\u09a1 \u0995\u09b0\u09ac\u09c7\u09a8 \u09a8\u09be\u0964 \u098f\u0997\u09cb\u09a4\u09c7 \u099a\u09be\u09a8?"));
-                    params.setNegativeButton(LocalizedStrings.pick(mainActivity.language, "Cancel", "\u09ac\u09be\u09a4\u09bf\u09b2"), null);
+                    dialogBuilder.setNegativeButton(LocalizedStrings.pick(mainActivity.language, "Cancel", "\u09ac\u09be\u09a4\u09bf\u09b2"), null);
                     // The cancel label gets a null handler. This branch only builds and shows the
                     // dialog, and it hands the upload step to a DownloadClickListener in kind 2 holding the
                     // pending upload.
                     String positiveText = LocalizedStrings.pick(mainActivity.language, "Upload & Scan",
                             "\u0986\u09aa\u09b2\u09cb\u09a1 \u0993 \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8");
                     DownloadClickListener uploadAction = new DownloadClickListener(mainActivity, pendingUpload, 2);
-                    params.setPositiveButton(positiveText, uploadAction);
+                    dialogBuilder.setPositiveButton(positiveText, uploadAction);
                     dialogBuilder.show();
                 }
                 return;
@@ -209,10 +204,9 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 ClipboardManager clipboardManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("Sentinel Scan", clipText));
-                    String str2 = mainActivity.language;
-                    Toast.makeText(mainActivity, str2.equals("bn")
+                    Toast.makeText(mainActivity, mainActivity.language.equals("bn")
                             ? "\u0995\u09cd\u09b2\u09bf\u09aa\u09ac\u09cb\u09b0\u09cd\u09a1\u09c7 \u0995\u09aa\u09bf \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7"
-                            : "Copied to clipboard", 0).show();
+                            : "Copied to clipboard", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 21:
@@ -225,7 +219,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 // Below API 30 the runtime read permission is requested. From API 30 on, all-files
                 // access is granted on a settings screen, so the per-app screen is opened with a
                 // package: URI built from this app's package name.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     mainActivity.permissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE");
                     return;
                 }
@@ -250,8 +244,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 }
                 return;
             case 24:
-                VirusTotalScanner prefs2 = mainActivity.prefs;
-                ((SharedPreferences) prefs2.target).edit().remove("scan_history_json").apply();
+                ((SharedPreferences) mainActivity.prefs.target).edit().remove("scan_history_json").apply();
                 mainActivity.showScanHistory();
                 return;
             case 25:
@@ -264,12 +257,11 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 // Picking the language already in use returns early, so nothing is saved or
                 // redrawn. Otherwise the activity field is set first and then persisted, and only
                 // the report, history and storage sections are redrawn.
-                if (Intrinsics.areEqual(mainActivity.language, "en")) {
+                if ("en".equals(mainActivity.language)) {
                     return;
                 }
                 mainActivity.language = "en";
-                VirusTotalScanner prefs3 = mainActivity.prefs;
-                prefs3.setLanguage("en");
+                mainActivity.prefs.setLanguage("en");
                 mainActivity.applyLocalizedText();
                 SecurityScanReport securityScanReport2 = mainActivity.appState;
                 if (securityScanReport2 != null) {
@@ -280,12 +272,11 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 return;
             case 28:
                 // Same steps as mode 27, for "bn": no work when Bangla is already active.
-                if (Intrinsics.areEqual(mainActivity.language, "bn")) {
+                if ("bn".equals(mainActivity.language)) {
                     return;
                 }
                 mainActivity.language = "bn";
-                VirusTotalScanner prefs4 = mainActivity.prefs;
-                prefs4.setLanguage("bn");
+                mainActivity.prefs.setLanguage("bn");
                 mainActivity.applyLocalizedText();
                 SecurityScanReport securityScanReport3 = mainActivity.appState;
                 if (securityScanReport3 != null) {
