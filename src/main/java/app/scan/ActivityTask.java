@@ -27,47 +27,44 @@ public final class ActivityTask implements Function0<Unit> {
     public final Object target;
     public final Object arg;
 
-    public ActivityTask(Object obj, int i, Object obj2) {
-        this.mode = i;
-        this.target = obj;
-        this.arg = obj2;
+    public ActivityTask(Object target, int mode, Object arg) {
+        this.mode = mode;
+        this.target = target;
+        this.arg = arg;
     }
 
     @Override
     public final Unit invoke() {
-        Object obj = this.target;
-        Object obj2 = this.arg;
         switch (this.mode) {
             case 0:
-                DownloadFileItem fileItem = (DownloadFileItem) obj2;
-                ((MainActivity) obj).computeFileHash(new File(fileItem.path), fileItem.name, "FILE");
+                DownloadFileItem fileItem = (DownloadFileItem) arg;
+                ((MainActivity) target).computeFileHash(new File(fileItem.path), fileItem.name, "FILE");
                 return Unit.INSTANCE;
             case 1:
-                MainActivity mainActivity2 = (MainActivity) obj;
-                VirusTotalScanner prefs = mainActivity2.prefs;
-                String packageName = (String) obj2;
+                MainActivity activity = (MainActivity) target;
+                VirusTotalScanner prefs = activity.prefs;
+                String packageName = (String) arg;
                 Set<String> whitelistPackages = prefs.getWhitelistPackages();
                 // The set is copied before removal so the set returned by getWhitelistPackages is
                 // not changed in place. If the package is not listed, the copy equals the original
                 // but is still written back.
-                LinkedHashSet linkedHashSet = new LinkedHashSet(whitelistPackages);
-                linkedHashSet.remove(packageName);
-                ((SharedPreferences) prefs.target).edit().putStringSet("whitelist_packages", linkedHashSet).apply();
+                LinkedHashSet<String> remaining = new LinkedHashSet<>(whitelistPackages);
+                remaining.remove(packageName);
+                ((SharedPreferences) prefs.target).edit().putStringSet("whitelist_packages", remaining).apply();
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background, so the scan that starts here already reads the shortened whitelist.
-                mainActivity2.startDeviceScan();
+                activity.startDeviceScan();
                 return Unit.INSTANCE;
             case 2:
-                MainActivity mainActivity3 = (MainActivity) obj;
-                mainActivity3.openSettings(((SystemGuardCheck) obj2).settingsAction);
+                ((MainActivity) target).openSettings(((SystemGuardCheck) arg).settingsAction);
                 return Unit.INSTANCE;
             case 3:
-                String packageName2 = ((OverlayAppFinding) obj2).packageName;
-                ((ActivityEventHandler) obj).invoke(packageName2);
+                String overlayPackage = ((OverlayAppFinding) arg).packageName;
+                ((ActivityEventHandler) target).invoke(overlayPackage);
                 return Unit.INSTANCE;
             default:
-                String packageName3 = ((OverlayAppFinding) obj2).packageName;
-                ((ActivityEventHandler) obj).invoke(packageName3);
+                String findingPackage = ((OverlayAppFinding) arg).packageName;
+                ((ActivityEventHandler) target).invoke(findingPackage);
                 return Unit.INSTANCE;
         }
     }
