@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.quaratro.shield.ui.MainActivity;
 import databinding.ApiKeyBinding;
 import kotlin.text.StringsKt;
-import virustotal.VirusTotalScanner;
 
 public final class ApiKeyClickHandler implements View.OnClickListener {
     public final int mode;
@@ -42,32 +41,27 @@ public final class ApiKeyClickHandler implements View.OnClickListener {
                 // Surrounding whitespace is dropped before the length is measured. A 20-character
                 // key pasted with spaces still passes, while a trimmed value of 15 characters is
                 // rejected with a toast and nothing is stored.
-                String obj = StringsKt.trim(apiKeyBinding.etApiKey.getText().toString()).toString();
-                if (obj.length() < 16) {
-                    String str = mainActivity.language;
-                    Toast.makeText(mainActivity, str.equals("bn")
+                String key = StringsKt.trim(apiKeyBinding.etApiKey.getText().toString()).toString();
+                if (key.length() < 16) {
+                    Toast.makeText(mainActivity, mainActivity.language.equals("bn")
                             ? "\u09b8\u09a0\u09bf\u0995 VirusTotal API \u0995\u09c0 \u09aa\u09c7\u09b8\u09cd\u099f \u0995\u09b0\u09c1\u09a8\u0964"
-                            : "Please paste a valid VirusTotal API key.", 0).show();
+                            : "Please paste a valid VirusTotal API key.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                VirusTotalScanner prefs = mainActivity.prefs;
-                ((SharedPreferences) prefs.target).edit().putString("vt_api_key", StringsKt.trim(obj).toString()).apply();
+                ((SharedPreferences) mainActivity.prefs.target).edit().putString("vt_api_key", StringsKt.trim(key).toString()).apply();
                 apiKeyBinding.etApiKey.getText().clear();
                 mainActivity.updateApiKeyStatus();
-                String str2 = mainActivity.language;
-                Toast.makeText(mainActivity, str2.equals("bn")
+                Toast.makeText(mainActivity, mainActivity.language.equals("bn")
                         ? "VirusTotal API \u0995\u09c0 \u09a8\u09bf\u09b0\u09be\u09aa\u09a6\u09c7 \u09b8\u0982\u09b0\u0995\u09cd\u09b7\u09bf\u09a4 \u09b9\u09df\u09c7\u099b\u09c7\u0964"
-                        : "VirusTotal API key saved locally.", 0).show();
+                        : "VirusTotal API key saved locally.", Toast.LENGTH_SHORT).show();
                 return;
             default:
-                VirusTotalScanner prefs2 = mainActivity.prefs;
-                ((SharedPreferences) prefs2.target).edit().remove("vt_api_key").apply();
+                ((SharedPreferences) mainActivity.prefs.target).edit().remove("vt_api_key").apply();
                 apiKeyBinding.etApiKey.getText().clear();
                 mainActivity.updateApiKeyStatus();
-                String str3 = mainActivity.language;
-                Toast.makeText(mainActivity, str3.equals("bn")
+                Toast.makeText(mainActivity, mainActivity.language.equals("bn")
                         ? "VirusTotal API \u0995\u09c0 \u09ae\u09c1\u099b\u09c7 \u09ab\u09c7\u09b2\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964"
-                        : "VirusTotal API key cleared.", 0).show();
+                        : "VirusTotal API key cleared.", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
