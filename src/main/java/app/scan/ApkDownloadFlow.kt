@@ -27,13 +27,13 @@ class ApkDownloadFlow(
     private val url: String,
     private val statusView: TextView,
     private val language: String,
-    private val installer: UpdateInfo,
+    private val updateInfo: UpdateInfo,
     private val progressDialog: AlertDialog
 ) {
     suspend fun run(scope: CoroutineScope) {
         // ApkDownloadTask is the withContext block, and its return value is handled below as a
         // Result whose success value is the APK file.
-        val result = withContext(Dispatchers.IO, ApkDownloadTask(activity, url, statusView, language, installer))
+        val result = withContext(Dispatchers.IO, ApkDownloadTask(activity, url, statusView, language, updateInfo))
         // runCatching keeps a throw from dismiss from stopping the outcome dialogs below.
         progressDialog.runCatching { dismiss() }
 
@@ -60,7 +60,7 @@ class ApkDownloadFlow(
                     )
                     .setNegativeButton(
                         LocalizedStrings.localize(language, "Download in Browser", "ব্রাউজারে ডাউনলোড"),
-                        DownloadClickListener(activity, installer, 1)
+                        DownloadClickListener(activity, updateInfo, 1)
                     )
                     .create()
                     .show()
@@ -81,7 +81,7 @@ class ApkDownloadFlow(
                 )
                 .setPositiveButton(
                     LocalizedStrings.localize(language, "Download in Browser", "ব্রাউজারে ডাউনলোড"),
-                    DownloadClickListener(activity, installer, 1)
+                    DownloadClickListener(activity, updateInfo, 1)
                 )
                 .setNegativeButton(LocalizedStrings.localize(language, "Later", "পরে"), null)
                 .create()

@@ -15,14 +15,14 @@ import kotlinx.coroutines.withContext
 import localization.LocalizedStrings
 import okhttp3.Request
 
-fun ApkDownloadTask(activity: MainActivity, url: String, statusView: TextView, language: String, installer: UpdateInfo): suspend CoroutineScope.() -> Result<File> = {
+fun ApkDownloadTask(activity: MainActivity, url: String, statusView: TextView, language: String, updateInfo: UpdateInfo): suspend CoroutineScope.() -> Result<File> = {
     runCatching {
         val request = Request.Builder().url(url).header("User-Agent", "Sample-Guard-Android/1.0.2").build()
         UpdateChecker.httpClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IllegalStateException("HTTP " + response.code)
             val body = response.body ?: throw IllegalStateException("Empty response")
             val total = body.contentLength()
-            val file = File(activity.cacheDir, "update-" + installer.latestVersion + ".apk")
+            val file = File(activity.cacheDir, "update-" + updateInfo.latestVersion + ".apk")
             file.outputStream().use { out ->
                 val input = body.byteStream()
                 val buffer = ByteArray(8192)
@@ -38,8 +38,8 @@ fun ApkDownloadTask(activity: MainActivity, url: String, statusView: TextView, l
                         shown = percent
                         withContext(Dispatchers.Main) {
                             statusView.text = LocalizedStrings.localize(language,
-                                "Downloading Sample Guard v" + installer.latestVersion + "... " + percent + "%",
-                                "Sample Guard v" + installer.latestVersion + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7... " + percent + "%")
+                                "Downloading Sample Guard v" + updateInfo.latestVersion + "... " + percent + "%",
+                                "Sample Guard v" + updateInfo.latestVersion + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7... " + percent + "%")
                         }
                     }
                 }
