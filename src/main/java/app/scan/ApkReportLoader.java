@@ -1,8 +1,8 @@
 /*
- * Submits an installed APK for scanning through VirusTotalScanner.scanFile. The file is labelled
+ * Looks up an installed APK's report through VirusTotalScanner.scanFile. The file is labelled
  * with the app name followed by the package name in parentheses, and its size and ApkMetadata are
- * sent with the given url. invoke builds a fresh instance through h and then runs i, whose return
- * value is whatever scanFile returns.
+ * sent with the given SHA-256. invoke builds a fresh instance through create and then runs
+ * invokeSuspend, whose return value is whatever scanFile returns.
  */
 package app.scan;
 
@@ -19,21 +19,21 @@ public final class ApkReportLoader extends kotlin.coroutines.jvm.internal.Suspen
     /**
      * Used only to read the API key. The scan call itself goes through fetcher.
      */
-    public final VirusTotalScanner apiClient;
+    public final VirusTotalScanner prefs;
 
     public final AppInfoItem appInfo;
 
-    public final String url;
+    public final String sha256;
 
-    public final ApkMetadata options;
+    public final ApkMetadata apkMeta;
 
-    public ApkReportLoader(VirusTotalScanner fetcher, VirusTotalScanner apiClient, AppInfoItem appInfo, String url, ApkMetadata options, kotlin.coroutines.Continuation completion) {
+    public ApkReportLoader(VirusTotalScanner fetcher, VirusTotalScanner prefs, AppInfoItem appInfo, String sha256, ApkMetadata apkMeta, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.fetcher = fetcher;
-        this.apiClient = apiClient;
+        this.prefs = prefs;
         this.appInfo = appInfo;
-        this.url = url;
-        this.options = options;
+        this.sha256 = sha256;
+        this.apkMeta = apkMeta;
     }
 
     @Override
@@ -45,31 +45,30 @@ public final class ApkReportLoader extends kotlin.coroutines.jvm.internal.Suspen
 
     @Override
     public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
-        // Unlike PackageInfoLoader, the value argument is dropped, because i never reads a scope.
-        return new ApkReportLoader(this.fetcher, this.apiClient, this.appInfo, this.url, this.options, completion);
+        // Unlike PackageInfoLoader, the value argument is dropped, because invokeSuspend never
+        // reads a scope.
+        return new ApkReportLoader(this.fetcher, this.prefs, this.appInfo, this.sha256, this.apkMeta, completion);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ViewUtils.throwIfFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ViewUtils.throwIfFailure(result);
 
         VirusTotalScanner scanner = this.fetcher;
 
-        String apiKey = this.apiClient.getApiKey();
+        String apiKey = this.prefs.getApiKey();
 
         String appName = this.appInfo.appName;
 
         String packageName = this.appInfo.packageName;
 
-        String temp = " (";
-
         // For example, appName Notes and packageName org.example.notes give "Notes
         // (org.example.notes)".
-        String displayName = appName + temp + packageName + ")";
+        String displayName = appName + " (" + packageName + ")";
 
-        // The literal "APK" is passed as the type, and url, apkSizeBytes and options go through
+        // The literal "APK" is passed as the type, and sha256, apkSizeBytes and apkMeta go through
         // unchanged.
-        return scanner.scanFile(apiKey, "APK", displayName, this.url, this.appInfo.apkSizeBytes, this.options);
+        return scanner.scanFile(apiKey, "APK", displayName, this.sha256, this.appInfo.apkSizeBytes, this.apkMeta);
     }
 
 }
