@@ -1,7 +1,8 @@
 /*
  * Binds one overlay finding to a single MainActivity action, chosen by the mode, as a no-argument
- * Kotlin function. Modes 0 to 2 launch, open details for or uninstall the finding's package by
- * name, and any mode above 3 shows the finding itself.
+ * Kotlin function. Modes 0 to 2 open the overlay settings, the app details or the uninstaller for
+ * the finding's package by name, mode 3 toggles it in the whitelist, and any mode above 3 shows the
+ * finding itself.
  */
 package app.scan;
 
@@ -9,17 +10,16 @@ import app.security.scan.OverlayAppFinding;
 import com.quaratro.shield.ui.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import virustotal.VirusTotalScanner;
 
 public final class AppItemAction implements Function0 {
     public final int mode;
     public final MainActivity activity;
     public final OverlayAppFinding item;
 
-    public AppItemAction(MainActivity mainActivity, OverlayAppFinding overlayAppFinding, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
-        this.item = overlayAppFinding;
+    public AppItemAction(MainActivity activity, OverlayAppFinding item, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
@@ -39,8 +39,7 @@ public final class AppItemAction implements Function0 {
             case 3:
                 // After toggling this package in the stored whitelist, a full device scan is
                 // started again so the listed findings are rebuilt.
-                VirusTotalScanner prefs = mainActivity.prefs;
-                prefs.toggleWhitelist(overlayAppFinding.packageName);
+                mainActivity.prefs.toggleWhitelist(overlayAppFinding.packageName);
                 mainActivity.startDeviceScan();
                 return Unit.INSTANCE;
             default:
