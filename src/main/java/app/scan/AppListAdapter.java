@@ -1,6 +1,7 @@
 /*
- * Shows installed apps as cards. d inflates a row and builds its AppItemBinding. a reports how
- * many items there are. c fills a row with icon, names, version and size, install source,
+ * Shows installed apps as cards. onCreateViewHolder inflates a row and builds its AppItemBinding.
+ * getItemCount reports how many items there are. onBindViewHolder fills a row with icon, names,
+ * version and size, install source,
  * permission counts and a risk badge, then wires a click that sends the item to onSelect. Icons
  * are loaded once per package name and kept in an LruCache. Text uses a second set of labels when
  * language equals "bn", and English otherwise.
@@ -29,7 +30,8 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
     public final MainActivity activity;
     public final Function1 onSelect;
     /**
-     * The list that c indexes by position and a() counts, so both always read the same list.
+     * The list that onBindViewHolder indexes by position and getItemCount counts, so both always
+     * read the same list.
      */
     public final java.util.ArrayList items;
     /**
@@ -62,13 +64,13 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
         AppViewHolder viewHolder = (AppViewHolder) holder;
         AppInfoItem item = (AppInfoItem) this.items.get(position);
         AppListAdapter adapter = viewHolder.adapter;
-        // The holder's adapter is used instead of this; for holders built by d it is the same
-        // instance.
+        // The holder's adapter is used instead of this; for holders built by onCreateViewHolder it
+        // is the same instance.
         android.graphics.drawable.Drawable icon = (android.graphics.drawable.Drawable)adapter.iconCache.get(item.packageName);
         MainActivity activity = adapter.activity;
         // On a cache miss, the icon is requested from PackageManager, and a thrown error is
-        // wrapped by ViewUtils.failure. When f1.d_2.a reports a non-null value for that result, a
-        // bundled drawable replaces it.
+        // wrapped by ViewUtils.failure. When the result is such a failure, the bundled
+        // ic_app_default drawable replaces it.
         if (icon == null) {
             Object result = null;
             try {
@@ -96,18 +98,18 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
         // The sideloaded flag takes precedence. Only apps that are not sideloaded show Google Play
         // or their installerLabel.
         if (item.isSideloaded) {
-            String lang = adapter.language;
-            if (lang.equals("bn")) {
-                lang = "\u09b8\u09be\u0987\u09a1\u09b2\u09cb\u09a1\u09c7\u09a1 / \u0985\u099c\u09be\u09a8\u09be";
+            String sideloaded;
+            if (adapter.language.equals("bn")) {
+                sideloaded = "\u09b8\u09be\u0987\u09a1\u09b2\u09cb\u09a1\u09c7\u09a1 / \u0985\u099c\u09be\u09a8\u09be";
             } else {
-                lang = "Sideloaded / Unknown";
+                sideloaded = "Sideloaded / Unknown";
             }
-            sourceBadge.setText(lang);
+            sourceBadge.setText(sideloaded);
             sourceBadge.setBackgroundResource(R.drawable.bg_status_yellow);
             sourceBadge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_yellow));
         } else {
             String installer = item.installerLabel;
-            if (Intrinsics.areEqual(installer, "Google Play")) {
+            if ("Google Play".equals(installer)) {
                 String lang = adapter.language;
                 lang.equals("bn");
                 // The badge text is the same for both languages.
@@ -130,13 +132,12 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             while (it.hasNext()) {
                 if (((DangerousPermissionInfo) it.next()).isGranted && ++granted < 0) {
                     CollectionsKt.throwCountOverflow();
-                    throw null;
                 }
             }
         }
         int total = permissions.size();
         String riskSummary;
-        if (Intrinsics.areEqual(adapter.language, "bn")) {
+        if ("bn".equals(adapter.language)) {
             // For example, 5 dangerous permissions with 2 granted give "5 risky (2 on)" in
             // English.
             riskSummary = total + " \u09aa\u09be\u09b0\u09ae\u09bf\u09b6\u09a8 (" + granted + " \u099a\u09be\u09b2\u09c1)";
@@ -152,46 +153,43 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             riskScore.setBackgroundResource(R.drawable.bg_status_green);
             riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_green));
             String trusted;
-            if (Intrinsics.areEqual(adapter.language, "bn")) {
+            if ("bn".equals(adapter.language)) {
                 trusted = "\u09a8\u09bf\u09b0\u09be\u09aa\u09a6";
             } else {
                 trusted = "TRUSTED";
             }
-            riskSummary = trusted;
-            riskLabel.setText(riskSummary);
+            riskLabel.setText(trusted);
             riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_green));
         } else if (item.riskLevel == RiskLevel.HIGH) {
             riskScore.setBackgroundResource(R.drawable.bg_status_red);
             riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_red));
-            riskSummary = "HIGH";
-            if (Intrinsics.areEqual(adapter.language, "bn")) {
-                riskSummary = "\u0989\u099a\u09cd\u099a";
+            String high = "HIGH";
+            if ("bn".equals(adapter.language)) {
+                high = "\u0989\u099a\u09cd\u099a";
             }
-            riskLabel.setText(riskSummary);
+            riskLabel.setText(high);
             riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_red));
         } else if (item.riskLevel == RiskLevel.MEDIUM) {
             riskScore.setBackgroundResource(R.drawable.bg_status_yellow);
             riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_yellow));
             String medium;
-            if (Intrinsics.areEqual(adapter.language, "bn")) {
+            if ("bn".equals(adapter.language)) {
                 medium = "\u09ae\u09be\u099d\u09be\u09b0\u09bf";
             } else {
                 medium = "MED";
             }
-            riskSummary = medium;
-            riskLabel.setText(riskSummary);
+            riskLabel.setText(medium);
             riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_yellow));
         } else {
             riskScore.setBackgroundResource(R.drawable.bg_status_blue);
             riskScore.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_blue));
             String low;
-            if (Intrinsics.areEqual(adapter.language, "bn")) {
+            if ("bn".equals(adapter.language)) {
                 low = "\u0995\u09ae";
             } else {
                 low = "LOW";
             }
-            riskSummary = low;
-            riskLabel.setText(riskSummary);
+            riskLabel.setText(low);
             riskLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_blue));
         }
 
@@ -242,9 +240,8 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                 }
             }
         }
-        android.content.res.Resources resources = view.getResources();
         // Reached only when a lookup returns null. The message carries the resource name of that
         // missing ID.
-        throw new NullPointerException("Missing required view with ID: ".concat(resources.getResourceName(missingIdRes)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingIdRes)));
     }
 }
