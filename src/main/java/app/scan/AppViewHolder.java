@@ -12,7 +12,7 @@ public final class AppViewHolder extends androidx.recyclerview.widget.RecyclerVi
     public final AppListAdapter adapter;
 
     public AppViewHolder(AppListAdapter adapter, AppItemBinding binding) {
-        super((android.view.View)binding.root);
+        super(binding.root);
         this.adapter = adapter;
         this.binding = binding;
     }
