@@ -1,5 +1,5 @@
 /*
- * Runs one of three behaviours chosen by kind, each reading target, payload and lang as different
+ * Runs one of three behaviours chosen by kind, each reading target, payload and extra as different
  * types. Kind 0 copies a DonateRow's copyValue to the clipboard and shows a toast. Kind 1
  * dismisses a dialog and reports an OverlayAppFinding's package name. Any other kind dismisses the
  * dialog and reports the whole finding. DelegatingClickListener runs this on click.
@@ -25,15 +25,15 @@ public final class ClipboardAction implements Function0 {
     /**
      * For kind 0 this is a language code; for other kinds it is the OverlayAppFinding.
      */
-    public final Object lang;
+    public final Object extra;
 
     public final int kind;
 
-    public ClipboardAction(Object target, Object payload, Object lang, int kind) {
+    public ClipboardAction(Object target, Object payload, Object extra, int kind) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
-        this.lang = lang;
+        this.extra = extra;
     }
 
     @Override
@@ -58,14 +58,14 @@ public final class ClipboardAction implements Function0 {
                 // For example, title Wallet and copyValue 01234 give "Copied Wallet: 01234".
                 String msgEn = "Copied " + label + ": " + value;
                 String msgBn = "\u0995\u09aa\u09bf \u09b9\u09df\u09c7\u099b\u09c7 (" + label + "): " + value;
-                String lang = (String) this.lang;
+                String lang = (String) this.extra;
                 String toastMsg;
                 if (lang.equals("bn")) {
                     toastMsg = msgBn;
                 } else {
                     toastMsg = msgEn;
                 }
-                Toast.makeText(activity, toastMsg, 0).show();
+                Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -73,7 +73,7 @@ public final class ClipboardAction implements Function0 {
                 // The dialog is dismissed before the callback runs, in both this branch and the
                 // default one.
                 dialog.dismiss();
-                OverlayAppFinding app = (OverlayAppFinding) this.lang;
+                OverlayAppFinding app = (OverlayAppFinding) this.extra;
                 String packageName = app.packageName;
                 Function1 callback = (Function1) this.payload;
                 callback.invoke(packageName);
@@ -82,7 +82,7 @@ public final class ClipboardAction implements Function0 {
             default: {
                 com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) this.target;
                 dialog.dismiss();
-                OverlayAppFinding app = (OverlayAppFinding) this.lang;
+                OverlayAppFinding app = (OverlayAppFinding) this.extra;
                 Function1 callback = (Function1) this.payload;
                 callback.invoke(app);
                 return Unit.INSTANCE;
