@@ -24,25 +24,13 @@ public final class CopyClickListener implements android.view.View.OnClickListene
     public final void onClick(android.view.View view) {
         switch(this.action) {
             case 0: {
-                Function1 callback = this.callback;
-
-                DonateConfig item = this.item;
-
                 // The field value is handed over unchanged.
-                String bkashRechargeUri = item.bkashLink;
-
-                callback.invoke(bkashRechargeUri);
+                this.callback.invoke(this.item.bkashLink);
 
                 break;
             }
             default: {
-                Function1 callback = this.callback;
-
-                DonateConfig item = this.item;
-
-                String bkashPaymentUrl = item.payPageUrl;
-
-                callback.invoke(bkashPaymentUrl);
+                this.callback.invoke(this.item.payPageUrl);
 
                 break;
             }

@@ -33,26 +33,14 @@ public final class DialogActionListener implements android.view.View.OnClickList
                 // with the dialog already closed.
                 this.dialog.dismiss();
 
-                Function1 callback = this.callback;
-
-                AppInfoItem appInfo = this.appInfo;
-
-                String packageName = appInfo.packageName;
-
-                callback.invoke(packageName);
+                this.callback.invoke(this.appInfo.packageName);
 
                 break;
             }
             default: {
                 this.dialog.dismiss();
 
-                Function1 callback = this.callback;
-
-                AppInfoItem appInfo = this.appInfo;
-
-                String packageName = appInfo.packageName;
-
-                callback.invoke(packageName);
+                this.callback.invoke(this.appInfo.packageName);
 
                 break;
             }
