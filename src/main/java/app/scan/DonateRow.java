@@ -6,7 +6,7 @@
  */
 package app.scan;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class DonateRow {
     public final String badge;
@@ -45,11 +45,9 @@ public final class DonateRow {
 
         DonateRow other = (DonateRow)obj;
 
-        String temp = other.badge;
-
         // badge and title are compared with String.equals on this row's values, so these two are
         // treated as non-null.
-        if (!this.badge.equals(temp)) {
+        if (!this.badge.equals(other.badge)) {
             return false;
         }
 
@@ -65,11 +63,11 @@ public final class DonateRow {
             return false;
         }
 
-        if (!Intrinsics.areEqual(this.copyValue, other.copyValue)) {
+        if (!Objects.equals(this.copyValue, other.copyValue)) {
             return false;
         }
 
-        if (!Intrinsics.areEqual(this.subtitle, other.subtitle)) {
+        if (!Objects.equals(this.subtitle, other.subtitle)) {
             return false;
         }
 
@@ -81,21 +79,21 @@ public final class DonateRow {
         // Each step adds the next field's hash and multiplies by 31, with int overflow wrapping.
         // For field hashes a, b, c, d, e, f the result is ((((a*31+b)*31+c)*31+d)*31+e)*31+f,
         // where f is 0 for a null subtitle.
-        int i1 = this.badge.hashCode();
+        int result = this.badge.hashCode();
 
-        i1 *= 31;
+        result *= 31;
 
-        int i2 = (Integer.hashCode(this.badgeColorRes) + i1) * 31;
+        result = (Integer.hashCode(this.badgeColorRes) + result) * 31;
 
-        int i3 = (Integer.hashCode(this.badgeBgRes) + i2) * 31;
+        result = (Integer.hashCode(this.badgeBgRes) + result) * 31;
 
-        int i4 = (this.title.hashCode() + i3) * 31;
+        result = (this.title.hashCode() + result) * 31;
 
-        i4 = (this.copyValue.hashCode() + i4) * 31;
+        result = (this.copyValue.hashCode() + result) * 31;
 
         String subtitle = this.subtitle;
 
-        return i4 + (subtitle == null ? 0 : subtitle.hashCode());
+        return result + (subtitle == null ? 0 : subtitle.hashCode());
     }
 
     @Override
