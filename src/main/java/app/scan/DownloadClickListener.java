@@ -2,7 +2,7 @@
  * Dialog button handler whose kind decides both the action and the payload type. Kinds 0 and 1
  * expect an UpdateInfo, and any other kind expects a PendingUploadTarget, so a wrong pairing fails
  * with a ClassCastException. Kind 0 either opens the update link or shows a progress dialog and
- * hands it to DownloadCoroutine. Kind 1 opens a link, and the rest show a progress message and
+ * hands it to ApkDownloadFlow. Kind 1 opens a link, and the rest show a progress message and
  * launch saveScanReport. Texts are chosen by comparing the activity's language with "bn".
  */
 package app.scan;
@@ -18,50 +18,41 @@ import java.util.Locale;
 
 import app.update.UpdateInfo;
 
-import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import util.StringUtils;
 
 public final class DownloadClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final MainActivity activity;
     public final Object payload;
 
-    public DownloadClickListener(MainActivity mainActivity, Object obj, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
-        this.payload = obj;
+    public DownloadClickListener(MainActivity activity, Object payload, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.payload = payload;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = this.activity;
-        Object obj = this.payload;
         switch (this.kind) {
             case 0: {
                 String lang = mainActivity.language;
-                UpdateInfo updateInfo = (UpdateInfo) obj;
+                UpdateInfo updateInfo = (UpdateInfo) payload;
                 String downloadUrl = updateInfo.downloadUrl;
                 // Lower-casing with Locale.ROOT lets the .apk suffix test ignore case, so a URL
                 // ending in FILE.APK matches.
-                String lowerCase = downloadUrl.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 // Only links that look like an APK download are fetched in-app; others open externally
-                if (!lowerCase.endsWith(".apk") && !kotlin.text.StringsKt.contains(downloadUrl, "/downloads/", true) && !kotlin.text.StringsKt.contains(downloadUrl, "apk", true)) {
-                    // When y1.d_2.b0 accepts the download URL, productPageUrl is opened in its
-                    // place.
+                if (!downloadUrl.toLowerCase(Locale.ROOT).endsWith(".apk") && !kotlin.text.StringsKt.contains(downloadUrl, "/downloads/", true) && !kotlin.text.StringsKt.contains(downloadUrl, "apk", true)) {
+                    // When the download URL is blank, productPageUrl is opened in its place.
                     mainActivity.openUrl(kotlin.text.StringsKt.isBlank(downloadUrl) ? updateInfo.productPageUrl : downloadUrl);
                 } else {
                     // The text view starts at 0%, and both it and the dialog exist before the
                     // download coroutine is launched.
                     TextView textView = new TextView(mainActivity);
                     String latestVersion = updateInfo.latestVersion;
-                    String english = StringUtils.appendAndBuild(new StringBuilder("Downloading Sample Guard v"), latestVersion, "... 0%");
+                    String english = "Downloading Sample Guard v" + latestVersion + "... 0%";
                     String bengali = "Sample Guard v" + latestVersion
                             + " \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7... 0%";
-                    Intrinsics.checkNotNullParameter(lang, "lang");
-                    Intrinsics.checkNotNullParameter(english, "en");
-                    Intrinsics.checkNotNullParameter(bengali, "bn");
                     textView.setText(lang.equals("bn") ? bengali : english);
                     textView.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.c_text_primary));
                     textView.setPadding(mainActivity.dpToPx(20), mainActivity.dpToPx(16), mainActivity.dpToPx(20), mainActivity.dpToPx(12));
@@ -70,10 +61,9 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                     String title = lang.equals("bn")
                             ? "\u0986\u09aa\u09a1\u09c7\u099f \u09a1\u09be\u0989\u09a8\u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7"
                             : "Downloading Update";
-                    MaterialAlertDialogBuilder alertParams = dialogBuilder;
-                    alertParams.setTitle(title);
-                    alertParams.setView(textView);
-                    alertParams.setCancelable(false);
+                    dialogBuilder.setTitle(title);
+                    dialogBuilder.setView(textView);
+                    dialogBuilder.setCancelable(false);
                     androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
                     dialog.show();
                     // The coroutine receives the text view and dialog built above, along with the
@@ -83,21 +73,19 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                 return;
             }
             case 1: {
-                int i1 = MainActivity.companionMarker;
-                UpdateInfo updateInfo = (UpdateInfo) obj;
+                UpdateInfo updateInfo = (UpdateInfo) payload;
                 String downloadUrl = updateInfo.downloadUrl;
                 mainActivity.openUrl(kotlin.text.StringsKt.isBlank(downloadUrl) ? updateInfo.productPageUrl : downloadUrl);
                 return;
             }
             default: {
                 String lang = mainActivity.language;
-                Intrinsics.checkNotNullParameter(lang, "lang");
                 // The progress message is shown before the upload coroutine starts.
                 mainActivity.showProgress(lang.equals("bn")
                         ? "\u09ab\u09be\u0987\u09b2 \u0986\u09aa\u09b2\u09cb\u09a1 \u0993 VirusTotal \u09ac\u09bf\u09b6\u09cd\u09b2\u09c7\u09b7\u09a3 \u099a\u09b2\u099b\u09c7..."
                         : "Uploading & waiting for VirusTotal analysis...", true);
                 // The payload is cast here, so only a PendingUploadTarget is valid for this kind.
-                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> SaveScanReportKt.saveScanReport(mainActivity, (PendingUploadTarget) obj, cont));
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> SaveScanReportKt.saveScanReport(mainActivity, (PendingUploadTarget) payload, cont));
                 return;
             }
         }
