@@ -20,8 +20,9 @@ public final class AccessibilityFinding {
    public final String capabilitiesSummary;
 
    /**
-    * serviceId and capabilitiesSummary go through f_2.e before they are stored. hashCode calls
-    * hashCode() on both directly, so neither may be null when a finding is hashed.
+    * serviceId and capabilitiesSummary go through Intrinsics.checkNotNullParameter before they
+    * are stored. hashCode calls hashCode() on both directly, so neither may be null when a finding
+    * is hashed.
     */
    public AccessibilityFinding(String serviceId, String packageName, String appName, boolean isSystemApp, boolean isWhitelisted, String capabilitiesSummary) {
       Intrinsics.checkNotNullParameter(serviceId, "serviceId");

@@ -56,9 +56,9 @@ public final class AppInfoItem {
    public final long lastUpdateTime;
 
    /**
-    * appName and installerLabel go through f_2.e. hashCode dereferences packageName,
-    * dangerousPermissions and riskLevel directly, so callers must pass non-null values for those
-    * three.
+    * appName and installerLabel go through Intrinsics.checkNotNullParameter. hashCode
+    * dereferences packageName, dangerousPermissions and riskLevel directly, so callers must pass
+    * non-null values for those three.
     */
    public AppInfoItem(String packageName, String appName, String versionName, long versionCode, boolean isSystemApp, String installerPackage, String installerLabel, boolean isSideloaded, String apkPath, long apkSizeBytes, List dangerousPermissions, boolean isRemoteTool, String remoteMatchReason, boolean isAccessibilityEnabled, boolean isDeviceAdmin, boolean isNotificationListener, boolean hasOverlayDeclared, boolean isOverlayActive, boolean isWhitelisted, int riskScore, RiskLevel riskLevel, long firstInstallTime, long lastUpdateTime) {
       Intrinsics.checkNotNullParameter(appName, "appName");
@@ -96,8 +96,8 @@ public final class AppInfoItem {
          return false;
       } else {
          AppInfoItem that = (AppInfoItem)other;
-         // Strings, versionName and the list go through f_2.a, and primitives use !=. Enum
-         // constants are singletons, so == compares riskLevel by value.
+         // Strings, versionName and the list go through Intrinsics.areEqual, and primitives use
+         // !=. Enum constants are singletons, so == compares riskLevel by value.
          if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
          } else if (!Intrinsics.areEqual(this.appName, that.appName)) {

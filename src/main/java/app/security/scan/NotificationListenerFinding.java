@@ -1,10 +1,10 @@
 /*
  * Value record for one notification-listener component: its component name, owning package, app
  * label, and system and whitelist flags. SecurityScanReport.countUnsafeNotificationListeners
- * counts entries whose two flags are both false. componentName goes through f_2.e in the
- * constructor and is dereferenced in hashCode, so it must never be null. The other two strings may
- * be null as far as this class is concerned. equals, hashCode and toString cover the same five
- * fields in declaration order.
+ * counts entries whose two flags are both false. componentName goes through
+ * Intrinsics.checkNotNullParameter in the constructor and is dereferenced in hashCode, so it must
+ * never be null. The other two strings may be null as far as this class is concerned. equals,
+ * hashCode and toString cover the same five fields in declaration order.
  */
 package app.security.scan;
 

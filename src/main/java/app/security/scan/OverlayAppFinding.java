@@ -3,8 +3,9 @@
  * flags; whether the overlay is active; installer label; whitelist state; APK path; an integer
  * risk score; and a statusSource string. Every field is final and assigned once. equals, hashCode
  * and toString all cover the same eleven fields in declaration order. The constructor checks only
- * appName and installerLabel through f_2.e, but hashCode dereferences packageName and statusSource
- * directly. Those two must therefore also be non-null whenever the finding is hashed.
+ * appName and installerLabel through Intrinsics.checkNotNullParameter, but hashCode dereferences
+ * packageName and statusSource directly. Those two must therefore also be non-null whenever the
+ * finding is hashed.
  */
 package app.security.scan;
 

@@ -23,8 +23,9 @@ public final class RemoteToolFinding {
    public final RiskLevel riskLevel;
 
    /**
-    * appName, category, matchReason and installerLabel go through f_2.e. packageName, apkPath and
-    * riskLevel are stored without checks.
+    * appName, category, matchReason and installerLabel go through
+    * Intrinsics.checkNotNullParameter. packageName, apkPath and riskLevel are stored without
+    * checks.
     */
    public RemoteToolFinding(String packageName, String appName, String category, String matchReason, boolean isSystemApp, boolean isWhitelisted, String installerLabel, String apkPath, RiskLevel riskLevel) {
       Intrinsics.checkNotNullParameter(appName, "appName");
@@ -50,8 +51,8 @@ public final class RemoteToolFinding {
          return false;
       } else {
          RemoteToolFinding that = (RemoteToolFinding)other;
-         // Strings go through f_2.a. riskLevel is compared with ==, which compares enum constants
-         // by value.
+         // Strings go through Intrinsics.areEqual. riskLevel is compared with ==, which compares
+         // enum constants by value.
          if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
          } else if (!Intrinsics.areEqual(this.appName, that.appName)) {

@@ -1,9 +1,9 @@
 /*
  * Immutable value pairing an id with En and Bn variants of a title, a value and a detail text, a
  * Severity, and an optional settings action with En and Bn labels. The constructor passes the four
- * value and detail texts to f_2.e, then assigns every final field exactly as given. equals,
- * hashCode and toString each walk the same eleven fields in declaration order, so adding or
- * removing a field means changing all three methods together.
+ * value and detail texts to Intrinsics.checkNotNullParameter, then assigns every final field
+ * exactly as given. equals, hashCode and toString each walk the same eleven fields in declaration
+ * order, so adding or removing a field means changing all three methods together.
  */
 package app.security.scan;
 
@@ -33,8 +33,8 @@ public final class SystemGuardCheck {
     public final String actionLabelBn;
 
     public SystemGuardCheck(String id, String titleEn, String titleBn, String valueEn, String valueBn, String detailEn, String detailBn, Severity severity, String settingsAction, String actionLabelEn, String actionLabelBn) {
-        // Only these four texts pass through f_2.e; the id, titles, severity and action fields are
-        // stored without any such call.
+        // Only these four texts pass through Intrinsics.checkNotNullParameter; the id, titles,
+        // severity and action fields are stored without any such call.
         Intrinsics.checkNotNullParameter(valueEn, "valueEn");
         Intrinsics.checkNotNullParameter(valueBn, "valueBn");
         Intrinsics.checkNotNullParameter(detailEn, "detailEn");

@@ -2,9 +2,10 @@
  * Immutable result of scanning one target: what was scanned (type, name, hash, URL, size, APK
  * identity), a verdict status with four engine counts, the flagged engines, a message, a
  * permalink, the scan time and a canUpload flag. The full constructor passes targetType,
- * targetName and message to f_2.e and assigns everything else as given. The six-argument
- * constructor builds a URL result by fixing the type and nulling or zeroing all file and count
- * fields. equals, hashCode and toString cover all eighteen fields in declaration order.
+ * targetName and message to Intrinsics.checkNotNullParameter and assigns everything else as
+ * given. The six-argument constructor builds a URL result by fixing the type and nulling or
+ * zeroing all file and count fields. equals, hashCode and toString cover all eighteen fields in
+ * declaration order.
  */
 package app.security.scan;
 
@@ -22,7 +23,8 @@ public final class VtScanResult {
     public final String targetType;
 
     /**
-     * Passed to f_2.e in the full constructor; the URL constructor takes it as its first argument.
+     * Passed to Intrinsics.checkNotNullParameter in the full constructor; the URL constructor
+     * takes it as its first argument.
      */
     public final String targetName;
 
@@ -99,7 +101,7 @@ public final class VtScanResult {
     /**
      * URL shortcut: targetType becomes the literal URL, file and APK fields become null or 0, all
      * four counts are 0 and canUpload is false; status and permalink pass straight through, while
-     * targetName and message still reach f_2.e via this(...).
+     * targetName and message still reach Intrinsics.checkNotNullParameter via this(...).
      */
     public VtScanResult(String targetName, String url, String status, String message, String permalink, long scannedAtMs) {
         this(
@@ -125,7 +127,7 @@ public final class VtScanResult {
 
     /**
      * Compares all eighteen fields and returns false at the first difference; primitives use == or
-     * !=, references go through f_2.a.
+     * !=, references go through Intrinsics.areEqual.
      */
     public final boolean equals(Object obj) {
         if (this == obj) {
