@@ -60,7 +60,6 @@ public final class SecurityScanReport {
             // a negative count means the counter overflowed
             if (!finding.isSystemApp && !finding.isWhitelisted && ++count < 0) {
                CollectionsKt.throwCountOverflow();
-               throw null;
             }
          }
       }
@@ -79,7 +78,6 @@ public final class SecurityScanReport {
          for (DeviceAdminFinding finding : findings) {
             if (!finding.isSystemApp && !finding.isWhitelisted && ++count < 0) {
                CollectionsKt.throwCountOverflow();
-               throw null;
             }
          }
       }
@@ -98,7 +96,6 @@ public final class SecurityScanReport {
          for (NotificationListenerFinding finding : findings) {
             if (!finding.isSystemApp && !finding.isWhitelisted && ++count < 0) {
                CollectionsKt.throwCountOverflow();
-               throw null;
             }
          }
       }
@@ -118,7 +115,6 @@ public final class SecurityScanReport {
          for (RemoteToolFinding finding : findings) {
             if (!finding.isWhitelisted && ++count < 0) {
                CollectionsKt.throwCountOverflow();
-               throw null;
             }
          }
       }
