@@ -52,14 +52,14 @@ public final class SystemGuardCheck {
         this.actionLabelBn = actionLabelBn;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SystemGuardCheck)) {
+        if (!(other instanceof SystemGuardCheck)) {
             return false;
         }
-        SystemGuardCheck systemGuardCheck = (SystemGuardCheck) obj;
+        SystemGuardCheck systemGuardCheck = (SystemGuardCheck) other;
         if (!Intrinsics.areEqual(this.id, systemGuardCheck.id)) {
             return false;
         }

@@ -56,14 +56,14 @@ public final class SystemGuardReport {
         this.checks = checks;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SystemGuardReport)) {
+        if (!(other instanceof SystemGuardReport)) {
             return false;
         }
-        SystemGuardReport systemGuardReport = (SystemGuardReport) obj;
+        SystemGuardReport systemGuardReport = (SystemGuardReport) other;
         if (this.adbEnabled != systemGuardReport.adbEnabled) {
             return false;
         }

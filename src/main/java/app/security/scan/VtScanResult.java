@@ -129,14 +129,14 @@ public final class VtScanResult {
      * Compares all eighteen fields and returns false at the first difference; primitives use == or
      * !=, references go through Intrinsics.areEqual.
      */
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof VtScanResult)) {
+        if (!(other instanceof VtScanResult)) {
             return false;
         }
-        VtScanResult vtScanResult = (VtScanResult) obj;
+        VtScanResult vtScanResult = (VtScanResult) other;
         if (!Intrinsics.areEqual(this.targetType, vtScanResult.targetType)) {
             return false;
         }
