@@ -98,9 +98,9 @@ public final class SystemGuardCheck {
 
     public final int hashCode() {
         // Starts from id.hashCode() times 31, so id must be non-null here, then folds titles,
-        // values and details through StringUtils.combineHash with multiplier 31 before adding
+        // values and details through StringUtils.addHash with multiplier 31 before adding
         // severity and multiplying by 31 again.
-        int withSeverity = (this.severity.hashCode() + StringUtils.combineHash(this.detailBn, StringUtils.combineHash(this.detailEn, StringUtils.combineHash(this.valueBn, StringUtils.combineHash(this.valueEn, StringUtils.combineHash(this.titleBn, StringUtils.combineHash(this.titleEn, this.id.hashCode() * 31, 31), 31), 31), 31), 31), 31)) * 31;
+        int withSeverity = (this.severity.hashCode() + StringUtils.addHash(this.detailBn, StringUtils.addHash(this.detailEn, StringUtils.addHash(this.valueBn, StringUtils.addHash(this.valueEn, StringUtils.addHash(this.titleBn, StringUtils.addHash(this.titleEn, this.id.hashCode() * 31, 31), 31), 31), 31), 31), 31)) * 31;
         String action = this.settingsAction;
         int withAction = (withSeverity + (action == null ? 0 : action.hashCode())) * 31;
         String labelEn = this.actionLabelEn;

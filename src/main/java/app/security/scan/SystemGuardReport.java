@@ -111,12 +111,12 @@ public final class SystemGuardReport {
         // Boolean.hashCode gives 1231 for true and 1237 for false, so with adbEnabled true the
         // seed is 1231 * 31 = 38161 before devOptionsEnabled, vpnActive and proxyActive are folded
         // in.
-        int flagsHash = StringUtils.combineBooleanHash(StringUtils.combineBooleanHash(StringUtils.combineBooleanHash(Boolean.hashCode(this.adbEnabled) * 31, 31, this.devOptionsEnabled), 31, this.vpnActive), 31, this.proxyActive);
+        int flagsHash = StringUtils.addBooleanHash(StringUtils.addBooleanHash(StringUtils.addBooleanHash(Boolean.hashCode(this.adbEnabled) * 31, 31, this.devOptionsEnabled), 31, this.vpnActive), 31, this.proxyActive);
         String description = this.proxyDescription;
         // Continues in declaration order: proxy description (0 if null), rootDetected,
         // rootIndicators, both counts, packages, findings and finally checks, each step combining
         // one field's hash with the running value and multiplier 31.
-        return this.checks.hashCode() + (this.overlayFindings.hashCode() + (this.overlayUserPackages.hashCode() + (Integer.hashCode(this.overlayActiveUserAppsCount) + (Integer.hashCode(this.overlayUserAppsCount) + (this.rootIndicators.hashCode() + StringUtils.combineBooleanHash((flagsHash + (description == null ? 0 : description.hashCode())) * 31, 31, this.rootDetected)) * 31) * 31) * 31) * 31) * 31;
+        return this.checks.hashCode() + (this.overlayFindings.hashCode() + (this.overlayUserPackages.hashCode() + (Integer.hashCode(this.overlayActiveUserAppsCount) + (Integer.hashCode(this.overlayUserAppsCount) + (this.rootIndicators.hashCode() + StringUtils.addBooleanHash((flagsHash + (description == null ? 0 : description.hashCode())) * 31, 31, this.rootDetected)) * 31) * 31) * 31) * 31) * 31;
     }
 
     public final String toString() {

@@ -193,8 +193,8 @@ public final class VtScanResult {
 
     public final int hashCode() {
         // The seed is targetType.hashCode() * 31, so targetType must be non-null; targetName is
-        // then folded in with StringUtils.combineHash.
-        int nameHash = StringUtils.combineHash(this.targetName, this.targetType.hashCode() * 31, 31);
+        // then folded in with StringUtils.addHash.
+        int nameHash = StringUtils.addHash(this.targetName, this.targetType.hashCode() * 31, 31);
         String sha = this.sha256;
         int withSha = (nameHash + (sha == null ? 0 : sha.hashCode())) * 31;
         String urlValue = this.url;
@@ -208,7 +208,7 @@ public final class VtScanResult {
         String cert = this.apkSigningCertSha256;
         // Folds the certificate hash (0 if null), status, the four counts, flaggedEngines and
         // message in that order; Integer.hashCode of a count is the count itself.
-        int messageHash = StringUtils.combineHash(this.message, (this.flaggedEngines.hashCode() + (Integer.hashCode(this.undetected) + (Integer.hashCode(this.harmless) + (Integer.hashCode(this.suspicious) + (Integer.hashCode(this.malicious) + StringUtils.combineHash(this.status, (withVersion + (cert == null ? 0 : cert.hashCode())) * 31, 31)) * 31) * 31) * 31) * 31) * 31, 31);
+        int messageHash = StringUtils.addHash(this.message, (this.flaggedEngines.hashCode() + (Integer.hashCode(this.undetected) + (Integer.hashCode(this.harmless) + (Integer.hashCode(this.suspicious) + (Integer.hashCode(this.malicious) + StringUtils.addHash(this.status, (withVersion + (cert == null ? 0 : cert.hashCode())) * 31, 31)) * 31) * 31) * 31) * 31) * 31, 31);
         String link = this.permalink;
         // canUpload is added last with no further multiplier. For a result from the URL
         // constructor, sha256 and all APK fields contribute 0, size and counts hash to 0, and
