@@ -1,6 +1,6 @@
 /*
- * Two-argument callback taking a package name and an l_2 function. It toggles the package in the
- * whitelist, then launches PackageCoroutine with that function.
+ * Two-argument callback taking a package name and a callback function. It toggles the package in
+ * the whitelist, then launches reloadHistory with that function.
  */
 package app.scan;
 
@@ -22,17 +22,15 @@ public final class PackageSelectListener implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        String str = (String) obj;
-        Function1 function1 = (Function1) obj2;
-        int i = MainActivity.companionMarker;
-        Intrinsics.checkNotNullParameter(str, "pkg");
+        String pkg = (String) obj;
+        Function1 callback = (Function1) obj2;
+        Intrinsics.checkNotNullParameter(pkg, "pkg");
         MainActivity mainActivity = this.activity;
-        // Without prefs, f_2.h receives the field name and throw null ends the call, so no
-        // coroutine starts.
-        VirusTotalScanner virusTotalScanner = mainActivity.prefs;
-        if (virusTotalScanner != null) {
-            virusTotalScanner.toggleWhitelist(str);
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> ReloadHistoryKt.reloadHistory(mainActivity, function1, cont));
+        // Without prefs, the uninitialized-property exception is thrown, so no coroutine starts.
+        VirusTotalScanner prefs = mainActivity.prefs;
+        if (prefs != null) {
+            prefs.toggleWhitelist(pkg);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> ReloadHistoryKt.reloadHistory(mainActivity, callback, cont));
             return kotlin.Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("prefs");

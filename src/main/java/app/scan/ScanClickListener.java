@@ -1,6 +1,6 @@
 /*
  * Disables the scan button when it is clicked, then packs every captured collaborator into a
- * ListUpdateCallback and hands that callback to onResult. The callback later stores the fetched
+ * ListUpdateCallback and hands that callback to onRescan. The callback later stores the fetched
  * list and re-enables the button. So the button stays disabled until whoever receives the callback
  * invokes it with a List.
  */
@@ -9,83 +9,58 @@ package app.scan;
 import kotlin.jvm.functions.Function1;
 import app.common.ButtonHolder;
 import com.quaratro.shield.ui.MainActivity;
-import com.google.android.material.button.MaterialButton;
 
 public final class ScanClickListener implements android.view.View.OnClickListener {
-    public final ButtonHolder button;
+    public final ButtonHolder holder;
 
-    public final kotlin.jvm.internal.Ref.ObjectRef state;
+    public final kotlin.jvm.internal.Ref.ObjectRef listState;
 
-    public final kotlin.jvm.internal.Ref.BooleanRef owner;
+    public final kotlin.jvm.internal.Ref.BooleanRef showAll;
 
     public final MainActivity activity;
 
     public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public final String url;
+    public final String lang;
 
-    public final Function1 onResult;
+    public final Function1 onRescan;
 
-    public final Function1 onSuccess;
+    public final Function1 onOverlaySettings;
 
-    public final Function1 onError;
+    public final Function1 onAppSettings;
 
-    public final Function1 onFinish;
+    public final Function1 onUninstall;
 
-    public final Function1 onUpdate;
+    public final Function1 onVtScan;
 
-    public final PackageSelectListener repository;
+    public final PackageSelectListener onToggleWhitelist;
 
-    public ScanClickListener(ButtonHolder button, Function1 onResult, kotlin.jvm.internal.Ref.ObjectRef state, kotlin.jvm.internal.Ref.BooleanRef owner, String url, MainActivity activity, Function1 onSuccess, Function1 onError, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onFinish, PackageSelectListener repository, Function1 onUpdate) {
-        this.button = button;
-        this.onResult = onResult;
-        this.state = state;
-        this.owner = owner;
-        this.url = url;
+    public ScanClickListener(ButtonHolder holder, Function1 onRescan, kotlin.jvm.internal.Ref.ObjectRef listState, kotlin.jvm.internal.Ref.BooleanRef showAll, String lang, MainActivity activity, Function1 onOverlaySettings, Function1 onAppSettings, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onUninstall, PackageSelectListener onToggleWhitelist, Function1 onVtScan) {
+        this.holder = holder;
+        this.onRescan = onRescan;
+        this.listState = listState;
+        this.showAll = showAll;
+        this.lang = lang;
         this.activity = activity;
-        this.onSuccess = onSuccess;
-        this.onError = onError;
+        this.onOverlaySettings = onOverlaySettings;
+        this.onAppSettings = onAppSettings;
         this.dialog = dialog;
-        this.onFinish = onFinish;
-        this.repository = repository;
-        this.onUpdate = onUpdate;
+        this.onUninstall = onUninstall;
+        this.onToggleWhitelist = onToggleWhitelist;
+        this.onVtScan = onVtScan;
     }
 
     @Override
     public final void onClick(android.view.View view) {
-        ButtonHolder button = this.button;
-
-        ((MaterialButton) button.actionButton).setEnabled(false);
-
-        kotlin.jvm.internal.Ref.ObjectRef state = this.state;
-
-        kotlin.jvm.internal.Ref.BooleanRef owner = this.owner;
-
-        MainActivity activity = this.activity;
-
-        Function1 onSuccess = this.onSuccess;
-
-        Function1 onError = this.onError;
-
-        com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
-
-        Function1 onFinish = this.onFinish;
-
-        PackageSelectListener repository = this.repository;
-
-        Function1 onUpdate = this.onUpdate;
-
-        String url = this.url;
+        this.holder.actionButton.setEnabled(false);
 
         // The activity argument has the static type MainActivity, so the MainActivity overload is
-        // chosen and the callback gets kind 0. The consumers go in as onSuccess, onError,
-        // onFinish, onUpdate, so they fill the callback's onUpdate, onSuccess, onError and
-        // onFinish slots in that order.
-        ListUpdateCallback callback = new ListUpdateCallback(dialog, button, activity, url, owner, state, onSuccess, onError, onFinish, onUpdate, repository);
+        // chosen and the callback gets kind 0.
+        ListUpdateCallback callback = new ListUpdateCallback(this.dialog, this.holder, this.activity, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onVtScan, this.onToggleWhitelist);
 
         // Only the callback is handed over here. The list refresh and re-enabling the button
-        // happen only when the receiver of onResult invokes it.
-        this.onResult.invoke(callback);
+        // happen only when the receiver of onRescan invokes it.
+        this.onRescan.invoke(callback);
     }
 
 }

@@ -1,8 +1,8 @@
 /*
- * Asks PackageSelectListener to fetch data for the finding's package name and gives it a
- * ListUpdateCallback to receive the result. That callback stores the list in state and rebinds the
- * overlay list. The context field is typed Context, so the Context constructor is chosen, giving
- * kind 1. As a result, this path never touches the button's enabled state.
+ * Asks PackageSelectListener to toggle the finding's package in the whitelist and gives it a
+ * ListUpdateCallback to receive the reloaded list. That callback stores the list in listState and
+ * rebinds the overlay list. The context field is typed Context, so the Context constructor is
+ * chosen, giving kind 1. As a result, this path never touches the button's enabled state.
  */
 package app.scan;
 
@@ -16,58 +16,54 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ScanLauncher implements Function0 {
-    public final PackageSelectListener repository;
+    public final PackageSelectListener onToggleWhitelist;
 
-    public final OverlayAppFinding appInfo;
+    public final OverlayAppFinding finding;
 
-    public final kotlin.jvm.internal.Ref.ObjectRef state;
+    public final kotlin.jvm.internal.Ref.ObjectRef listState;
 
-    public final kotlin.jvm.internal.Ref.BooleanRef owner;
+    public final kotlin.jvm.internal.Ref.BooleanRef showAll;
 
-    public final ButtonHolder button;
+    public final ButtonHolder holder;
 
     public final Context context;
 
-    public final String url;
+    public final String lang;
 
-    public final Function1 onUpdate;
+    public final Function1 onOverlaySettings;
 
-    public final Function1 onSuccess;
+    public final Function1 onAppSettings;
 
-    public final Function1 onError;
+    public final Function1 onUninstall;
 
-    public final Function1 onFinish;
+    public final Function1 onVtScan;
 
     public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public ScanLauncher(PackageSelectListener repository, OverlayAppFinding appInfo, kotlin.jvm.internal.Ref.ObjectRef state, kotlin.jvm.internal.Ref.BooleanRef owner, ButtonHolder button, String url, Context ctx, Function1 onUpdate, Function1 onSuccess, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onError, Function1 onFinish) {
-        this.repository = repository;
-        this.appInfo = appInfo;
-        this.state = state;
-        this.owner = owner;
-        this.button = button;
-        this.url = url;
+    public ScanLauncher(PackageSelectListener onToggleWhitelist, OverlayAppFinding finding, kotlin.jvm.internal.Ref.ObjectRef listState, kotlin.jvm.internal.Ref.BooleanRef showAll, ButtonHolder holder, String lang, Context ctx, Function1 onOverlaySettings, Function1 onAppSettings, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onUninstall, Function1 onVtScan) {
+        this.onToggleWhitelist = onToggleWhitelist;
+        this.finding = finding;
+        this.listState = listState;
+        this.showAll = showAll;
+        this.holder = holder;
+        this.lang = lang;
         this.context = ctx;
-        this.onUpdate = onUpdate;
-        this.onSuccess = onSuccess;
+        this.onOverlaySettings = onOverlaySettings;
+        this.onAppSettings = onAppSettings;
         this.dialog = dialog;
-        this.onError = onError;
-        this.onFinish = onFinish;
+        this.onUninstall = onUninstall;
+        this.onVtScan = onVtScan;
     }
 
     @Override
     public final Object invoke() {
-        PackageSelectListener repo = this.repository;
+        String packageName = this.finding.packageName;
 
-        String packageName = this.appInfo.packageName;
+        ListUpdateCallback onReloaded = new ListUpdateCallback(this.dialog, this.holder, this.context, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onVtScan, this.onToggleWhitelist);
 
-        // Here the consumers are passed in the same order as the callback's parameters: onUpdate,
-        // onSuccess, onError, onFinish.
-        ListUpdateCallback onResult = new ListUpdateCallback(this.dialog, this.button, this.context, this.url, this.owner, this.state, this.onUpdate, this.onSuccess, this.onError, this.onFinish, repo);
-
-        // invoke returns Unit as soon as repo returns. Any list update happens only through
-        // onResult.
-        repo.invoke(packageName, onResult);
+        // invoke returns Unit as soon as onToggleWhitelist returns. Any list update happens only
+        // through onReloaded.
+        this.onToggleWhitelist.invoke(packageName, onReloaded);
 
         return Unit.INSTANCE;
     }
