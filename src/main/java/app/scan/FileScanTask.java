@@ -11,7 +11,6 @@ import app.files.FileExtensions;
 import app.scanner.ViewUtils;
 import app.security.scan.ApkMetadata;
 import app.security.scan.VtScanResult;
-import kotlin.jvm.internal.Intrinsics;
 import com.quaratro.shield.ui.MainActivity;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -25,17 +24,17 @@ import java.io.File;
 // Looks up a local file on VirusTotal; yields the scan result paired with an optional pending upload.
 public final class FileScanTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final File file;
-   public final String apkType;
+   public final String fileType;
    public final MainActivity activity;
-   public final String hash;
+   public final String displayName;
    public Object scope;
 
-   public FileScanTask(final MainActivity activity, Continuation coroutine, final File file, final String apkType, final String hash) {
-      super(2, coroutine);
+   public FileScanTask(final MainActivity activity, Continuation completion, final File file, final String fileType, final String displayName) {
+      super(2, completion);
       this.file = file;
-      this.apkType = apkType;
+      this.fileType = fileType;
       this.activity = activity;
-      this.hash = hash;
+      this.displayName = displayName;
    }
 
    @Override
@@ -45,9 +44,9 @@ public final class FileScanTask extends SuspendLambda implements Function2<Objec
    }
 
    @Override
-   public final Continuation create(Object obj, Continuation cont) {
-      FileScanTask task = new FileScanTask(activity, cont, this.file, this.apkType, hash);
-      task.scope = obj;
+   public final Continuation create(Object scope, Continuation cont) {
+      FileScanTask task = new FileScanTask(activity, cont, this.file, this.fileType, displayName);
+      task.scope = scope;
       return task;
    }
 
@@ -57,28 +56,27 @@ public final class FileScanTask extends SuspendLambda implements Function2<Objec
       Object outcome;
 
       try {
-         String _hash = ViewUtils.computeFileSha256(this.file);
-         long _size = this.file.length();
+         String sha256 = ViewUtils.computeFileSha256(this.file);
+         long size = this.file.length();
          // APK is chosen when the caller's type is exactly "APK" or the extension matches
-         // case-insensitively, so apkType "FILE" with "game.APK" still counts as APK.
-         boolean isLocalScan = Intrinsics.areEqual(this.apkType, "APK")
+         // case-insensitively, so fileType "FILE" with "game.APK" still counts as APK.
+         boolean isApk = "APK".equals(this.fileType)
             || FileExtensions.getExtension(this.file).equalsIgnoreCase("apk");
          ApkMetadata apkInfo = null;
-         if (isLocalScan) {
-            String pathString = this.file.getAbsolutePath();
-            apkInfo = ViewUtils.getApkInfo(activity, pathString);
+         if (isApk) {
+            apkInfo = ViewUtils.getApkInfo(activity, this.file.getAbsolutePath());
          }
 
-         String objType = isLocalScan ? "APK" : "FILE";
+         String targetType = isApk ? "APK" : "FILE";
          VirusTotalScanner vtClient = activity.vtScanner;
          VirusTotalScanner prefs = activity.prefs;
 
          PendingUploadTarget pendingUpload;
-         VtScanResult scanRes = vtClient.scanFile(prefs.getApiKey(), objType, this.hash, _hash, _size, apkInfo);
+         VtScanResult scanRes = vtClient.scanFile(prefs.getApiKey(), targetType, this.displayName, sha256, size, apkInfo);
          // A PendingUploadTarget with the File and a null Uri is kept only when the result allows upload;
          // otherwise the pair's second element is null.
          if (scanRes.canUpload) {
-            pendingUpload = new PendingUploadTarget(objType, this.hash, _hash, _size, apkInfo, this.file, null);
+            pendingUpload = new PendingUploadTarget(targetType, this.displayName, sha256, size, apkInfo, this.file, null);
          } else {
             pendingUpload = null;
          }

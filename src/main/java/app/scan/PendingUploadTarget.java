@@ -23,23 +23,23 @@ public final class PendingUploadTarget {
     public final File localFile;
     public final Uri safUri;
 
-    public PendingUploadTarget(String str, String str2, String str3, long j, ApkMetadata apkMetadata, File file, Uri uri) {
-        // targetName and sha256 are passed to f_2.e with their names. targetType, apkMeta,
-        // localFile and safUri are stored without that call.
-        Intrinsics.checkNotNullParameter(str2, "targetName");
-        Intrinsics.checkNotNullParameter(str3, "sha256");
-        this.targetType = str;
-        this.targetName = str2;
-        this.sha256 = str3;
-        this.fileSizeBytes = j;
-        this.apkMeta = apkMetadata;
-        this.localFile = file;
-        this.safUri = uri;
+    public PendingUploadTarget(String targetType, String targetName, String sha256, long fileSizeBytes, ApkMetadata apkMeta, File localFile, Uri safUri) {
+        // targetName and sha256 are checked for null with their names. targetType, apkMeta,
+        // localFile and safUri are stored without that check.
+        Intrinsics.checkNotNullParameter(targetName, "targetName");
+        Intrinsics.checkNotNullParameter(sha256, "sha256");
+        this.targetType = targetType;
+        this.targetName = targetName;
+        this.sha256 = sha256;
+        this.fileSizeBytes = fileSizeBytes;
+        this.apkMeta = apkMeta;
+        this.localFile = localFile;
+        this.safUri = safUri;
     }
 
     /**
-     * Compares fields in declaration order through f_2.a, with the size compared as a primitive,
-     * and returns false at the first difference.
+     * Compares fields in declaration order through Intrinsics.areEqual, with the size compared as a
+     * primitive, and returns false at the first difference.
      */
     @Override
     public final boolean equals(Object obj) {
@@ -49,26 +49,26 @@ public final class PendingUploadTarget {
         if (!(obj instanceof PendingUploadTarget)) {
             return false;
         }
-        PendingUploadTarget pendingUploadTarget = (PendingUploadTarget) obj;
-        if (!Intrinsics.areEqual(this.targetType, pendingUploadTarget.targetType)) {
+        PendingUploadTarget other = (PendingUploadTarget) obj;
+        if (!Intrinsics.areEqual(this.targetType, other.targetType)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.targetName, pendingUploadTarget.targetName)) {
+        if (!Intrinsics.areEqual(this.targetName, other.targetName)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.sha256, pendingUploadTarget.sha256)) {
+        if (!Intrinsics.areEqual(this.sha256, other.sha256)) {
             return false;
         }
-        if (this.fileSizeBytes != pendingUploadTarget.fileSizeBytes) {
+        if (this.fileSizeBytes != other.fileSizeBytes) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.apkMeta, pendingUploadTarget.apkMeta)) {
+        if (!Intrinsics.areEqual(this.apkMeta, other.apkMeta)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.localFile, pendingUploadTarget.localFile)) {
+        if (!Intrinsics.areEqual(this.localFile, other.localFile)) {
             return false;
         }
-        return Intrinsics.areEqual(this.safUri, pendingUploadTarget.safUri);
+        return Intrinsics.areEqual(this.safUri, other.safUri);
     }
 
     @Override
@@ -76,15 +76,15 @@ public final class PendingUploadTarget {
         // Chains targetType, targetName and sha256 with multiplier 31, then folds in the size,
         // apkMeta, localFile and safUri the same way. A null among the last three adds 0 instead
         // of its hash.
-        int e = StringUtils.hashCombine(this.sha256, StringUtils.hashCombine(this.targetName, this.targetType.hashCode() * 31, 31), 31);
+        int namesHash = StringUtils.hashCombine(this.sha256, StringUtils.hashCombine(this.targetName, this.targetType.hashCode() * 31, 31), 31);
         ApkMetadata apkMetadata = this.apkMeta;
-        // Example: with chained string hash e and size 0, a target with no apkMeta, file or Uri
-        // hashes to e * 31 * 31 * 31.
-        int i = ((Long.hashCode(this.fileSizeBytes) + e) * 31 + (apkMetadata == null ? 0 : apkMetadata.hashCode())) * 31;
+        // Example: with chained string hash namesHash and size 0, a target with no apkMeta, file or
+        // Uri hashes to namesHash * 31 * 31 * 31.
+        int throughMeta = ((Long.hashCode(this.fileSizeBytes) + namesHash) * 31 + (apkMetadata == null ? 0 : apkMetadata.hashCode())) * 31;
         File file = this.localFile;
-        int i2 = (i + (file == null ? 0 : file.hashCode())) * 31;
+        int throughFile = (throughMeta + (file == null ? 0 : file.hashCode())) * 31;
         Uri uri = this.safUri;
-        return i2 + (uri == null ? 0 : uri.hashCode());
+        return throughFile + (uri == null ? 0 : uri.hashCode());
     }
 
     /**

@@ -8,10 +8,10 @@ import com.quaratro.shield.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun runPathScan(activity: MainActivity, filePath: String) {
-        val scanHistory = withContext(Dispatchers.IO) { uploadToVirusTotal(activity, filePath) }
+suspend fun runPathScan(activity: MainActivity, url: String) {
+        val scanResult = withContext(Dispatchers.IO) { uploadToVirusTotal(activity, url) }
         activity.showProgress("", false)
-        activity.prefs.saveScanHistory(scanHistory)
-        activity.renderReport(scanHistory)
+        activity.prefs.saveScanHistory(scanResult)
+        activity.renderReport(scanResult)
         activity.showScanHistory()
     }

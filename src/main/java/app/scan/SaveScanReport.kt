@@ -8,11 +8,11 @@ import com.quaratro.shield.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun saveScanReport(activity: MainActivity, scanResult: PendingUploadTarget) {
-        val scanHistory = withContext(Dispatchers.IO) { uploadCoroutine(activity, scanResult) }
+suspend fun saveScanReport(activity: MainActivity, target: PendingUploadTarget) {
+        val scanResult = withContext(Dispatchers.IO) { uploadCoroutine(activity, target) }
         activity.showProgress("", false)
         activity.licenseChecker = null
-        activity.prefs.saveScanHistory(scanHistory)
-        activity.renderReport(scanHistory)
+        activity.prefs.saveScanHistory(scanResult)
+        activity.renderReport(scanResult)
         activity.showScanHistory()
     }

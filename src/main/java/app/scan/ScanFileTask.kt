@@ -13,20 +13,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun scanFileTask(activity: MainActivity, file: File, fileName: String, fileSizeText: String) {
-        val result = withContext(Dispatchers.IO) { Result.success(((FileScanTask(activity, null, file, fileSizeText, fileName)) as suspend CoroutineScope.() -> Any?).invoke(this)) as Result<Pair<VtScanResult, PendingUploadTarget?>> }
+suspend fun scanFileTask(activity: MainActivity, file: File, displayName: String, fileType: String) {
+        val result = withContext(Dispatchers.IO) { Result.success(((FileScanTask(activity, null, file, fileType, displayName)) as suspend CoroutineScope.() -> Any?).invoke(this)) as Result<Pair<VtScanResult, PendingUploadTarget?>> }
         // Progress is hidden before the outcome is checked, so it clears even when the scan fails.
         activity.showProgress("", false)
         result.onSuccess {
-            val scanHistory = it.first
-            val checker = it.second
-            activity.licenseChecker = checker
-            activity.prefs.saveScanHistory(scanHistory)
-            activity.renderReport(scanHistory)
+            val scanResult = it.first
+            activity.licenseChecker = it.second
+            activity.prefs.saveScanHistory(scanResult)
+            activity.renderReport(scanResult)
             activity.showScanHistory()
         }
-        val th = result.exceptionOrNull()
-        if (th != null) {
-            Toast.makeText(activity, "Scan error: " + th.message, 1).show()
+        val error = result.exceptionOrNull()
+        if (error != null) {
+            Toast.makeText(activity, "Scan error: " + error.message, Toast.LENGTH_LONG).show()
         }
     }

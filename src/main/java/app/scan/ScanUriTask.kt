@@ -17,15 +17,14 @@ suspend fun scanUriTask(activity: MainActivity, uri: Uri) {
         val result = withContext(Dispatchers.IO) { Result.success(((UriScanTask(activity, uri, null)) as suspend CoroutineScope.() -> Any?).invoke(this)) as Result<Pair<VtScanResult, PendingUploadTarget?>> }
         activity.showProgress("", false)
         result.onSuccess {
-            val scanHistory = it.first
-            val checker = it.second
-            activity.licenseChecker = checker
-            activity.prefs.saveScanHistory(scanHistory)
-            activity.renderReport(scanHistory)
+            val scanResult = it.first
+            activity.licenseChecker = it.second
+            activity.prefs.saveScanHistory(scanResult)
+            activity.renderReport(scanResult)
             activity.showScanHistory()
         }
-        val th = result.exceptionOrNull()
-        if (th != null) {
-            Toast.makeText(activity, "File scan failed: " + th.message, 1).show()
+        val error = result.exceptionOrNull()
+        if (error != null) {
+            Toast.makeText(activity, "File scan failed: " + error.message, Toast.LENGTH_LONG).show()
         }
     }

@@ -18,7 +18,6 @@ import org.json.JSONObject
 import virustotal.VirusTotalScanner
 import app.security.scan.VtScanResult
 import okhttp3.OkHttpClient
-import app.security.scan.ApkMetadata
 
 suspend fun uploadCoroutine(
     activity: MainActivity,
@@ -42,18 +41,18 @@ suspend fun uploadCoroutine(
     val fallbackLink = "https://www.virustotal.com/gui/file/${target.sha256}"
 
     // This check comes before any body is built; error results in this function always pass a null
-    // apiKey.
+    // url.
     if (apiKey.isBlank()) {
         return VirusTotalScanner.buildErrorResult(
             targetType = targetType,
             targetName = targetName,
-            targetHash = targetHash,
-            apiKey = null,
-            targetBytes = targetBytes,
-            targetMeta = targetMeta,
-            msg = "VirusTotal API key is required to upload.",
-            fallbackLink = fallbackLink,
-            start = start
+            sha256 = targetHash,
+            url = null,
+            fileSizeBytes = targetBytes,
+            apkMeta = targetMeta,
+            message = "VirusTotal API key is required to upload.",
+            permalink = fallbackLink,
+            scannedAtMs = start
         )
     }
 
@@ -63,13 +62,13 @@ suspend fun uploadCoroutine(
         return VirusTotalScanner.buildErrorResult(
             targetType = targetType,
             targetName = targetName,
-            targetHash = targetHash,
-            apiKey = null,
-            targetBytes = targetBytes,
-            targetMeta = targetMeta,
-            msg = "File exceeds 32 MB VirusTotal upload limit.",
-            fallbackLink = fallbackLink,
-            start = start
+            sha256 = targetHash,
+            url = null,
+            fileSizeBytes = targetBytes,
+            apkMeta = targetMeta,
+            message = "File exceeds 32 MB VirusTotal upload limit.",
+            permalink = fallbackLink,
+            scannedAtMs = start
         )
     }
 
@@ -84,13 +83,13 @@ suspend fun uploadCoroutine(
             return VirusTotalScanner.buildErrorResult(
                 targetType = targetType,
                 targetName = targetName,
-                targetHash = targetHash,
-                apiKey = null,
-                targetBytes = targetBytes,
-                targetMeta = targetMeta,
-                msg = "File source unavailable for upload.",
-                fallbackLink = fallbackLink,
-                start = start
+                sha256 = targetHash,
+                url = null,
+                fileSizeBytes = targetBytes,
+                apkMeta = targetMeta,
+                message = "File source unavailable for upload.",
+                permalink = fallbackLink,
+                scannedAtMs = start
             )
         }
         UriRequestBody(mediaType, targetBytes, resolver, targetUri)
@@ -116,13 +115,13 @@ suspend fun uploadCoroutine(
         return VirusTotalScanner.buildErrorResult(
             targetType = targetType,
             targetName = targetName,
-            targetHash = targetHash,
-            apiKey = null,
-            targetBytes = targetBytes,
-            targetMeta = targetMeta,
-            msg = "Upload network error: ${e.message}",
-            fallbackLink = fallbackLink,
-            start = start
+            sha256 = targetHash,
+            url = null,
+            fileSizeBytes = targetBytes,
+            apkMeta = targetMeta,
+            message = "Upload network error: ${e.message}",
+            permalink = fallbackLink,
+            scannedAtMs = start
         )
     }
 
@@ -135,13 +134,13 @@ suspend fun uploadCoroutine(
                 return VirusTotalScanner.buildErrorResult(
                     targetType = targetType,
                     targetName = targetName,
-                    targetHash = targetHash,
-                    apiKey = null,
-                    targetBytes = targetBytes,
-                    targetMeta = targetMeta,
-                    msg = "Upload failed (HTTP ${it.code}).",
-                    fallbackLink = fallbackLink,
-                    start = start
+                    sha256 = targetHash,
+                    url = null,
+                    fileSizeBytes = targetBytes,
+                    apkMeta = targetMeta,
+                    message = "Upload failed (HTTP ${it.code}).",
+                    permalink = fallbackLink,
+                    scannedAtMs = start
                 )
             }
             // The ID comes from data.id; a missing object or field yields an empty string, which
@@ -154,13 +153,13 @@ suspend fun uploadCoroutine(
         return VirusTotalScanner.buildErrorResult(
             targetType = targetType,
             targetName = targetName,
-            targetHash = targetHash,
-            apiKey = null,
-            targetBytes = targetBytes,
-            targetMeta = targetMeta,
-            msg = "Upload network error: ${e.message}",
-            fallbackLink = fallbackLink,
-            start = start
+            sha256 = targetHash,
+            url = null,
+            fileSizeBytes = targetBytes,
+            apkMeta = targetMeta,
+            message = "Upload network error: ${e.message}",
+            permalink = fallbackLink,
+            scannedAtMs = start
         )
     }
 
@@ -169,13 +168,13 @@ suspend fun uploadCoroutine(
         return VirusTotalScanner.buildErrorResult(
             targetType = targetType,
             targetName = targetName,
-            targetHash = targetHash,
-            apiKey = null,
-            targetBytes = targetBytes,
-            targetMeta = targetMeta,
-            msg = "VirusTotal did not return an analysis ID.",
-            fallbackLink = fallbackLink,
-            start = start
+            sha256 = targetHash,
+            url = null,
+            fileSizeBytes = targetBytes,
+            apkMeta = targetMeta,
+            message = "VirusTotal did not return an analysis ID.",
+            permalink = fallbackLink,
+            scannedAtMs = start
         )
     }
 
@@ -194,10 +193,3 @@ suspend fun uploadCoroutine(
         7
     )
 }
-
-// The calls above name buildErrorResult's arguments after the upload target; this passes them on
-// in order (apiKey takes the url position).
-private fun VirusTotalScanner.Companion.buildErrorResult(
-    targetType: String, targetName: String, targetHash: String?, apiKey: String?, targetBytes: Long,
-    targetMeta: ApkMetadata?, msg: String, fallbackLink: String, start: Long
-) = buildErrorResult(targetType, targetName, targetHash, apiKey, targetBytes, targetMeta, msg, fallbackLink, start)

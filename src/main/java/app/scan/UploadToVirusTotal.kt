@@ -7,8 +7,8 @@ package app.scan
 import com.quaratro.shield.ui.MainActivity
 import app.security.scan.VtScanResult
 
-suspend fun uploadToVirusTotal(activity: MainActivity, filePath: String): VtScanResult {
+suspend fun uploadToVirusTotal(activity: MainActivity, url: String): VtScanResult {
         val client = activity.vtScanner
         val apiKey = activity.prefs.getApiKey()
-        return client.scanUrl(apiKey, filePath)
+        return client.scanUrl(apiKey, url)
     }

@@ -6,7 +6,6 @@
  */
 package app.scan;
 
-import android.content.ContentResolver;
 import android.net.Uri;
 
 import app.scanner.ViewUtils;
@@ -28,10 +27,10 @@ public final class UriScanTask extends SuspendLambda implements Function2<Object
    public final Uri uri;
    public Object scope;
 
-   public UriScanTask(MainActivity activity, Uri uriVal, Continuation cont) {
+   public UriScanTask(MainActivity activity, Uri uri, Continuation cont) {
       super(2, cont);
       this.activity = activity;
-      this.uri = uriVal;
+      this.uri = uri;
    }
 
    @Override
@@ -40,9 +39,9 @@ public final class UriScanTask extends SuspendLambda implements Function2<Object
    }
 
    @Override
-   public final Continuation create(Object obj, Continuation cont) {
+   public final Continuation create(Object scope, Continuation cont) {
       UriScanTask task = new UriScanTask(activity, this.uri, cont);
-      task.scope = obj;
+      task.scope = scope;
       return task;
    }
 
@@ -52,12 +51,10 @@ public final class UriScanTask extends SuspendLambda implements Function2<Object
       Object outcome;
 
       try {
-         ContentResolver nameResolver = activity.getContentResolver();
-         String suggestedName = ViewUtils.getDisplayName(nameResolver, this.uri);
-         ContentResolver hashResolver = activity.getContentResolver();
+         String suggestedName = ViewUtils.getDisplayName(activity.getContentResolver(), this.uri);
          // The hash and size come back as one Pair; the size is read through Number so any boxed
          // numeric type converts to long.
-         Pair hashAndSize = ViewUtils.computeUriSha256AndSize(hashResolver, this.uri);
+         Pair hashAndSize = ViewUtils.computeUriSha256AndSize(activity.getContentResolver(), this.uri);
          String docHash = (String) hashAndSize.getFirst();
          long docSize = ((Number) hashAndSize.getSecond()).longValue();
          // Locale.ROOT keeps lowercasing independent of the device locale, such as Turkish dotted
@@ -71,16 +68,16 @@ public final class UriScanTask extends SuspendLambda implements Function2<Object
             pkgMeta = null;
          }
 
-         String objType = isApkFilename ? "APK" : "FILE";
+         String targetType = isApkFilename ? "APK" : "FILE";
          VirusTotalScanner vtClient = activity.vtScanner;
          VirusTotalScanner prefs = activity.prefs;
 
-         VtScanResult scanRes = vtClient.scanFile(prefs.getApiKey(), objType, suggestedName, docHash, docSize, pkgMeta);
+         VtScanResult scanRes = vtClient.scanFile(prefs.getApiKey(), targetType, suggestedName, docHash, docSize, pkgMeta);
          PendingUploadTarget pendingUpload;
          if (scanRes.canUpload) {
             // Here the Uri is stored and the File is null, the reverse of the file-based task, so
             // each PendingUploadTarget carries exactly one source.
-            pendingUpload = new PendingUploadTarget(objType, suggestedName, docHash, docSize, pkgMeta, null, this.uri);
+            pendingUpload = new PendingUploadTarget(targetType, suggestedName, docHash, docSize, pkgMeta, null, this.uri);
          } else {
             pendingUpload = null;
          }
