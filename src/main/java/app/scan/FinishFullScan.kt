@@ -16,10 +16,9 @@ suspend fun finishFullScan(activity: MainActivity, dashboard: DashboardBinding) 
         val report = withContext(Dispatchers.IO) { (ScannerCoroutine(activity, null) as suspend CoroutineScope.() -> SecurityScanReport).invoke(this) }
         activity.appState = report
         activity.isDeviceScanRunning = false
-        val materialButton = dashboard.btnFullScan
-        materialButton.setEnabled(true)
-        val string = activity.language
-        materialButton.setText(if (string == "bn") "\u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a3 \u09b8\u09bf\u0995\u09bf\u0989\u09b0\u09bf\u099f\u09bf \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8 \u0995\u09b0\u09c1\u09a8" else "Run Full Security Scan")
+        val scanButton = dashboard.btnFullScan
+        scanButton.setEnabled(true)
+        scanButton.setText(if (activity.language == "bn") "\u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a3 \u09b8\u09bf\u0995\u09bf\u0989\u09b0\u09bf\u099f\u09bf \u09b8\u09cd\u0995\u09cd\u09af\u09be\u09a8 \u0995\u09b0\u09c1\u09a8" else "Run Full Security Scan")
         dashboard.swipeRefresh.setRefreshing(false)
         activity.renderReport(report)
     }

@@ -18,35 +18,32 @@ import virustotal.VirusTotalScanner;
 public final class MainAction implements Function0<kotlin.Unit> {
     public final int kind;
     public final MainActivity activity;
-    public final NotificationListenerFinding update;
+    public final NotificationListenerFinding finding;
 
-    public MainAction(MainActivity mainActivity, NotificationListenerFinding notificationListenerFinding, int i) {
-        this.kind = i;
+    public MainAction(MainActivity mainActivity, NotificationListenerFinding finding, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
-        this.update = notificationListenerFinding;
+        this.finding = finding;
     }
 
     @Override
     public final kotlin.Unit invoke() {
-        NotificationListenerFinding notificationListenerFinding = this.update;
+        NotificationListenerFinding finding = this.finding;
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = MainActivity.companionMarker;
-                String str = notificationListenerFinding.packageName;
-                mainActivity.openAppDetails(str);
+                mainActivity.openAppDetails(finding.packageName);
                 return kotlin.Unit.INSTANCE;
             default:
-                // When prefs is unset, f_2.h is given the field name, and the throw null ensures
-                // this path never returns normally.
-                VirusTotalScanner virusTotalScanner = mainActivity.prefs;
-                if (virusTotalScanner == null) {
+                // When prefs is unset, the uninitialized-property exception is thrown, so this
+                // path never returns normally.
+                VirusTotalScanner prefs = mainActivity.prefs;
+                if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                String str2 = notificationListenerFinding.packageName;
                 // The toggle is made before startDeviceScan is called.
-                virusTotalScanner.toggleWhitelist(str2);
+                prefs.toggleWhitelist(finding.packageName);
                 mainActivity.startDeviceScan();
                 return kotlin.Unit.INSTANCE;
         }

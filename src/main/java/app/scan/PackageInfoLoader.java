@@ -1,9 +1,9 @@
 /*
  * Computes two SHA-256 values for an installed app: a digest of its APK file, and, through
  * PackageManager, a digest of its signing certificate. It returns them as Pair(apkSha, certSha).
- * invoke asks h for a fresh instance with the first argument stored in result, then runs i on it
- * directly. Each half of the pair becomes null when its own step fails, so one failure does not
- * hide the other value.
+ * invoke asks create for a fresh instance with the first argument stored in scope, then runs
+ * invokeSuspend on it directly. Each half of the pair becomes null when its own step fails, so one
+ * failure does not hide the other value.
  */
 package app.scan;
 
@@ -23,9 +23,9 @@ import java.io.File;
 
 public final class PackageInfoLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     /**
-     * Set by h to the first argument that invoke received; i casts it back to kotlinx.coroutines.CoroutineScope.
+     * Set by create to the first argument that invoke received.
      */
-    public Object result;
+    public Object scope;
 
     public final AppInfoItem appInfo;
 
@@ -38,19 +38,17 @@ public final class PackageInfoLoader extends kotlin.coroutines.jvm.internal.Susp
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
-
-        // Each call builds a new instance through h, so repeated invocations never share the
-        // result field.
-        return ((PackageInfoLoader) create(scope, (kotlin.coroutines.Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        // Each call builds a new instance through create, so repeated invocations never share the
+        // scope field.
+        return ((PackageInfoLoader) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         PackageInfoLoader loader = new PackageInfoLoader(this.appInfo, this.packageManager, completion);
 
-        loader.result = value;
+        loader.scope = value;
 
         return loader;
     }
@@ -58,8 +56,6 @@ public final class PackageInfoLoader extends kotlin.coroutines.jvm.internal.Susp
     @Override
     public final Object invokeSuspend(Object obj) {
         ViewUtils.throwIfFailure(obj);
-
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.result;
 
         AppInfoItem appInfo = this.appInfo;
 
@@ -74,8 +70,8 @@ public final class PackageInfoLoader extends kotlin.coroutines.jvm.internal.Susp
             Object value;
 
             // Any Throwable from reading or hashing the file goes through ViewUtils.failure. A
-            // value that is an f1.c_2 instance is then mapped to null, so a hashing error yields a
-            // null apkSha instead of propagating.
+            // Result.Failure value is then mapped to null, so a hashing error yields a null apkSha
+            // instead of propagating.
             try {
                 value = ViewUtils.computeFileSha256(new File(appInfo.apkPath));
             } catch (Throwable t) {
@@ -101,17 +97,17 @@ public final class PackageInfoLoader extends kotlin.coroutines.jvm.internal.Susp
             int flags;
 
             // Signing certificates on API 28+, legacy signatures before
-            if (sdk >= 28) {
-                flags = 134217728;
+            if (sdk >= Build.VERSION_CODES.P) {
+                flags = PackageManager.GET_SIGNING_CERTIFICATES;
             } else {
-                flags = 64;
+                flags = PackageManager.GET_SIGNATURES;
             }
 
             PackageInfo info;
 
             // From API 33 on, the flags go through the PackageInfoFlags overload. Older releases
             // use the int overload.
-            if (sdk >= 33) {
+            if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                 info = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
             } else {
                 info = packageManager.getPackageInfo(packageName, flags);

@@ -1,6 +1,5 @@
 /*
- * Works like the initial load but uses reloadSecurityReport, and the callback runs only after the
- * report is stored and rendered.
+ * Works like loadHistory: the callback runs only after the report is stored and rendered.
  */
 package app.scan
 

@@ -1,6 +1,6 @@
 /*
- * Coroutine body that returns the result of h() on the activity's scanner. c creates a fresh
- * instance for the given continuation and runs it at once.
+ * Coroutine body that returns the result of buildReport() on the activity's securityScanner. invoke
+ * creates a fresh instance for the given continuation and runs it at once.
  */
 package app.scan;
 
@@ -17,9 +17,8 @@ public final class ScannerCoroutine extends kotlin.coroutines.jvm.internal.Suspe
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
-        return ((ScannerCoroutine) create(coroutineScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((ScannerCoroutine) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -30,7 +29,7 @@ public final class ScannerCoroutine extends kotlin.coroutines.jvm.internal.Suspe
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        // If scanner is unset, f_2.h receives the field name and throw null ends the call.
+        // If securityScanner is unset, the uninitialized-property exception ends the call.
         app.audit.SecurityScanner scanner = this.activity.securityScanner;
         if (scanner != null) {
             return scanner.buildReport();

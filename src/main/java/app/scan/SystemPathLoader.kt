@@ -1,7 +1,7 @@
 /*
- * Loads a path and version for fileRepository off the main thread, stores both in the shared Ref
- * holders, and shows them in the binding's text views, using fixed fallback text when either value
- * is null.
+ * Computes the SHA-256 of the app's APK and of its signing certificate off the main thread, stores
+ * both in the shared Ref holders, and shows them in the binding's text views, using fixed fallback
+ * text when either value is null.
  */
 package app.scan
 
@@ -14,21 +14,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SystemPathLoader(
-    private val pathHolder: Ref.ObjectRef<String?>,
-    private val versionHolder: Ref.ObjectRef<String?>,
+    private val installedHash: Ref.ObjectRef<String?>,
+    private val signingHash: Ref.ObjectRef<String?>,
     private val binding: AppDetailsBinding,
-    private val fileRepository: AppInfoItem,
+    private val item: AppInfoItem,
     private val packageManager: PackageManager
 ) {
     suspend fun run() {
-        val (systemPath, version) = withContext(
+        val (apkSha, certSha) = withContext(
             context = Dispatchers.IO,
-            block = PackageInfoLoader(fileRepository, packageManager, null) as suspend CoroutineScope.() -> Pair<String?, String?>
+            block = PackageInfoLoader(item, packageManager, null) as suspend CoroutineScope.() -> Pair<String?, String?>
         )
         // The holders keep the raw nullable values, never the fallback text.
-        pathHolder.element = systemPath
-        versionHolder.element = version
-        binding.txtInstalledHash.setText(systemPath ?: "Unavailable (system protected path)")
-        binding.txtSigningHash.setText(version ?: "Unavailable")
+        installedHash.element = apkSha
+        signingHash.element = certSha
+        binding.txtInstalledHash.setText(apkSha ?: "Unavailable (system protected path)")
+        binding.txtSigningHash.setText(certSha ?: "Unavailable")
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Checks for an app update by fetching the latest update info on the IO dispatcher, then applies
  * the outcome to the activity and the dialog back in the caller's context. A fetched versionCode
- * above 3 stores the info and shows the banner and the update dialog. Any other success clears the
- * stored info and shows an up-to-date status. Failures surface only on manual checks, which also
- * get toasts and have the button re-enabled.
+ * above BuildConfig.VERSION_CODE stores the info and shows the banner and the update dialog. Any
+ * other success clears the stored info and shows an up-to-date status. Failures surface only on
+ * manual checks, which also get toasts and have the button re-enabled.
  */
 package app.scan
 
@@ -35,7 +35,7 @@ suspend fun updateCheckCoroutine(
     if (manual) dialogView.btnCheckUpdate.isEnabled = true
 
     result.onSuccess { info ->
-        if (info.versionCode > 3) {
+        if (info.versionCode > BuildConfig.VERSION_CODE) {
             // fallbackInfo is assigned before showUpdateBanner in both branches, and hasLoaded is
             // reset only when an update is found.
             activity.fallbackInfo = info

@@ -8,7 +8,6 @@
 package app.scan
 
 import android.content.Context
-import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.security.scan.ApkMetadata
 import app.security.scan.AppInfoItem
@@ -22,30 +21,30 @@ import kotlinx.coroutines.withContext
 import virustotal.VirusTotalScanner
 
 class VirusTotalQueryTask(
-    private val fileInfo: AppInfoItem,
-    private val holder: Ref.ObjectRef<String?>,
-    private val callbackScope: VirusTotalScanner,
-    private val resultCallback: Function1<VtScanResult, Unit>,
+    private val item: AppInfoItem,
+    private val signingHash: Ref.ObjectRef<String?>,
+    private val prefs: VirusTotalScanner,
+    private val onResult: Function1<VtScanResult, Unit>,
     private val binding: AppDetailsBinding,
     private val context: Context,
-    private val callbackScope2: VirusTotalScanner,
+    private val vtClient: VirusTotalScanner,
     private val fileHash: String
 ) {
     suspend fun run() {
         val metadata = ApkMetadata(
-            fileInfo.packageName,
-            fileInfo.versionName,
-            fileInfo.versionCode,
-            holder.element
+            item.packageName,
+            item.versionName,
+            item.versionCode,
+            signingHash.element
         )
         // Both VirusTotalScanner references go to the loader, but saveScanHistory is called only
-        // on callbackScope.
+        // on prefs.
         val report = withContext(
             context = Dispatchers.IO,
-            block = ApkReportLoader(callbackScope2, callbackScope, fileInfo, fileHash, metadata, null) as suspend CoroutineScope.() -> VtScanResult
+            block = ApkReportLoader(vtClient, prefs, item, fileHash, metadata, null) as suspend CoroutineScope.() -> VtScanResult
         )
-        callbackScope.saveScanHistory(report)
-        resultCallback.invoke(report)
+        prefs.saveScanHistory(report)
+        onResult.invoke(report)
         binding.btnVtScan.setEnabled(true)
         // NO_KEY, SUSPICIOUS and NOT_FOUND share the warning colour, and any unlisted status falls
         // back to the teal brand colour.
@@ -56,7 +55,7 @@ class VirusTotalQueryTask(
             "MALICIOUS" -> R.color.error_text
             else -> R.color.brand_teal_light
         }
-        val statusView = binding.txtFlags as TextView
+        val statusView = binding.txtFlags
         statusView.setTextColor(ContextCompat.getColor(context, color))
         val flaggedPreview = report.flaggedEngines
         // Only the first six flagging engines are listed
