@@ -15,7 +15,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        this.activity.setPermissionRequested(isChecked);
+        this.activity.setShowSystemApps(isChecked);
         this.activity.applyFilters();
     }
 }

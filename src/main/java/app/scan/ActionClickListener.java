@@ -1,9 +1,9 @@
 /*
  * One click handler whose action code selects one of four unrelated behaviours, casting target and
  * extra differently in each case. Code 0 forwards an app row to the adapter's onSelect. Code 1
- * sets hasLoaded and hides the dashboard banner. Code 2 clears licenseChecker and shows a scan
+ * sets hasLoaded and hides the dashboard banner. Code 2 clears pendingUpload and shows a scan
  * result. Any other code validates the URL field and, if it is non-empty, shows progress and
- * launches runPathScan through BuildersKt.launch.
+ * launches runUrlScan through BuildersKt.launch.
  */
 package app.scan;
 
@@ -51,7 +51,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 2: {
                 MainActivity activity = (MainActivity) this.target;
                 VtScanResult result = (VtScanResult) this.extra;
-                activity.licenseChecker = null;
+                activity.pendingUpload = null;
                 activity.renderReport(result);
                 break;
             }
@@ -60,7 +60,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 MainActivity activity = (MainActivity) this.extra;
                 String url = binding.etUrlInput.getText().toString();
                 // The text is trimmed so that whitespace-only input counts as empty and shows the
-                // toast instead of starting a scan. runPathScan receives the trimmed text, not the
+                // toast instead of starting a scan. runUrlScan receives the trimmed text, not the
                 // raw field.
                 String trimmed = StringsKt.trim(url).toString();
                 if (trimmed.length() == 0) {
@@ -74,7 +74,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     }
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.licenseChecker = null;
+                    activity.pendingUpload = null;
                     String lang = activity.language;
                     String msg;
                     if (lang.equals("bn")) {
@@ -86,7 +86,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     // while the submission runs.
                     activity.showProgress(msg, true);
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, 
-                            (scope, cont) -> RunPathScanKt.runPathScan(activity, trimmed, cont));
+                            (scope, cont) -> RunUrlScanKt.runUrlScan(activity, trimmed, cont));
                 }
                 break;
             }

@@ -93,8 +93,8 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 mainActivity.selectTab(R.id.nav_settings);
                 return;
             case 6:
-                // While fallbackInfo is null the tap does nothing.
-                UpdateInfo updateInfo = mainActivity.fallbackInfo;
+                // While updateInfo is null the tap does nothing.
+                UpdateInfo updateInfo = mainActivity.updateInfo;
                 if (updateInfo != null) {
                     new DownloadClickListener(mainActivity, updateInfo, 0).onClick(null, 0);
                 }
@@ -145,7 +145,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 // With no pending upload the tap does nothing. Otherwise a confirmation is built
                 // whose message embeds the file name and the size from ViewUtils.formatSize, in
                 // English or Bangla as LocalizedStrings.pick selects from the current language.
-                PendingUploadTarget pendingUpload = mainActivity.licenseChecker;
+                PendingUploadTarget pendingUpload = mainActivity.pendingUpload;
                 if (pendingUpload != null) {
                     String formatSize = ViewUtils.formatSize(pendingUpload.fileSizeBytes);
                     MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mainActivity);

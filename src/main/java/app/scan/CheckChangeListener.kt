@@ -19,15 +19,15 @@ class CheckChangeListener(
     @JvmField val lang: String,
     @JvmField val showAll: Ref.BooleanRef,
     @JvmField val listState: Ref.ObjectRef<List<OverlayAppFinding>>,
-    @JvmField val onClearWhitelist: ActivityEventHandler,
-    @JvmField val onBulkUninstall: ActivityEventHandler,
-    @JvmField val onBulkRemoveWhitelist: ActivityEventHandler,
-    @JvmField val onBulkScan: ActivityEventHandler,
-    @JvmField val onApplySelection: PackageSelectListener
+    @JvmField val onOverlaySettings: ActivityEventHandler,
+    @JvmField val onAppSettings: ActivityEventHandler,
+    @JvmField val onUninstall: ActivityEventHandler,
+    @JvmField val onScan: ActivityEventHandler,
+    @JvmField val onToggleWhitelist: PackageSelectListener
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
         showAll.element = isChecked
         ViewUtils.bindOverlayList(dialog, holder, activity, lang, showAll, listState,
-            onClearWhitelist, onBulkUninstall, onBulkRemoveWhitelist, onBulkScan, onApplySelection)
+            onOverlaySettings, onAppSettings, onUninstall, onScan, onToggleWhitelist)
     }
 }

@@ -38,7 +38,7 @@ public final class ListUpdateCallback implements Function1 {
 
     public final Function1 onUninstall;
 
-    public final Function1 onVtScan;
+    public final Function1 onScan;
 
     public final PackageSelectListener onToggleWhitelist;
 
@@ -47,7 +47,7 @@ public final class ListUpdateCallback implements Function1 {
      */
     public final int kind;
 
-    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder holder, Context context, String lang, kotlin.jvm.internal.Ref.BooleanRef showAll, kotlin.jvm.internal.Ref.ObjectRef listState, Function1 onOverlaySettings, Function1 onAppSettings, Function1 onUninstall, Function1 onVtScan, PackageSelectListener onToggleWhitelist) {
+    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder holder, Context context, String lang, kotlin.jvm.internal.Ref.BooleanRef showAll, kotlin.jvm.internal.Ref.ObjectRef listState, Function1 onOverlaySettings, Function1 onAppSettings, Function1 onUninstall, Function1 onScan, PackageSelectListener onToggleWhitelist) {
         this.kind = 1;
         this.listState = listState;
         this.showAll = showAll;
@@ -59,14 +59,14 @@ public final class ListUpdateCallback implements Function1 {
         this.dialog = dialog;
         this.onUninstall = onUninstall;
         this.onToggleWhitelist = onToggleWhitelist;
-        this.onVtScan = onVtScan;
+        this.onScan = onScan;
     }
 
     /**
      * Java overload resolution picks this constructor whenever the caller's argument is statically
      * typed MainActivity, even though the Context overload would also accept it.
      */
-    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder holder, MainActivity activity, String lang, kotlin.jvm.internal.Ref.BooleanRef showAll, kotlin.jvm.internal.Ref.ObjectRef listState, Function1 onOverlaySettings, Function1 onAppSettings, Function1 onUninstall, Function1 onVtScan, PackageSelectListener onToggleWhitelist) {
+    public ListUpdateCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, ButtonHolder holder, MainActivity activity, String lang, kotlin.jvm.internal.Ref.BooleanRef showAll, kotlin.jvm.internal.Ref.ObjectRef listState, Function1 onOverlaySettings, Function1 onAppSettings, Function1 onUninstall, Function1 onScan, PackageSelectListener onToggleWhitelist) {
         this.kind = 0;
         this.listState = listState;
         this.showAll = showAll;
@@ -78,7 +78,7 @@ public final class ListUpdateCallback implements Function1 {
         this.dialog = dialog;
         this.onUninstall = onUninstall;
         this.onToggleWhitelist = onToggleWhitelist;
-        this.onVtScan = onVtScan;
+        this.onScan = onScan;
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class ListUpdateCallback implements Function1 {
                 // This cast cannot fail, because only the MainActivity constructor sets kind 0.
                 MainActivity activity = (MainActivity) this.context;
 
-                ViewUtils.bindOverlayList(this.dialog, this.holder, activity, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onVtScan, this.onToggleWhitelist);
+                ViewUtils.bindOverlayList(this.dialog, this.holder, activity, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onScan, this.onToggleWhitelist);
 
                 return Unit.INSTANCE;
             }
@@ -105,7 +105,7 @@ public final class ListUpdateCallback implements Function1 {
 
                 // Unlike kind 0, this branch leaves the button's enabled state unchanged and
                 // passes context through as a plain Context.
-                ViewUtils.bindOverlayList(this.dialog, this.holder, this.context, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onVtScan, this.onToggleWhitelist);
+                ViewUtils.bindOverlayList(this.dialog, this.holder, this.context, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onScan, this.onToggleWhitelist);
 
                 return Unit.INSTANCE;
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun saveScanReport(activity: MainActivity, target: PendingUploadTarget) {
         val scanResult = withContext(Dispatchers.IO) { uploadCoroutine(activity, target) }
         activity.showProgress("", false)
-        activity.licenseChecker = null
+        activity.pendingUpload = null
         activity.prefs.saveScanHistory(scanResult)
         activity.renderReport(scanResult)
         activity.showScanHistory()

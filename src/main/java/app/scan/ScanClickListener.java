@@ -31,11 +31,11 @@ public final class ScanClickListener implements android.view.View.OnClickListene
 
     public final Function1 onUninstall;
 
-    public final Function1 onVtScan;
+    public final Function1 onScan;
 
     public final PackageSelectListener onToggleWhitelist;
 
-    public ScanClickListener(ButtonHolder holder, Function1 onRescan, kotlin.jvm.internal.Ref.ObjectRef listState, kotlin.jvm.internal.Ref.BooleanRef showAll, String lang, MainActivity activity, Function1 onOverlaySettings, Function1 onAppSettings, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onUninstall, PackageSelectListener onToggleWhitelist, Function1 onVtScan) {
+    public ScanClickListener(ButtonHolder holder, Function1 onRescan, kotlin.jvm.internal.Ref.ObjectRef listState, kotlin.jvm.internal.Ref.BooleanRef showAll, String lang, MainActivity activity, Function1 onOverlaySettings, Function1 onAppSettings, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onUninstall, PackageSelectListener onToggleWhitelist, Function1 onScan) {
         this.holder = holder;
         this.onRescan = onRescan;
         this.listState = listState;
@@ -47,7 +47,7 @@ public final class ScanClickListener implements android.view.View.OnClickListene
         this.dialog = dialog;
         this.onUninstall = onUninstall;
         this.onToggleWhitelist = onToggleWhitelist;
-        this.onVtScan = onVtScan;
+        this.onScan = onScan;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class ScanClickListener implements android.view.View.OnClickListene
 
         // The activity argument has the static type MainActivity, so the MainActivity overload is
         // chosen and the callback gets kind 0.
-        ListUpdateCallback callback = new ListUpdateCallback(this.dialog, this.holder, this.activity, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onVtScan, this.onToggleWhitelist);
+        ListUpdateCallback callback = new ListUpdateCallback(this.dialog, this.holder, this.activity, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onScan, this.onToggleWhitelist);
 
         // Only the callback is handed over here. The list refresh and re-enabling the button
         // happen only when the receiver of onRescan invokes it.

@@ -19,7 +19,7 @@ suspend fun scanFileTask(activity: MainActivity, file: File, displayName: String
         activity.showProgress("", false)
         result.onSuccess {
             val scanResult = it.first
-            activity.licenseChecker = it.second
+            activity.pendingUpload = it.second
             activity.prefs.saveScanHistory(scanResult)
             activity.renderReport(scanResult)
             activity.showScanHistory()

@@ -36,11 +36,11 @@ public final class ScanLauncher implements Function0 {
 
     public final Function1 onUninstall;
 
-    public final Function1 onVtScan;
+    public final Function1 onScan;
 
     public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public ScanLauncher(PackageSelectListener onToggleWhitelist, OverlayAppFinding finding, kotlin.jvm.internal.Ref.ObjectRef listState, kotlin.jvm.internal.Ref.BooleanRef showAll, ButtonHolder holder, String lang, Context ctx, Function1 onOverlaySettings, Function1 onAppSettings, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onUninstall, Function1 onVtScan) {
+    public ScanLauncher(PackageSelectListener onToggleWhitelist, OverlayAppFinding finding, kotlin.jvm.internal.Ref.ObjectRef listState, kotlin.jvm.internal.Ref.BooleanRef showAll, ButtonHolder holder, String lang, Context ctx, Function1 onOverlaySettings, Function1 onAppSettings, com.google.android.material.bottomsheet.BottomSheetDialog dialog, Function1 onUninstall, Function1 onScan) {
         this.onToggleWhitelist = onToggleWhitelist;
         this.finding = finding;
         this.listState = listState;
@@ -52,14 +52,14 @@ public final class ScanLauncher implements Function0 {
         this.onAppSettings = onAppSettings;
         this.dialog = dialog;
         this.onUninstall = onUninstall;
-        this.onVtScan = onVtScan;
+        this.onScan = onScan;
     }
 
     @Override
     public final Object invoke() {
         String packageName = this.finding.packageName;
 
-        ListUpdateCallback onReloaded = new ListUpdateCallback(this.dialog, this.holder, this.context, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onVtScan, this.onToggleWhitelist);
+        ListUpdateCallback onReloaded = new ListUpdateCallback(this.dialog, this.holder, this.context, this.lang, this.showAll, this.listState, this.onOverlaySettings, this.onAppSettings, this.onUninstall, this.onScan, this.onToggleWhitelist);
 
         // invoke returns Unit as soon as onToggleWhitelist returns. Any list update happens only
         // through onReloaded.

@@ -18,7 +18,7 @@ suspend fun scanUriTask(activity: MainActivity, uri: Uri) {
         activity.showProgress("", false)
         result.onSuccess {
             val scanResult = it.first
-            activity.licenseChecker = it.second
+            activity.pendingUpload = it.second
             activity.prefs.saveScanHistory(scanResult)
             activity.renderReport(scanResult)
             activity.showScanHistory()

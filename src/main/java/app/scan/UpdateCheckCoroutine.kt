@@ -36,16 +36,16 @@ suspend fun updateCheckCoroutine(
 
     result.onSuccess { info ->
         if (info.versionCode > BuildConfig.VERSION_CODE) {
-            // fallbackInfo is assigned before showUpdateBanner in both branches, and hasLoaded is
+            // updateInfo is assigned before showUpdateBanner in both branches, and hasLoaded is
             // reset only when an update is found.
-            activity.fallbackInfo = info
+            activity.updateInfo = info
             activity.hasLoaded = false
             activity.showUpdateBanner()
             activity.showUpdateDialog(info)
         } else {
             // A successful check with no qualifying version clears any previously stored update
             // info.
-            activity.fallbackInfo = null
+            activity.updateInfo = null
             activity.showUpdateBanner()
             dialogView.statusText.text = LocalizedStrings.select(
                 activity.language,

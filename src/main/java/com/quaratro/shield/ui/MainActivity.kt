@@ -137,15 +137,12 @@ class MainActivity : AppCompatActivity() {
      * it and reruns the device scan and the storage check.
      */
     @JvmField var isLeavingForSettings = false
-    /**
-     * Despite its name, this flag only decides whether system apps are listed.
-     */
-    var permissionRequested = false
+    var showSystemApps = false
     var isDirty = false
     /**
      * When null, the upload button stays hidden even if a report allows uploading.
      */
-    @JvmField var licenseChecker: PendingUploadTarget? = null
+    @JvmField var pendingUpload: PendingUploadTarget? = null
 
     @JvmField var hasLoaded = false
     // APK whose install waits until this app may request package installs.
@@ -161,7 +158,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Update info shown in the dashboard banner; null hides the banner.
      */
-    @JvmField var fallbackInfo: UpdateInfo? = null
+    @JvmField var updateInfo: UpdateInfo? = null
     var shouldRescanOnResume = false
     /**
      * Guard flag for startDeviceScan; set to true there and cleared by finishFullScan, so a second
@@ -566,7 +563,7 @@ class MainActivity : AppCompatActivity() {
         val current = appState ?: return
         val allScanned = current.allApps as List<AppInfoItem>
         // System apps are only listed when the flag is set
-        val visibleApps = if (permissionRequested) allScanned else allScanned.filter { !it.isSystemApp }
+        val visibleApps = if (showSystemApps) allScanned else allScanned.filter { !it.isSystemApp }
         
         // An app is kept only if it passes both the category test and the search test.
         val filtered = visibleApps.filter { app ->
@@ -1123,10 +1120,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Copies fallbackInfo into locals so the whole method renders one consistent snapshot.
+     * Copies updateInfo into locals so the whole method renders one consistent snapshot.
      */
     fun showUpdateBanner() {
-        val info = fallbackInfo
+        val info = updateInfo
         val lang = language
         // Only a version code above 3 counts as an update: code 3 hides the banner, code 4 shows
         // it.
@@ -1212,8 +1209,8 @@ class MainActivity : AppCompatActivity() {
         ).filterNotNull().joinToString("\n\n")
         
         activityBinding.detailsText.text = details
-        // Upload needs both a result that allows it and a non-null licenseChecker.
-        activityBinding.btnSelectFileHidden.visibility = if (result.canUpload && licenseChecker != null) {
+        // Upload needs both a result that allows it and a non-null pendingUpload.
+        activityBinding.btnSelectFileHidden.visibility = if (result.canUpload && pendingUpload != null) {
             View.VISIBLE
         } else {
             View.GONE
@@ -1368,10 +1365,10 @@ class MainActivity : AppCompatActivity() {
 
         val onRescan = ActivityEventHandler(this, 5)
         val onOverlaySettings = ActivityEventHandler(this, 6)
-        val onAppDetails = ActivityEventHandler(this, 7)
+        val onAppSettings = ActivityEventHandler(this, 7)
         val onUninstall = ActivityEventHandler(this, 8)
         val onToggleWhitelist = PackageSelectListener(this)
-        val onShowItem = ActivityEventHandler(this, 9)
+        val onScan = ActivityEventHandler(this, 9)
 
         val bottomSheetDialog = BottomSheetDialog(this)
         val sheetView = LayoutInflater.from(this).inflate(R.layout.sheet_overlay_apps, null, false)
@@ -1432,9 +1429,9 @@ class MainActivity : AppCompatActivity() {
                 showAll,
                 listState,
                 onOverlaySettings,
-                onAppDetails,
+                onAppSettings,
                 onUninstall,
-                onShowItem,
+                onScan,
                 onToggleWhitelist
             )
         )
@@ -1447,11 +1444,11 @@ class MainActivity : AppCompatActivity() {
                 lang,
                 this,
                 onOverlaySettings,
-                onAppDetails,
+                onAppSettings,
                 bottomSheetDialog,
                 onUninstall,
                 onToggleWhitelist,
-                onShowItem
+                onScan
             )
         )
         // Fills the list once before showing, with the same objects the listeners use for later
@@ -1464,9 +1461,9 @@ class MainActivity : AppCompatActivity() {
             showAll,
             listState,
             onOverlaySettings,
-            onAppDetails,
+            onAppSettings,
             onUninstall,
-            onShowItem,
+            onScan,
             onToggleWhitelist
         )
         bottomSheetDialog.show()
@@ -2045,10 +2042,10 @@ class MainActivity : AppCompatActivity() {
             startActivity(intent)
         } catch (e: Exception) {
             // Installing failed: open the download link, or the product page when there is none
-            fallbackInfo?.let { info ->
+            updateInfo?.let { info ->
                 val url = info.downloadUrl
                 // A download URL that is empty or only whitespace counts as missing, and a null
-                // fallbackInfo means the failure passes silently.
+                // updateInfo means the failure passes silently.
                 openUrl(if (url.isBlank()) info.productPageUrl else url)
             }
         }

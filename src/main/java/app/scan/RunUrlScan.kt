@@ -8,7 +8,7 @@ import com.quaratro.shield.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun runPathScan(activity: MainActivity, url: String) {
+suspend fun runUrlScan(activity: MainActivity, url: String) {
         val scanResult = withContext(Dispatchers.IO) { uploadToVirusTotal(activity, url) }
         activity.showProgress("", false)
         activity.prefs.saveScanHistory(scanResult)
